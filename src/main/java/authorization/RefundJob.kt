@@ -1,0 +1,47 @@
+package authorization
+
+import api.SdkApi
+import converter.JsonConverter
+import mx.com.quavito.sdk.api.models.ErrorMessage
+import mx.com.quavito.sdk.api.models.refund.RefundBody
+import retrofit2.HttpException
+
+internal suspend fun refundJob(
+    api: SdkApi,
+    request: RefundRequest,
+    body: RefundBody,
+    callback: (result: RefundResult) -> Unit
+) {
+    try {
+        val response = api.refund(
+            accessToken = "Bearer ${request.accessToken}",
+            body = body
+        )
+        // Success only means the call returned; approved holds the outcome of the refund.
+        callback(
+            RefundResult.Success(
+                approved = response.approved,
+                responseMsg = response.responseMsg,
+                responseCode = response.responseCode
+            )
+        )
+    } catch (e: Exception) {
+        e.printStackTrace()
+        if (e is HttpException) {
+            val failed = e.response()?.errorBody()?.string()
+            // A 3xx or 4xx error body is parsed as ErrorMessage, and its errorMessage becomes the
+            // Failed text. Any other status goes to Error with the exception.
+            when (e.code()) {
+                in 300..499 -> {
+                    val error = JsonConverter().fromJson2(failed, ErrorMessage::class.java)
+                    callback(RefundResult.Failed(error!!.errorMessage))
+                }
+                else -> {
+                    callback(RefundResult.Error("Server Error", e))
+                }
+            }
+        } else {
+            callback(RefundResult.Error("Server Error", e))
+        }
+    }
+}

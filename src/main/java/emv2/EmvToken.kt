@@ -1,0 +1,27 @@
+package emv2
+
+import emv.Base642
+import emv.HexUtils
+import emv.TlvParser
+
+data class EmvToken(val tlv: String) {
+
+    val digest: ByteArray
+    val cardholderName: String
+    val cvmRequired: Boolean
+
+    init {
+        // Uppercased first so hex case does not change the digest.
+        digest = Base642.encode(tlv.uppercase().toByteArray(), false)
+        @Suppress("UNCHECKED_CAST")
+        val tlvList = TlvParser.parseTlv(tlv) as HashMap<String, Array<String>>
+        val cvmList = tlvList["9F34"]
+        val cardholderTlv = tlvList["5F20"]
+        val cardholderNameHex = cardholderTlv?.let { it[1] }
+        val decodedName = if (cardholderNameHex != null) HexUtils.hexToString(cardholderNameHex) else ""
+        cardholderName = decodedName.trim()
+        // Absent 9F34 yields false; only its first byte is checked.
+        cvmRequired = cvmList?.let { cvmList[1].take(2) in HexUtils.getValidCodes() }
+            ?: run { false }
+    }
+}

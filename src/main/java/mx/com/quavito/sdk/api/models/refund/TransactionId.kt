@@ -1,0 +1,11 @@
+package mx.com.quavito.sdk.api.models.refund
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * Sent nested inside RefundBody under the "transaction" key.
+ */
+@JsonClass(generateAdapter = true)
+internal data class TransactionId(
+    val transactionId: String
+)

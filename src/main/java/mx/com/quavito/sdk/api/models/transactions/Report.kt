@@ -1,0 +1,5 @@
+package mx.com.quavito.sdk.api.models.transactions
+
+data class Report(
+    val valueList: ValueList
+)

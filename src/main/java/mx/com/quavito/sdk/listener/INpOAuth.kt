@@ -1,0 +1,20 @@
+package mx.com.quavito.sdk.listener
+
+/**
+ * INpOAuth: Interfaz para el servicio Netpay OAuth2.
+ */
+interface INpOAuth {
+    /**
+     * Método que obtiene el token de acceso.
+     *
+     * @param result recibe el token de acceso y si la solicitud fue exitosa.
+     */
+    fun getAccessToken(result: (refresh: String?, success: Boolean?) -> Unit)
+
+    /**
+     * Método que obtiene el token de acceso para los servicios NetpayApi.
+     *
+     * @param result recibe el token de acceso y si la solicitud fue exitosa.
+     */
+    fun getAccessTokenNpmApi(result: (String?, Boolean?) -> Unit)
+}

@@ -1,0 +1,144 @@
+package mx.com.quavito.sdk.oauth
+
+import android.content.Context
+import api.SdkApi
+import app.auth.LoginCoroutine
+import app.auth.LoginScope
+import app.auth.LoginScope.ConnectionParams
+import app.auth.LoginScope.LoginResult
+import app.auth.NpmLoginCoroutine
+import app.auth.TokenLoginScope
+import app.auth.TokenLoginScope.TokenConnectionParams
+import app.auth.TokenLoginScope.TokenLoginResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import mx.com.quavito.sdk.listener.INpOAuth
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import sdk.SdkConfigPrefs
+import sdk.SdkSettings
+import java.util.concurrent.TimeUnit
+
+/**
+ * Each login call reads its inputs from SdkConfigPrefs and reports the outcome to the caller only
+ * through the result callback.
+ */
+class NpOAuth(private val mContext: Context) : INpOAuth {
+
+    private val TAG: String = "NpOAuth"
+    private val sdkPrefs: SdkSettings = SdkConfigPrefs(mContext)
+
+    override fun getAccessToken(result: (msg: String, isAuth: Boolean) -> Unit) {
+        val params = ConnectionParams(
+            sdkPrefs.getSecret(),
+            sdkPrefs.getUrl(),
+            sdkPrefs.getTimezone()
+        )
+        val mainCoroutine = LoginScope()
+
+        // Each outcome writes prefs, then calls result, then cancels the scope, so result already
+        // sees the stored values.
+        fun onFinish(loginResult: LoginResult) {
+            when (loginResult) {
+                is LoginResult.Success -> {
+                    sdkPrefs.setUrl(loginResult.accessToken)
+                    sdkPrefs.setTerminalId(loginResult.storeId)
+
+                    result("Autorizado", true)
+                    mainCoroutine.cancel()
+                }
+                is LoginResult.Failed -> {
+                    sdkPrefs.setUrl(null)
+
+                    result(loginResult.message, false)
+                    mainCoroutine.cancel()
+                }
+                is LoginResult.Error -> {
+                    sdkPrefs.setUrl(null)
+
+                    result(loginResult.message, false)
+                    mainCoroutine.cancel()
+                }
+            }
+        }
+        // The base URL is the prefs value read above. Retrofit rejects a base URL that is
+        // malformed or whose path does not end in '/'.
+        val mApi: SdkApi = createSdkApi(params.url)
+        CoroutineScope(mainCoroutine.context).launch(
+            block = LoginCoroutine(
+                mApi,
+                params,
+                ::onFinish
+            )
+        )
+    }
+
+    override fun getAccessTokenNpmApi(result: (msg: String, isAuth: Boolean) -> Unit) {
+
+        // The terminal id read here is the storeId that getAccessToken stores on success.
+        val params = TokenConnectionParams(
+                sdkPrefs.getTerminalId(),
+                sdkPrefs.getUrl(),
+                sdkPrefs.getTimezone()
+        )
+
+        val mainCoroutine = TokenLoginScope()
+
+        fun onFinish(loginResult: TokenLoginResult) {
+            when (loginResult) {
+                is TokenLoginResult.Success -> {
+                    // Success stores the token as the user value; failure and error both clear it
+                    // to null.
+                    sdkPrefs.setUser(loginResult.token)
+                    result("LoginNpmApiInteractor Autorizado", true)
+                    mainCoroutine.cancel()
+                }
+                is TokenLoginResult.Failed -> {
+                    sdkPrefs.setUser(null)
+                    result(loginResult.message, false)
+                    mainCoroutine.cancel()
+                }
+                is TokenLoginResult.Error -> {
+                    sdkPrefs.setUser(null)
+                    result(loginResult.message, false)
+                    mainCoroutine.cancel()
+                }
+            }
+        }
+        val mApi: SdkApi = createSdkApi(params.url)
+        CoroutineScope(mainCoroutine.context).launch(
+                block = NpmLoginCoroutine(
+                        mApi,
+                        params,
+                        ::onFinish
+                )
+        )
+    }
+
+    /**
+     * Builds a new client and API instance for every login call. Timeouts are 10 s for connect and
+     * write and 30 s for read.
+     */
+    private fun createSdkApi(url: String): SdkApi {
+        val interceptor = HttpLoggingInterceptor()
+        // Request bodies are only logged outside release builds
+        if ("release" != "release") {
+            interceptor.level = HttpLoggingInterceptor.Level.BODY
+        }
+        val retrofit = Retrofit.Builder()
+            .baseUrl(url)
+            .client(
+                OkHttpClient.Builder()
+                    .addInterceptor(interceptor)
+                    .connectTimeout(10L, TimeUnit.SECONDS)
+                    .writeTimeout(10L, TimeUnit.SECONDS)
+                    .readTimeout(30L, TimeUnit.SECONDS)
+                    .build()
+            )
+            .addConverterFactory(MoshiConverterFactory.create())
+            .build()
+        return retrofit.create(SdkApi::class.java)
+    }
+}
