@@ -126,7 +126,7 @@ public class TlvParser {
                             value = bytes.substring(emvTag.length()+4,emvTag.length()+4+intlongitud*2);
                         }
                         else {
-                            if (bytes.length() > emvTag.length() + 2 + intlongitud * 2) {
+                            if (bytes.length() >= emvTag.length() + 2 + intlongitud * 2) {
                                 value = bytes.substring(emvTag.length() + 2, emvTag.length() + 2 + intlongitud * 2);
                             } else {
                                 bytes = bytes.substring(emvTag.length() + 2);
