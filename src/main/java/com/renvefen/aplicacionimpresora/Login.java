@@ -122,6 +122,12 @@ public class Login extends AppCompatActivity {
             // without finishing this screen, so Back returns here.
             Cursor fila2 = bd.rawQuery("select urlimagen from Impresora", null);
             if (fila2.moveToFirst()) {
+                // No new login: Session gets the employee fields from the stored login row.
+                Cursor fila3 = bd.rawQuery("select IDusuario,UUIDEmpleado from login", null);
+                if (fila3.moveToFirst()) {
+                    ((Session) getApplicationContext()).setIDusuario(fila3.getString(0));
+                    ((Session) getApplicationContext()).setUUIDEmpleado(fila3.getString(1));
+                }
                 Intent MainA = new Intent(Login.this, MainActivity.class);
                 MainA.putExtra("urlimagen", fila2.getString(0));
                 startActivity(MainA);

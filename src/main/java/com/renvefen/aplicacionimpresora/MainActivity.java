@@ -1552,7 +1552,8 @@ catch (Exception e){
 
                         // The shared factory is reconfigured on every resume with the same host,
                         // port, user and password before a new connection is opened.
-                        factory.setHost("203.0.113.10");
+                        // The broker host is a setting (system property rabbitmq.host); its default is the broker's address.
+                        factory.setHost(System.getProperty("rabbitmq.host", "203.0.113.10"));
                         factory.setPort(5672);
                         factory.setUsername("Restaurante");
                         factory.setPassword("RABBITMQ_PASSWORD");
@@ -2827,7 +2828,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                             }
 
                             try {
-                                AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivity.this, "oriyarommisrestaurantes", null, R.string.Bdversion);
+                                AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivity.this, "oriyaromimpresora", null, R.string.Bdversion);
                                 SQLiteDatabase bd = admin.getWritableDatabase();
                                 try {
                                     Cursor fila2 = bd.rawQuery("select UUIDRestaurante,UUIDEmpleado,Nombre,IdiomaHotel from login", null);
@@ -2836,9 +2837,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                         Log.e("gataperro", "resta==" + datoswebsoc2.get(13).toString());
                                         // A chat message is accepted only when element 13 of its
                                         // inner array equals the UUIDRestaurante in the login
-                                        // table. That table lives in the oriyarommisrestaurantes
-                                        // database, not the oriyaromimpresora one used elsewhere
-                                        // in this class.
+                                        // table.
                                         if (datoswebsoc2.get(13).toString().equals(UUIDRestaurante)) {
                                             Log.e("gataperro", "==");
                                             try {
@@ -2962,7 +2961,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                             Log.e("catacumba", ""+datoswebsoc2.toString());
                             try {
 
-                                AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivity.this, "oriyarommisrestaurantes", null, R.string.Bdversion);
+                                AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivity.this, "oriyaromimpresora", null, R.string.Bdversion);
                                 SQLiteDatabase bd = admin.getWritableDatabase();
                                 try {
                                     Cursor fila2 = bd.rawQuery("select UUIDEmpleado from login", null);
@@ -3010,7 +3009,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                             Log.e("catacumba", ""+datoswebsoc2.toString());
                             try {
 
-                                AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivity.this, "oriyarommisrestaurantes", null, R.string.Bdversion);
+                                AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivity.this, "oriyaromimpresora", null, R.string.Bdversion);
                                 SQLiteDatabase bd = admin.getWritableDatabase();
                                 try {
                                     Cursor fila2 = bd.rawQuery("select UUIDEmpleado from login", null);

@@ -307,7 +307,7 @@ public void llenarArr(String json)
             // The login ID and the RoomService flag live in two different databases. If either
             // query finds no row or throws, its value stays "" and the request below is still sent
             // with it.
-            AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(this, "oriyarommisrestaurantes", null, R.string.Bdversion);
+            AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);
             SQLiteDatabase bd = admin.getWritableDatabase();
             Cursor fila2 = bd.rawQuery("select IDusuario from login", null);
             if (fila2.moveToFirst()) {

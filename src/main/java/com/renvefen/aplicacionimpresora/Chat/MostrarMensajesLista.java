@@ -178,7 +178,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
         // Reads employee id and hotel language from the first login row. On any failure, including
         // a null column hitting trim, the values read so far stay and the rest remain "".
         try {
-            AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(this, "oriyarommisrestaurantes", null, R.string.Bdversion);
+            AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);
 
             SQLiteDatabase bd = admin.getWritableDatabase();
             try {
@@ -226,7 +226,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
                 String UUIDRestaurante = "";
                 String UUIDNombre = "";
                 try {
-                    AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MostrarMensajesLista.this, "oriyarommisrestaurantes", null, R.string.Bdversion);
+                    AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MostrarMensajesLista.this, "oriyaromimpresora", null, R.string.Bdversion);
 
                     SQLiteDatabase bd = admin.getWritableDatabase();
                     try {
@@ -316,7 +316,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
         // The empty where clause updates every row of login. onDestroy sets the column back to
         // "No".
         try {
-            AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(this, "oriyarommisrestaurantes", null, R.string.Bdversion);
+            AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);
 
             SQLiteDatabase bd = admin.getWritableDatabase();
             ContentValues cv = new ContentValues();
@@ -389,7 +389,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
         String UUIDRestaurante = "";
         String UUIDNombre = "";
         try {
-            AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MostrarMensajesLista.this, "oriyarommisrestaurantes", null, R.string.Bdversion);
+            AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MostrarMensajesLista.this, "oriyaromimpresora", null, R.string.Bdversion);
 
             SQLiteDatabase bd = admin.getWritableDatabase();
             try {
@@ -520,7 +520,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
                                 UUIDEmpleado = "";
                                 Log.e("gataperro", "antes");
                                 try {
-                                    AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MostrarMensajesLista.this, "oriyarommisrestaurantes", null, R.string.Bdversion);
+                                    AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MostrarMensajesLista.this, "oriyaromimpresora", null, R.string.Bdversion);
 
                                     SQLiteDatabase bd = admin.getWritableDatabase();
                                     try {
@@ -1164,7 +1164,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
         Log.e("gataperro", ":destroy:::" + ((Session) getApplicationContext()).getEstaenChat());
 
         try {
-            AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(this, "oriyarommisrestaurantes", null, R.string.Bdversion);
+            AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);
 
             SQLiteDatabase bd = admin.getWritableDatabase();
             ContentValues cv = new ContentValues();

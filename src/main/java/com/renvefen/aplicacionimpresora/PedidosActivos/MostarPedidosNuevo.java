@@ -172,7 +172,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
             txvbotoncerrarcuenta.setVisibility(View.VISIBLE);
         } else {
             try {
-                AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(this, "oriyarommisrestaurantes", null, R.string.Bdversion);
+                AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);
                 SQLiteDatabase bd = admin.getWritableDatabase();
                 // Only the first login row is read. Column 0 "Si" shows the employee close button,
                 // and otherwise column 1 "Si" controls the simple one. If the database or table is

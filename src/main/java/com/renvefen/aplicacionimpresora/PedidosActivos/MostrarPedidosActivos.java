@@ -178,7 +178,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
     }
     public void generarvista(){
         try {
-            AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(this, "oriyarommisrestaurantes", null, R.string.Bdversion);
+            AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);
             SQLiteDatabase bd = admin.getWritableDatabase();
             Cursor fila2 = bd.rawQuery("select IDusuario,UUIDEmpleado,TipoUsuario,UUIDRestaurante from login", null);
 
