@@ -1078,7 +1078,7 @@ catch (Exception e){
                         }
 
                         Session globalVariable = (Session) getApplicationContext();
-                        globalVariable.setWebsockets("No");
+                        globalVariable.setWebsocke("No");
 
                         bd.close();
                     } catch (Exception e) {
@@ -1670,13 +1670,13 @@ catch (Exception e){
                         String fechastr = "";
 
 
-                        // These patterns use hh, a 12-hour clock with no AM/PM marker, in the
-                        // default locale. 15:30:00 and 03:30:00 both become "03:30:00", and
-                        // fechastr behaves the same way.
+                        // fecha uses hh, a 12-hour clock with no AM/PM marker, in the default
+                        // locale: 15:30:00 and 03:30:00 both become "03:30:00". fechastr, which
+                        // the log screens sort on, uses a 24-hour clock.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                         fecha = sdf.format(new Date());
 
-                        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMddhhmmss");
+                        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMddHHmmss");
                         fechastr = sdf2.format(new Date());
 
                         AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivity.this, "oriyaromimpresora", null, R.string.Bdversion);
@@ -1922,7 +1922,7 @@ catch (Exception e){
         if (resultCode == RESULT_OK) {
             // The chosen address is written to every Impresora row before connecting, so it
             // survives restarts and is reused by later reconnects.
-            if (requestCode == REQUEST_DISPOSITIVO) {
+            if (requestCode == REQUEST_DISPOSITIVO || requestCode == 2341) {
                 // Obtener la dirección del dispositivo Bluetooth seleccionado
                 String  direccionDispositivo = data.getExtras().getString("direccion");
                 AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);

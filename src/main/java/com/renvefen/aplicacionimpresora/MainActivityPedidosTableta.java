@@ -519,8 +519,8 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                         } catch (Exception e) {
 
                         }
-                        webSocketClient.close();
-                        ((Session) getApplicationContext()).setWebsockets("No");
+                        if (webSocketClient != null) webSocketClient.close();
+                        ((Session) getApplicationContext()).setWebsocke("No");
                         bd.close();
                     } catch (Exception e) {
 
@@ -755,7 +755,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                 String Mesa = "" + objetotercero.get(6).toString();
                                                 Log.e("perroblando", "Imprimir ticket");
                                                 String fechaforma = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
-                                                String fechastr = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                                                String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                                 AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                                                 SQLiteDatabase bd = admin.getWritableDatabase();
                                                 ContentValues registro = new ContentValues();
@@ -780,7 +780,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                 String Mesa = "" + objetotercero.get(6).toString();
                                                 Log.e("perroblando", "Imprimir prueba impresora");
                                                 String fechaforma = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
-                                                String fechastr = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                                                String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                                 AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                                                 SQLiteDatabase bd = admin.getWritableDatabase();
                                                 ContentValues registro = new ContentValues();
@@ -802,7 +802,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                 String Mesa = "" + objetotercero.get(6).toString();
                                                 Log.e("perroblando", "Imprimir ticket Delivery ");
                                                 String fechaforma = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
-                                                String fechastr = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                                                String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                                 AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                                                 SQLiteDatabase bd = admin.getWritableDatabase();
                                                 ContentValues registro = new ContentValues();
@@ -823,7 +823,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                 String Mesero = "" + objetotercero.get(8).toString();
                                                 String Mesa = "" + objetotercero.get(6).toString();
                                                 String fechaforma = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
-                                                String fechastr = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                                                String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                                 AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                                                 SQLiteDatabase bd = admin.getWritableDatabase();
                                                 ContentValues registro = new ContentValues();
@@ -846,7 +846,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                     String Mesa = "" + objetotercero.get(6).toString();
                                                     Log.e("perroblando", "Imprimir Delivery formato2 ");
                                                     String fechaforma = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
-                                                    String fechastr = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                                                    String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                                     AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                                                     SQLiteDatabase bd = admin.getWritableDatabase();
                                                     ContentValues registro = new ContentValues();
@@ -869,7 +869,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                 String Mesa = "" + objetotercero.get(6).toString();
                                                 Log.e("perroblando", "Imprimir ticket comanda");
                                                 String fechaforma = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
-                                                String fechastr = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                                                String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                                 AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                                                 SQLiteDatabase bd = admin.getWritableDatabase();
                                                 ContentValues registro = new ContentValues();
@@ -981,7 +981,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                             Log.e("", e.toString());
                         }
                         String fecha = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
-                        String fechastr = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                        String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                         AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                         SQLiteDatabase bd = admin.getWritableDatabase();
                         try {
@@ -1143,11 +1143,11 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only RESULT_OK results for REQUEST_DISPOSITIVO and REQUEST_ENABLE_BT act. The other
-        // request codes used in this class, 1239, 1259 and 2341, fall through.
+        // Only RESULT_OK results for the printer pickers (REQUEST_DISPOSITIVO, 2341) and
+        // REQUEST_ENABLE_BT act. The other request codes used in this class, 1239 and 1259, fall through.
         if (resultCode == RESULT_OK) {
             // The picked address is stored in every Impresora row and then connected to.
-            if (requestCode == REQUEST_DISPOSITIVO) {
+            if (requestCode == REQUEST_DISPOSITIVO || requestCode == 2341) {
                 String direccionDispositivo = data.getExtras().getString("direccion");
 
                 AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);

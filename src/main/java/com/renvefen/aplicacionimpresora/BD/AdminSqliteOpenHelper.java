@@ -24,7 +24,7 @@ public class AdminSqliteOpenHelper extends SQLiteOpenHelper {
         BaseDatos.execSQL("create table Impresora(id text,NombreEmpresa text,Sucursal text,NombreUsuario text,IDdispositivo text,UUIDRestaurante text,UUIDImpresora text,UUIDZona text,NombreZona text,UUIDArea text,NombreArea text,AndroidVersion text,EstadoImpresora text,FechaEstadoImpresora text,HoraEstadoImpresora text,FechaHoraStrImpresora text,UUIDEmpleadoAlta text,Estatus text,direccionimpresora text,urlimagen text,imprimircuenta text,imprimirdelivery text,RoomService text,PagoNetPay text)");
 
         BaseDatos.execSQL("create table ImpresoraBusqueda(UUIDEmpresa text,TipoImpresora text,FechaBusqueda text,fechastr text)");
-        BaseDatos.execSQL("create table ImpresoraRegistrosImpresos(UUIDEmpresa text,TipoImpresora text,FechaBusqueda text,Numeromesa text,Mesero text,fechastr text,Descripcion text)");
+        BaseDatos.execSQL("create table ImpresoraRegistrosImpresos(UUIDEmpresa text,TipoImpresora text,FechaBusqueda text,Numeromesa text,Mesero text,fechastr text,Descripcion text,Impreso text)");
 
 
         BaseDatos.execSQL("create table Cicloactivo(Cicloactivo text)");
@@ -65,7 +65,7 @@ public class AdminSqliteOpenHelper extends SQLiteOpenHelper {
         BaseDatos.execSQL("create table Impresora(id text,NombreEmpresa text,Sucursal text,NombreUsuario text,IDdispositivo text,UUIDRestaurante text,UUIDImpresora text,UUIDZona text,NombreZona text,UUIDArea text,NombreArea text,AndroidVersion text,EstadoImpresora text,FechaEstadoImpresora text,HoraEstadoImpresora text,FechaHoraStrImpresora text,UUIDEmpleadoAlta text,Estatus text,direccionimpresora text,urlimagen text,imprimircuenta text,imprimirdelivery text,RoomService text,PagoNetPay text)");
 
         BaseDatos.execSQL("create table ImpresoraBusqueda(UUIDEmpresa text,TipoImpresora text,FechaBusqueda text,fechastr text)");
-        BaseDatos.execSQL("create table ImpresoraRegistrosImpresos(UUIDEmpresa text,TipoImpresora text,FechaBusqueda text,Numeromesa text,Mesero text,fechastr text,Descripcion text)");
+        BaseDatos.execSQL("create table ImpresoraRegistrosImpresos(UUIDEmpresa text,TipoImpresora text,FechaBusqueda text,Numeromesa text,Mesero text,fechastr text,Descripcion text,Impreso text)");
 
 
         BaseDatos.execSQL("create table Cicloactivo(Cicloactivo text)");
