@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.renvefen.aplicacionimpresora.BD.AdminSqliteOpenHelper;
+import com.renvefen.aplicacionimpresora.ListaBluetoohtActivity;
 import com.renvefen.aplicacionimpresora.R;
 import com.renvefen.aplicacionimpresora.Session;
 
@@ -194,6 +195,11 @@ public class MostarPedidosNuevo extends AppCompatActivity {
         setTitle("Mesa " + Nomesa);
 
         direccionDispositivo = ((Session) this.getApplicationContext()).getDireccionImpresora();
+        // With the personal printer on, the picker's result (987) connects it.
+        if (((Session) this.getApplicationContext()).getActivarImpresoraPersonal().equals("Si")) {
+            bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            startActivityForResult(new Intent(this, ListaBluetoohtActivity.class), 987);
+        }
         Tiempo = ((Session) this.getApplicationContext()).getTiempo();
         Log.e("tortuga", "" + json);
 
@@ -726,6 +732,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 TextView nombrepersona = ((TextView) view.findViewById(R.id.nombrepersona));
                 Log.e("guacamalla", "va1-1:");
                 String nombrecliente = temint4.get(10).toString();
+                nombrepersona.setText(nombrecliente);
 
                 Log.e("garrapata", "nombrecliente::" + temint4.get(13).toString());
                 // Index 13 selects the "added by" caption. Any value other than "Empleado" or
@@ -2544,7 +2551,6 @@ public class MostarPedidosNuevo extends AppCompatActivity {
 
                     String Nombredisposivito = data.getStringExtra("Nombre");
 
-                    // Requires bluetoothAdapter to be set before this result arrives.
                     dispositivoBluetooth = bluetoothAdapter.getRemoteDevice(direccionDispositivo);
 
                     // connect() blocks until the printer answers or fails, so it runs on its own
