@@ -237,11 +237,9 @@ public void llenarArr(String json)
                                             JSONArray temint2estatico = new JSONArray(temint1.get (y).toString());
                                             if (temint2estatico.get(3).toString().equals(datoswebsoc2.get(2).toString()))
                                             {
+                                                existeregistro = true;
                                                 actualizarregistro();
-                                            }
-                                            else
-                                            {
-                                                actualizarregistro();
+                                                break;
                                             }
 
 

@@ -256,8 +256,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
                 listas.add(bmesa);
 
                 // listaadapter is assigned only in llenarArr, after the history request finishes.
-                // Until then this reference is null.
-                listaadapter.notifyDataSetChanged();
+                if (listaadapter != null) listaadapter.notifyDataSetChanged();
                 // Screen fields are reloaded from the intent before the payload is built. This
                 // undoes the overwrite of UUIDEmpleado done in recivirmensaje.
                 ID = getIntent().getStringExtra("ID");
