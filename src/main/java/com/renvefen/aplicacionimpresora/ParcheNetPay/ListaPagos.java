@@ -229,18 +229,13 @@ public class ListaPagos extends AppCompatActivity {
                 platillos.setText("$ "+orderId);}catch(Exception e){
             }
 
-            // Rows not in the "Pagado" state hide both action buttons.
-            if(!(carta.getEstado().equals("Pagado"))){
-                Button cancelarpago = (Button)(vi.findViewById (R.id.cancelarpago));
-                cancelarpago.setVisibility(View.GONE);
-            }
-
-            if(!(carta.getEstado().equals("Pagado"))){
-                Button impresionpago = (Button)(vi.findViewById (R.id.impresionpago));
-                impresionpago.setVisibility(View.GONE);
-            }
+            // Rows not in the "Pagado" state hide both action buttons; "Pagado" rows show them,
+            // also in a recycled view.
+            int visibilidadpago = carta.getEstado().equals("Pagado") ? View.VISIBLE : View.GONE;
+            vi.findViewById (R.id.cancelarpago).setVisibility(visibilidadpago);
 
             Button impresionpago = (Button)(vi.findViewById (R.id.impresionpago));
+            impresionpago.setVisibility(visibilidadpago);
             impresionpago.setOnClickListener(new View.OnClickListener()
             {
                 @Override
