@@ -2295,6 +2295,15 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                                                             }
                                                                             Log.e("perroloco", "idregistro:" + idregistro);
                                                                         }
+
+                                                                        @Override
+                                                                        public void ActualizarRegistroIpreso(int numeroerror, String idregistro) {
+                                                                            try {
+                                                                                String data = "IDRegistros=" + URLEncoder.encode("" + idregistro.replace("'", "`"), "UTF-8") + "&numeroerror=" + URLEncoder.encode("" + numeroerror, "UTF-8");
+                                                                                new ConectarExtSinDiag(data, "https://printserver.example/APP/ActualizarRegistroImpres.php").execute();
+                                                                            } catch (Exception es) {
+                                                                            }
+                                                                        }
                                                                     }.imprimirdeliveryformato2(tempobjetoter.get(0).toString(), tempobjetoter.get(5).toString(), bluetoothSocket, outputStream, MainActivity.this.getApplicationContext(), bitmap);
                                                                 } catch (Exception e) {
 
@@ -2571,6 +2580,15 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
 
                                                                             }
                                                                             Log.e("perroloco","idregistro:"+idregistro);
+                                                                        }
+
+                                                                        @Override
+                                                                        public void ActualizarRegistroIpreso(int numeroerror, String idregistro) {
+                                                                            try {
+                                                                                String data = "IDRegistros=" + URLEncoder.encode("" + idregistro.replace("'", "`"), "UTF-8") + "&numeroerror=" + URLEncoder.encode("" + numeroerror, "UTF-8");
+                                                                                new ConectarExtSinDiag(data, "https://printserver.example/APP/ActualizarRegistroImpres.php").execute();
+                                                                            } catch (Exception es) {
+                                                                            }
                                                                         }
                                                                     }.imprimirdeliveryformato2(tempobjetoter.get(0).toString(),tempobjetoter.get(5).toString(),bluetoothSocket,outputStream,MainActivity.this.getApplicationContext(),bitmap);
                                                                 } catch (Exception e) {
