@@ -32,7 +32,7 @@ import org.json.JSONArray;
 
 /**
  * Start screen. It migrates the local database, clears Cicloactivo and fetches the FCM token. If a
- * printer row is already stored it opens MainActivity; otherwise it sends the login form.
+ * printer row is already stored it opens the main screen (MainActivityPedidosTableta on a tablet); otherwise it sends the login form.
  */
 public class Login extends AppCompatActivity {
     String tokkenCell;
@@ -128,7 +128,7 @@ public class Login extends AppCompatActivity {
                     ((Session) getApplicationContext()).setIDusuario(fila3.getString(0));
                     ((Session) getApplicationContext()).setUUIDEmpleado(fila3.getString(1));
                 }
-                Intent MainA = new Intent(Login.this, MainActivity.class);
+                Intent MainA = new Intent(Login.this, getResources().getBoolean(R.bool.tableta) ? MainActivityPedidosTableta.class : MainActivity.class);
                 MainA.putExtra("urlimagen", fila2.getString(0));
                 startActivity(MainA);
             }
@@ -228,7 +228,7 @@ public class Login extends AppCompatActivity {
                                             registro.put("PagoNetPay", temint.getString(21));
                                             bd.insert("Impresora", null, registro);
                                             bd.close();
-                                            Intent MainA=new Intent(Login.this,MainActivity.class);
+                                            Intent MainA=new Intent(Login.this, getResources().getBoolean(R.bool.tableta) ? MainActivityPedidosTableta.class : MainActivity.class);
                                             MainA.putExtra("urlimagen",temint.getString(17));
                                             startActivity(MainA);
                                         }catch(Exception et){
