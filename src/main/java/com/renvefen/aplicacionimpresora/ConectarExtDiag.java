@@ -8,7 +8,7 @@ import android.app.ProgressDialog;
  */
 public class ConectarExtDiag extends ConectarExtSinDiag {
 
-    ProgressDialog progress;
+    private final ProgressDialog progress;
 
     public ConectarExtDiag(ProgressDialog progress, String data, String url) {
         super(data, url);

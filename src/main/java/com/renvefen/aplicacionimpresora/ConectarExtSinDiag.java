@@ -20,10 +20,10 @@ import java.nio.charset.StandardCharsets;
 public class ConectarExtSinDiag extends AsyncTask<Void, Void, String> {
 
     // Connect and read timeouts, in ms. A server silent for longer gets timeout().
-    static final int TIEMPO_ESPERA = 15000;
+    private static final int TIEMPO_ESPERA = 15000;
 
-    String data;
-    String url;
+    private final String data;
+    private final String url;
 
     public ConectarExtSinDiag(String data, String url) {
         this.data = data;
