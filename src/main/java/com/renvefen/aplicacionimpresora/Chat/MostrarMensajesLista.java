@@ -213,6 +213,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
         NombreZona = getIntent().getStringExtra("NombreZona");
         setTitle(""+Nombre);
 
+        findViewById(R.id.imagemicrofono).setOnClickListener(v -> capturarVoz());
         final ImageView imageView8 = (ImageView) findViewById(R.id.imageView26);
         imageView8.setOnClickListener(new View.OnClickListener() {
             @Override
