@@ -832,10 +832,10 @@ public class ImprimirRegistros {
 
 
     /**
-     * Builds one text run for ESC/POS: bold on, font, character size, then the text bytes. It
+     * Builds one text run for ESC/POS: bold flag, font, character size, then the text bytes. It
      * returns null on empty str, w or h outside 0..3, or findeconf outside 0..1, and
      * OutputStream.write(null) throws, which aborts the caller's ticket. str must not be null. n
-     * is not read. Bold is switched on and never off, so it stays on for later writes.
+     * is the bold flag (ESC E n): 1 on, 0 off.
      */
     public static byte[] getByteString(String str, int n, int findeconf,int w, int h){
         // Verificamos que las entradas son validas, si no, regresamos null
@@ -848,7 +848,7 @@ public class ImprimirRegistros {
         byte[] bytesTXT;
 
         // Comando para activar la negrita
-        final byte[] BT = new byte[] {0x1B, 0x45, 0x01};
+        final byte[] BT = new byte[] {0x1B, 0x45, (byte) n};
 
         // El comando para establecer el font en la impresora
         final byte[] BTFont = new byte[] {0x1B, 0x4D, (byte)findeconf};
@@ -1432,6 +1432,12 @@ public class ImprimirRegistros {
             throw rethrow$($ex);
         }
     }
+
+    // Rethrows any throwable unchanged, checked ones included, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
     // Prints a formatted account receipt to the Bluetooth printer and records the print in the local database.
     public void imprimircuentaformato3(String idregistro, String numeromesa, String nombremesero, String fecha, String resut, BluetoothSocket bluetoothSocket, OutputStream outputStream, Context context, int qrticket, String uuidpedidogeneral, Bitmap qrbitmapimagen) {
         Double CantidadporEmpleado = 0.00;
@@ -1530,7 +1536,7 @@ public class ImprimirRegistros {
                                 outputStream.write("\n".getBytes());
                                 try {
                                     // Entries without this index are ignored silently.
-                                    if (!temp.get(29).toString().equals("")) {
+                                    if (!temp.get(19).toString().equals("")) {
                                         outputStream.write(getByteString("Cuarto: " + temp.get(19).toString(), 0, 0, 0x00, 0x01));
                                         outputStream.write("\n".getBytes());
                                     }
@@ -2054,6 +2060,7 @@ public class ImprimirRegistros {
                                 }
 
                             }
+                            TotalPlatillostemp += CantidadporEmpleado.floatValue();
 
 
                         }
