@@ -1438,6 +1438,7 @@ public class ImprimirRegistros {
     private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
     // Prints a formatted account receipt to the Bluetooth printer and records the print in the local database.
     public void imprimircuentaformato3(String idregistro, String numeromesa, String nombremesero, String fecha, String resut, BluetoothSocket bluetoothSocket, OutputStream outputStream, Context context, int qrticket, String uuidpedidogeneral, Bitmap qrbitmapimagen) {
         Double CantidadporEmpleado = 0.00;
