@@ -85,11 +85,11 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
         doTrans(request, null, null)
     }
 
-    override  fun doTrans(request: BaseRequest, additionalData: IPage) {
+    override  fun doTrans(request: BaseRequest, additionalData: IPage?) {
         doTrans(request, additionalData, null)
     }
 
-    override fun doTrans(request: BaseRequest, logo: Bitmap) {
+    override fun doTrans(request: BaseRequest, logo: Bitmap?) {
         doTrans(request, null, logo)
     }
 
@@ -134,15 +134,16 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
         // doTrans sends its payload through Message rather than as an intent extra. For a print
         // request the payload is a base64 PNG of the whole ticket.
         val message = Gson().toJson(incomingMessage)
-        Message.set(activity, message)
 
         // A request code with no matching branch in onResult falls through to a generic failure
         // response.
         val requestCode = request.idReport + SALE_WEB
 
-        // If no activity handles the intent, only a toast is shown and no result ever arrives,
-        // although Message.set has already run.
+        // If no activity handles the intent, only a toast is shown and no result ever arrives.
+        // The message is only written when the payment app (and so its provider) is there:
+        // inserting into an unknown provider throws.
         if (activity.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isNotEmpty()) {
+                Message.set(activity, message)
                 additionalData?.let { intent.putExtra("INCOMING_MESSAGE_ADDITIONAL_DATA", pageToBase64(additionalData)) }
                 logo?.let { intent.putExtra("INCOMING_MESSAGE_LOGO", bitmapToBase64(it)) }
             // displayScreenTip is sent only when it is true. disablePrintAnimation is always sent.
@@ -211,7 +212,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
         val finalBitmap =
             Bitmap.createBitmap(
                 images[0].width, finalHeight,
-                images[0].config
+                images[0].config!!
             )
         var initialY = 0f
         val canvas = Canvas(finalBitmap)
@@ -223,9 +224,9 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
     }
 
 
-    override fun onResult(requestCode: Int, resultCode: Int, data: Intent): BaseResponse {
+    override fun onResult(requestCode: Int, resultCode: Int, data: Intent?): BaseResponse {
 
-        val incomingMessage = Gson().fromJson(data.extras?.getString("data"), IncomingMessage::class.java)
+        val incomingMessage = Gson().fromJson(data?.extras?.getString("data"), IncomingMessage::class.java)
 
         val reprint = Gson().fromJson(Gson().toJson(incomingMessage?.data), ReprintTicketResponse::class.java)
 
@@ -281,7 +282,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
             READ_MAGNETIC_REQUEST -> {
                 // This case parses the raw "data" extra itself, not its nested data, and never
                 // sets success.
-                Gson().fromJson(data.extras?.getString("data"), ReadResponse::class.java)
+                Gson().fromJson(data?.extras?.getString("data"), ReadResponse::class.java)
             }
             GET_STORE_ID -> {
                 val incomingStore = Gson().fromJson(Gson().toJson(incomingMessage?.data), StoreResponse::class.java)
@@ -372,8 +373,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
         val incomingMessage =
             IncomingMessage(11, ReadRequest("mx.com.quavito.demosdk"))
         intent.putExtra("INCOMING_MESSAGE", Gson().toJson(incomingMessage))
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        activity.startActivityForResult(intent, SHOW_STATUS_BAR)
+        activity.startActivityForResult(intent, READ_MAGNETIC_REQUEST)
         activity.overridePendingTransition(0, 0)
     }
 

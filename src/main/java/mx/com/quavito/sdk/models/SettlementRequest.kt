@@ -14,5 +14,5 @@ class SettlementRequest(appId: String, val storeId:String? = null):BaseRequest(a
 
     }
 
-    override fun getIdReport():Int = 10
+    override val idReport: Int get() = 10
 }

@@ -15,5 +15,5 @@ class StatusBarRequest(appId:String, val enable:Boolean):BaseRequest(appId) {
     override fun checkArgs() {
     }
 
-    override fun getIdReport():Int =6
+    override val idReport: Int get() = 6
 }

@@ -1,0 +1,3 @@
+package mx.com.quavito.sdk.models
+
+class PrintResponse(success: Boolean, message: String) : BaseResponse(success, message)

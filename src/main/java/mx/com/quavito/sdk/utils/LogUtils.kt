@@ -1,0 +1,10 @@
+package mx.com.quavito.sdk.utils
+
+import android.util.Log
+
+object LogUtils {
+
+    fun d(tag: String, msg: Any?) {
+        Log.d(tag, msg.toString())
+    }
+}
