@@ -2,6 +2,7 @@ package authorization
 
 import api.SdkApi
 import retrofit2.HttpException
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun imageVoucherJob(
     api: SdkApi,
@@ -11,7 +12,7 @@ internal suspend fun imageVoucherJob(
     try {
         // params.accessToken holds the bare token; the Bearer prefix is added here.
         val response = api.fetchImageVoucher(
-            accessToken = "Bearer ${params.accessToken}",
+            token = "Bearer ${params.accessToken}",
             voucherId = params.voucher_id
         )
         callback(PaymentScope.ImageVoucherResult.Success(response.image))
@@ -34,4 +35,15 @@ internal suspend fun imageVoucherJob(
             callback(PaymentScope.ImageVoucherResult.Error("Server Error", e))
         }
     }
+}
+
+/**
+ * imageVoucherJob as a launch block.
+ */
+internal class ImageVoucherJob(
+    private val api: SdkApi,
+    private val params: PaymentScope.ImageVoucherParams,
+    private val callback: (result: PaymentScope.ImageVoucherResult) -> Unit
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = imageVoucherJob(api, params, callback)
 }

@@ -5,6 +5,7 @@ import converter.JsonConverter
 import mx.com.quavito.sdk.api.models.ErrorMessage
 import mx.com.quavito.sdk.api.models.refund.RefundBody
 import retrofit2.HttpException
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun refundJob(
     api: SdkApi,
@@ -14,7 +15,7 @@ internal suspend fun refundJob(
 ) {
     try {
         val response = api.refund(
-            accessToken = "Bearer ${request.accessToken}",
+            token = "Bearer ${request.accessToken}",
             body = body
         )
         // Success only means the call returned; approved holds the outcome of the refund.
@@ -44,4 +45,16 @@ internal suspend fun refundJob(
             callback(RefundResult.Error("Server Error", e))
         }
     }
+}
+
+/**
+ * refundJob as a launch block.
+ */
+internal class RefundJob(
+    private val api: SdkApi,
+    private val request: RefundRequest,
+    private val body: RefundBody,
+    private val callback: (result: RefundResult) -> Unit
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = refundJob(api, request, body, callback)
 }

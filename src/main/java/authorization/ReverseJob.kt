@@ -3,6 +3,7 @@ package authorization
 import api.SdkApi
 import mx.com.quavito.sdk.api.models.transactions.AuthBody
 import retrofit2.HttpException
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun reverseJob(
     request: ReverseRequest,
@@ -14,7 +15,7 @@ internal suspend fun reverseJob(
         // Error.
         val requestBody = AuthBody(request.transaction, request.order)
         val response = api.reverse(
-            accessToken = "Bearer ${request.accessToken}",
+            token = "Bearer ${request.accessToken}",
             body = requestBody
         )
         callback(
@@ -39,4 +40,15 @@ internal suspend fun reverseJob(
             )
         }
     }
+}
+
+/**
+ * reverseJob as a launch block.
+ */
+internal class ReverseJob(
+    private val request: ReverseRequest,
+    private val api: SdkApi,
+    private val callback: (result: ReverseResult) -> Unit
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = reverseJob(request, api, callback)
 }

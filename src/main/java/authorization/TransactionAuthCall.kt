@@ -15,6 +15,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.HttpException
+import kotlinx.coroutines.CoroutineScope
 
             /**
              * Every outcome reaches callback, including HTTP and conversion failures; on success
@@ -35,13 +36,13 @@ import retrofit2.HttpException
                         // its own name.
                         val requestFile = params.file.asRequestBody("image/png".toMediaTypeOrNull())
                         val filePart = MultipartBody.Part.createFormData("file", params.file.name, requestFile)
-                        response = authApi.authWithFile(authHeader = "Bearer ${params.accessToken}", file = filePart, requestBody = authRequestBox)
+                        response = authApi.authWithFile(token = "Bearer ${params.accessToken}", file = filePart, jsonRequest = authRequestBox)
                     }
 
                     // Without an attached file the authorization is sent as JSON only
                     if (response == null)
                     {
-                        response = authApi.authJsonOnly(authHeader = "Bearer ${params.accessToken}", requestBody = authRequestBox)
+                        response = authApi.authJsonOnly(token = "Bearer ${params.accessToken}", jsonRequest = authRequestBox)
                     }
                     callback(Success(response.transaction))
 
@@ -72,3 +73,14 @@ import retrofit2.HttpException
                     }
                 }
             }
+
+/**
+ * transactionAuthCall as a launch block.
+ */
+class TransactionAuthCall(
+    private val params: Param,
+    private val authApi: SdkApi,
+    private val callback: (TransactionResult) -> Unit
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = transactionAuthCall(params, authApi, callback)
+}

@@ -21,7 +21,7 @@ data class EmvToken(val tlv: String) {
         val decodedName = if (cardholderNameHex != null) HexUtils.hexToString(cardholderNameHex) else ""
         cardholderName = decodedName.trim()
         // Absent 9F34 yields false; only its first byte is checked.
-        cvmRequired = cvmList?.let { cvmList[1].take(2) in HexUtils.getValidCodes() }
+        cvmRequired = cvmList?.let { cvmList[1].take(2) in HexUtils.validCodes }
             ?: run { false }
     }
 }

@@ -219,7 +219,7 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
 
                     // Only the entry mode code is stored here. The chip data arrives later through
                     // onRequestOnlineProcess.
-                    transPrefs.cardNumber = TransactionCodes.ICC_CODE.code
+                    transPrefs.setCardNumber(TransactionCodes.ICC_CODE.code)
                     qposService.doEmvApp(QPOSService.EmvOption.START)
 
                 }
@@ -237,7 +237,7 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
 
                     tlv?:throw IllegalStateException("nfc bach data shouldn't be null")
 
-                    transPrefs.cardNumber = TransactionCodes.NFC_CODE.code
+                    transPrefs.setCardNumber(TransactionCodes.NFC_CODE.code)
                     onRequestOnlineProcess(tlv)
 
                 }
@@ -258,7 +258,7 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
 
                 when {
 
-                    it > 1 -> qposService.selectEmvApp(it)
+                    it >= 1 -> qposService.selectEmvApp(it)
                     else -> qposService.selectEmvApp(0)
                 }
             }
@@ -567,7 +567,7 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
 
             // String(ByteArray) decodes with the platform default charset, which is UTF-8 on
             // Android. The last argument is the inverse of cvmRequired.
-            transactions.processChipTransaction("DSPREADICC", String(token.tlvEncoded), token.cardholderName, !token.cvmRequired)
+            transactions.processChipTransaction("DSPREADICC", String(token.digest), token.cardholderName, !token.cvmRequired)
         }
 
     }

@@ -7,6 +7,7 @@ import report.SalesReportRepository.ReportResult
 import report.SalesReportRepository.ReportResult.Error
 import report.SalesReportRepository.ReportResult.Failed
 import report.SalesReportRepository.ReportResult.Success
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Every outcome goes to callback, never out as a thrown Exception.
@@ -14,7 +15,7 @@ import report.SalesReportRepository.ReportResult.Success
 suspend fun salesReportFetch(reportApi: DynamicPostApi, params: Param, callback: (ReportResult) -> Unit)
 {
     try {
-        val response = reportApi.postToUrl(authHeader = "Bearer ${params.accessToken}", requestBody = params.requestDetails, url = params.url)
+        val response = reportApi.postToUrl(token = "Bearer ${params.accessToken}", request = params.requestDetails, url = params.url)
         callback(Success(response))
     }
     catch (e: Exception)
@@ -32,4 +33,16 @@ suspend fun salesReportFetch(reportApi: DynamicPostApi, params: Param, callback:
         }
     }
 
+}
+
+/**
+ * salesReportFetch as a launch block.
+ */
+class SalesReportFetch(
+    private val reportApi: DynamicPostApi,
+    private val params: Param,
+    private val callback: (ReportResult) -> Unit
+) : suspend (CoroutineScope) -> Unit
+{
+    override suspend fun invoke(scope: CoroutineScope) = salesReportFetch(reportApi, params, callback)
 }

@@ -49,7 +49,7 @@ class SdkConfigPrefs(mContext: Context) : SdkSettings
 
     override fun getPassword(): String
     {
-        return prefs.getString(USER_PASSWORD_KEY, null)!!
+        return prefs.getString(USER_PASSWORD_KEY, "")!!
     }
 
     override fun setPassword(value: String)
@@ -61,7 +61,7 @@ class SdkConfigPrefs(mContext: Context) : SdkSettings
 
     override fun getTimezone(): String
     {
-        return prefs.getString(NPM_API_URL_KEY, null)!!
+        return prefs.getString(TERMINAL_ID_KEY, null)!!
     }
 
     override fun getCurrency(): String
@@ -79,24 +79,24 @@ class SdkConfigPrefs(mContext: Context) : SdkSettings
         return prefs.getString(USER_LANGUAGE_KEY, null)
     }
 
-    override fun getUser(): String
+    override fun getUser(): String?
     {
-        return prefs.getString(USER_NAME_KEY, null)!!
+        return prefs.getString(USER_NAME_KEY, null)
     }
 
     override fun getSecret(): String
     {
-        return prefs.getString(USER_SECRET_KEY, "")!!
+        return prefs.getString(API_URL_KEY, "")!!
     }
 
     override fun getUrl(): String
     {
-        return prefs.getString(API_URL_KEY, null)!!
+        return prefs.getString(USER_SECRET_KEY, null)!!
     }
 
     override fun getTerminalId(): String?
     {
-        return prefs.getString(TERMINAL_ID_KEY, null)
+        return prefs.getString(NPM_API_URL_KEY, null)
     }
 
     override fun getMerchantId(): String
@@ -104,7 +104,7 @@ class SdkConfigPrefs(mContext: Context) : SdkSettings
         return prefs.getString(MERCHANT_ID_KEY, "")!!
     }
 
-    override fun setUser(user: String)
+    override fun setUser(user: String?)
     {
         prefs.edit().apply {
             putString(USER_NAME_KEY, user)

@@ -6,6 +6,7 @@ import mx.com.quavito.sdk.api.models.ErrorMessage
 import mx.com.quavito.sdk.api.models.SecurityRequest
 import mx.com.quavito.sdk.api.models.login.LoginBody
 import retrofit2.HttpException
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Every outcome, including any thrown exception, is delivered through callback rather than
@@ -17,7 +18,7 @@ suspend fun loginCoroutine(
   callback: (LoginScope.LoginResult) -> Unit
 ) {
   try {
-    val request = SecurityRequest(LoginBody(username = params.username, password = params.password))
+    val request = SecurityRequest(LoginBody(userName = params.username, password = params.password))
     val response = api.login(request)
     callback(
       LoginScope.LoginResult.Success(
@@ -48,4 +49,15 @@ suspend fun loginCoroutine(
       callback(LoginScope.LoginResult.Error(message = "Server error", e = e))
     }
   }
+}
+
+/**
+ * loginCoroutine as a launch block: CoroutineScope(ctx).launch(block = LoginCoroutine(...)).
+ */
+class LoginCoroutine(
+  private val api: SdkApi,
+  private val params: LoginScope.Param,
+  private val callback: (LoginScope.LoginResult) -> Unit
+) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) = loginCoroutine(api, params, callback)
 }

@@ -6,6 +6,7 @@ import mx.com.quavito.sdk.api.models.ErrorMessage
 import mx.com.quavito.sdk.api.models.SecurityNpmApiRequest
 import mx.com.quavito.sdk.api.models.login.LoginNpmApiBody
 import retrofit2.HttpException
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Success carries only the token; no store id is read from this response.
@@ -16,7 +17,7 @@ suspend fun npmLoginCoroutine(
   callback: (TokenLoginScope.TokenLoginResult) -> Unit
 ) {
   try {
-    val request = SecurityNpmApiRequest(LoginNpmApiBody(username = params.username, password = params.password))
+    val request = SecurityNpmApiRequest(LoginNpmApiBody(user_name = params.username, password = params.password))
     val response = api.loginNpm(request)
     callback(
       TokenLoginScope.TokenLoginResult.Success(
@@ -41,4 +42,15 @@ suspend fun npmLoginCoroutine(
       callback(TokenLoginScope.TokenLoginResult.Error(message = "Server error", e = e))
     }
   }
+}
+
+/**
+ * npmLoginCoroutine as a launch block.
+ */
+class NpmLoginCoroutine(
+  private val api: SdkApi,
+  private val params: TokenLoginScope.Param,
+  private val callback: (TokenLoginScope.TokenLoginResult) -> Unit
+) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) = npmLoginCoroutine(api, params, callback)
 }

@@ -13,9 +13,9 @@ import mx.com.quavito.sdk.device.model.DeviceConnected
 import mx.com.quavito.sdk.listener.IConnectReader
 import mx.com.quavito.sdk.listener.NpReaderDeviceEnum
 import sdk.SdkConfigPrefs
-import sdk.SdkPrefs
+import sdk.SdkSettings
 
-internal class ConnectReaderDevice(
+class ConnectReaderDevice(
     private val mContext: Context
 ): IConnectReader {
 
@@ -37,7 +37,7 @@ internal class ConnectReaderDevice(
     private val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
     private val filter = IntentFilter()
     private lateinit var broadcastReceiver: BroadcastReceiver
-    private val sdkPrefs: SdkPrefs = SdkConfigPrefs(mContext)
+    private val sdkPrefs: SdkSettings = SdkConfigPrefs(mContext)
 
     /**
      * Without location permission, only BLUETOOTH_PERMISSIONS is sent. Otherwise STARTING_PROCESS
@@ -152,7 +152,7 @@ internal class ConnectReaderDevice(
                                 val connectedDevice = DeviceConnected(
                                     deviceName = device.name,
                                     deviceAddress = device.address,
-                                    deviceBondState = device.bondState
+                                    bondState = device.bondState
                                 )
                                 result(ConnectDiscoveryState.Found(connectedDevice))
                             }

@@ -9,12 +9,12 @@ interface INpOAuth {
      *
      * @param result recibe el token de acceso y si la solicitud fue exitosa.
      */
-    fun getAccessToken(result: (refresh: String?, success: Boolean?) -> Unit)
+    fun getAccessToken(result: (refresh: String, success: Boolean) -> Unit)
 
     /**
      * Método que obtiene el token de acceso para los servicios NetpayApi.
      *
      * @param result recibe el token de acceso y si la solicitud fue exitosa.
      */
-    fun getAccessTokenNpmApi(result: (String?, Boolean?) -> Unit)
+    fun getAccessTokenNpmApi(result: (String, Boolean) -> Unit)
 }

@@ -15,7 +15,7 @@ interface INpReports {
      */
     fun getReportSalesByDateAndUser(
         startDate: String,
-        endDate: String,
+        endDate: String?,
         userId: Int?,
         action: (String) -> Unit
     )

@@ -53,7 +53,7 @@ interface INpTransactions {
      *
      * @param decodeData
      */
-    fun sendMCR(decodeData: Hashtable<String, String?>)
+    fun sendMCR(decodeData: Hashtable<String, String>)
 
     /**
      * Cancelar transacciones con el SDK de integración

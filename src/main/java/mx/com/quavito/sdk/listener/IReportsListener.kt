@@ -11,12 +11,12 @@ interface IReportsListener {
      *
      * @param reportSales <b>[Response]</b> con los reportes de ventas.
      */
-    fun reportSalesByDateAndUserResult(processed: Boolean, message: String, reportSales: Response)
+    fun reportSalesByDateAndUserResult(processed: Boolean, message: String, reportSales: Response?)
 
     /**
      * Resultado de obtención de detalle de transacción.
      *
      * @param response <b>[Response]</b> con el detalle de la transacción.
      */
-    fun reportSaleDetailsResult(response: Response, success: Boolean)
+    fun reportSaleDetailsResult(response: Response?, success: Boolean)
 }

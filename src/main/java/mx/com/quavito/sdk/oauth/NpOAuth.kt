@@ -4,11 +4,9 @@ import android.content.Context
 import api.SdkApi
 import app.auth.LoginCoroutine
 import app.auth.LoginScope
-import app.auth.LoginScope.ConnectionParams
 import app.auth.LoginScope.LoginResult
 import app.auth.NpmLoginCoroutine
 import app.auth.TokenLoginScope
-import app.auth.TokenLoginScope.TokenConnectionParams
 import app.auth.TokenLoginScope.TokenLoginResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -31,7 +29,7 @@ class NpOAuth(private val mContext: Context) : INpOAuth {
     private val sdkPrefs: SdkSettings = SdkConfigPrefs(mContext)
 
     override fun getAccessToken(result: (msg: String, isAuth: Boolean) -> Unit) {
-        val params = ConnectionParams(
+        val params = LoginScope.Param(
             sdkPrefs.getSecret(),
             sdkPrefs.getUrl(),
             sdkPrefs.getTimezone()
@@ -44,7 +42,7 @@ class NpOAuth(private val mContext: Context) : INpOAuth {
             when (loginResult) {
                 is LoginResult.Success -> {
                     sdkPrefs.setUrl(loginResult.accessToken)
-                    sdkPrefs.setTerminalId(loginResult.storeId)
+                    sdkPrefs.setRetries(loginResult.storeId)
 
                     result("Autorizado", true)
                     mainCoroutine.cancel()
@@ -78,7 +76,7 @@ class NpOAuth(private val mContext: Context) : INpOAuth {
     override fun getAccessTokenNpmApi(result: (msg: String, isAuth: Boolean) -> Unit) {
 
         // The terminal id read here is the storeId that getAccessToken stores on success.
-        val params = TokenConnectionParams(
+        val params = TokenLoginScope.Param(
                 sdkPrefs.getTerminalId(),
                 sdkPrefs.getUrl(),
                 sdkPrefs.getTimezone()

@@ -41,7 +41,7 @@ class NpReports(private val mContext: Context, private val reportsListener: IRep
         val security = Security(sdkPrefs.url, sdkPrefs.timezone, sdkPrefs.retries.toString())
         val request = Request("Report", "ReportSalesByDateAndUser", security, report)
 
-        val params = SalesReportRepository.ReportParams(
+        val params = SalesReportRepository.Param(
             sdkPrefs.currency,
             sdkPrefs.language ?: "",
             "transactionId",
@@ -52,22 +52,22 @@ class NpReports(private val mContext: Context, private val reportsListener: IRep
         // the report itself. Every outcome cancels the repository after notifying the listener.
         val onResult: (SalesReportRepository.ReportResult) -> Unit = { result ->
             when (result) {
-                is SalesReportRepository.ReportResult.ReportSuccess -> {
+                is SalesReportRepository.ReportResult.Success -> {
                     reportsListener.reportSalesByDateAndUserResult(
                         true,
-                        "${result.report}",
-                        result.report
+                        "${result.reportSales}",
+                        result.reportSales
                     )
                     repository.cancel()
                 }
-                is SalesReportRepository.ReportResult.ReportFailed -> {
+                is SalesReportRepository.ReportResult.Failed -> {
                     // Both failure and error clear the stored url before the listener is told. The
                     // next request then builds its Security from a null url.
                     sdkPrefs.url = null
                     reportsListener.reportSalesByDateAndUserResult(false, result.message, null)
                     repository.cancel()
                 }
-                is SalesReportRepository.ReportResult.ReportError -> {
+                is SalesReportRepository.ReportResult.Error -> {
                     sdkPrefs.url = null
                     reportsListener.reportSalesByDateAndUserResult(false, result.message, null)
                     repository.cancel()
@@ -113,7 +113,7 @@ class NpReports(private val mContext: Context, private val reportsListener: IRep
         val report = Report(values)
         val request = Request("Report", "ReportSalesDetail", security, report)
 
-        val params = SalesReportRepository.ReportParams(
+        val params = SalesReportRepository.Param(
             sdkPrefs.currency,
             sdkPrefs.language ?: "",
             transactionId,
@@ -124,15 +124,15 @@ class NpReports(private val mContext: Context, private val reportsListener: IRep
         // the stored url.
         val onResult: (SalesReportRepository.ReportResult) -> Unit = { result ->
             when (result) {
-                is SalesReportRepository.ReportResult.ReportSuccess -> {
-                    reportsListener.reportSaleDetailsResult(result.report, true)
+                is SalesReportRepository.ReportResult.Success -> {
+                    reportsListener.reportSaleDetailsResult(result.reportSales, true)
                 }
-                is SalesReportRepository.ReportResult.ReportFailed -> {
+                is SalesReportRepository.ReportResult.Failed -> {
                     sdkPrefs.url = null
                     reportsListener.reportSaleDetailsResult(null, false)
                     repository.cancel()
                 }
-                is SalesReportRepository.ReportResult.ReportError -> {
+                is SalesReportRepository.ReportResult.Error -> {
                     sdkPrefs.url = null
                     reportsListener.reportSaleDetailsResult(null, false)
                     repository.cancel()

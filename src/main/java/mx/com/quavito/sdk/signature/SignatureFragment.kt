@@ -32,10 +32,10 @@ class SignatureFragment : Fragment() {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		requireView().findViewById<Button>(R.id.npSdkClearAction).setOnClickListener {
-			requireView().findViewById<SignaturePad>(R.id.signaturePad).clear()
+		requireView().findViewById<Button>(R.id.npSdkClearAction)!!.setOnClickListener {
+			requireView().findViewById<SignaturePad>(R.id.signaturePad)!!.clear()
 		}
-		requireView().findViewById<Button>(R.id.npSdkNextAction).setOnClickListener {
+		requireView().findViewById<Button>(R.id.npSdkNextAction)!!.setOnClickListener {
 			saveImage()
 		}
 	}
@@ -45,13 +45,13 @@ class SignatureFragment : Fragment() {
 		// callback calls saveImage again. An empty pad does nothing and the screen stays open.
 		if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), PERMISION_REQUEST_CODE)
-		} else if(!requireView().findViewById<SignaturePad>(R.id.signaturePad).isEmpty) {
+		} else if(!requireView().findViewById<SignaturePad>(R.id.signaturePad)!!.isEmpty) {
 			generateSignatureBitmap()
 		}
 	}
 
 	private fun generateSignatureBitmap() {
-		val signaturePad = requireView().findViewById<SignaturePad>(R.id.signaturePad)
+		val signaturePad = requireView().findViewById<SignaturePad>(R.id.signaturePad)!!
 		val signatureBitmap = signaturePad.transparentSignatureBitmap
 		val signaturePath = saveSignature(signatureBitmap)
 

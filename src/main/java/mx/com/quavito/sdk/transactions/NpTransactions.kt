@@ -57,7 +57,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  * ticket and reversal data live in transPrefs between steps, so each step reads back what an
  * earlier one stored.
  */
-internal class NpTransactions(
+class NpTransactions(
         private val mContext: Context,
         private val connectReader: IConnectReader,
         private val transactionListener: ITransactionListener,
@@ -105,7 +105,7 @@ internal class NpTransactions(
      * transPrefs.transaction, and the path becomes the signature file of the authorization.
      */
     override fun provideSignaturePath(signaturePath: String) {
-        transPrefs.merchant = signaturePath
+        transPrefs.setMerchant(signaturePath)
 
         val transaction = transPrefs.transaction
 
@@ -135,7 +135,7 @@ internal class NpTransactions(
             "DSPREADICC"
         else
             "DSPREADMSR"
-        transPrefs.transactionCode = TransactionCodes.BAND.code
+        transPrefs.setCardNumber(TransactionCodes.BAND.code)
 
         // The card type goes into the emvTagsEncType slot, and emvTags stay empty. Null tracks or
         // holder name throw IllegalStateException, so nothing partial is stored.
@@ -247,7 +247,7 @@ internal class NpTransactions(
                 block = RefundJob(service, request, RefundBody(TransactionId(request.transactionId))) { refundResult ->
                     when (refundResult) {
                         is RefundResult.Success -> {
-                            transactionListener.refundResult(refundResult.message, refundResult.approved)
+                            transactionListener.refundResult(refundResult.responseMsg, refundResult.approved)
                         }
                         is RefundResult.Failed -> {
                             // Every non-success refund outcome clears url. Approval on success is
@@ -315,7 +315,7 @@ internal class NpTransactions(
                             transactionListener.imageResult(false, null, imageResult.message)
                             paymentScope.cancel()
                         }
-                        is PaymentScope.ImageVoucherResult.Failure -> {
+                        is PaymentScope.ImageVoucherResult.Failed -> {
                             sdkPrefs.user = null
                             transactionListener.imageResult(false, null, imageResult.message)
                             paymentScope.cancel()
@@ -331,24 +331,24 @@ internal class NpTransactions(
             ksn: String?,
             cardHolderName: String? = null,
             filePath: String?
-    ): TransactionAuthRepository.TransactionParams {
+    ): TransactionAuthRepository.Param {
         lateinit var transaction: Transaction
         transactionListener
                 .valuesToProcessing { amount, fee, ticket, promotionId ->
                     transaction = Transaction(
-                            promotion_id = promotionId,
-                            merchant = sdkPrefs.merchantId,
+                            promotion = promotionId,
+                            terminalId = sdkPrefs.merchantId,
                             total = amount + fee,
-                            amount = amount,
-                            fee = fee,
+                            subTotal = amount,
+                            tipAmount = fee,
                             reference = ticket,
                             card = card,
-                            terminalId = transPrefs.reference,
+                            cardholderPresentCode = transPrefs.reference,
                             latitude = 0.0,
                             longitude = 0.0,
-                            holderName = cardHolderName,
-                            ksn = ksn,
-                            app = NpqpossUtils.getVersionName(ctx) + ".android.sdk"
+                            cardholderName = cardHolderName,
+                            ksn = ksn ?: "",
+                            attribute1 = NpqpossUtils.getVersionName(ctx) + ".android.sdk"
                     )
                 }
 
@@ -363,24 +363,24 @@ internal class NpTransactions(
         // With retries 2, it is "2" plus those 17 digits. Two requests in the same millisecond
         // with equal retries get the same order id.
         val sdf = SimpleDateFormat("yyyyMMddHHmmssSSS")
-        transPrefs.ticket = sdkPrefs.retries.toString() + sdf.format(Date())
+        transPrefs.setAmount(sdkPrefs.retries.toString() + sdf.format(Date()))
 
         val order = Order(
                 orderId = transPrefs.ticket,
-                total = transaction.total,
+                totalAmount = transaction.total,
                 products = listProducts
         )
 
         // Without a signature path, the params carry a null file instead of a File.
         return filePath?.let { path ->
-            TransactionAuthRepository.TransactionParams(
+            TransactionAuthRepository.Param(
                     sdkPrefs.secret,
                     sdkPrefs.language!!,
                     transaction,
                     order,
                     File(path)
             )
-        } ?: TransactionAuthRepository.TransactionParams(
+        } ?: TransactionAuthRepository.Param(
                 sdkPrefs.secret,
                 sdkPrefs.language!!,
                 transaction,
@@ -424,7 +424,7 @@ internal class NpTransactions(
         } else {
             val authorization = authorizationBodyRequest(
                     ctx = ctx,
-                    card = Card(emvTagsEncType = emvTagsEncType, emvTags = emvTags, track1 = track1, track2 = track2),
+                    card = Card(EMVTagsEncType = emvTagsEncType, EMVTags = emvTags, track1 = track1, track2 = track2),
                     ksn = ksn,
                     cardHolderName = cardHolderName,
                     filePath = signaturePath
@@ -455,18 +455,18 @@ internal class NpTransactions(
                             forceInitPosService()
 
                             when(result) {
-                                is TransactionAuthRepository.TransactionResult.TransactionSuccess -> {
+                                is TransactionAuthRepository.TransactionResult.Success -> {
                                     // Success clears the stored transaction, so a later
                                     // provideSignaturePath has nothing stored to replay.
                                     posService!!.onEvent(result.transaction)
-                                    transPrefs.clearTransaction()
+                                    transPrefs.clear2()
                                     // The listener receives "success:" followed by the transaction
                                     // and the order id, separated by colons.
                                     transactionListener.transactionsResult("success:${result.transaction}:${authorization.order.orderId}", true)
 
                                     it.cancel()
                                 }
-                                is TransactionAuthRepository.TransactionResult.TransactionError -> {
+                                is TransactionAuthRepository.TransactionResult.Error -> {
                                     sdkPrefs.url = null
                                     transPrefs.setStatus(sdkPrefs.merchantId)
                                     posService!!.reset()
@@ -475,10 +475,10 @@ internal class NpTransactions(
                                     it.cancel()
                                 }
 
-                                is TransactionAuthRepository.TransactionResult.TransactionFailed -> {
+                                is TransactionAuthRepository.TransactionResult.Failed -> {
                                     sdkPrefs.url = null
                                     posService!!.reset()
-                                    transPrefs.clearTransaction()
+                                    transPrefs.clear2()
                                     transactionListener.transactionsResult(result.message, false)
                                     it.cancel()
                                 }
@@ -486,7 +486,7 @@ internal class NpTransactions(
 
                             // Set after the branch, so isApproved ends true only for
                             // TransactionError. It is false for both success and failed.
-                            transPrefs.isApproved = result is TransactionAuthRepository.TransactionResult.TransactionError
+                            transPrefs.setApproved(result is TransactionAuthRepository.TransactionResult.Error)
                         }
                 )
             }
@@ -500,19 +500,18 @@ internal class NpTransactions(
         val request = ReverseRequest(
                 sdkPrefs.secret, sdkPrefs.language!!,
                 Transaction(
-                        merchant = "",
-                        total = 0.0,
-                        amount = 0.0,
-                        fee = 0.0,
-                        reference = "",
-                        card = Card(emvTagsEncType = reverse.emvTagsEncType, emvTags = reverse.emvTags),
                         terminalId = "",
+                        total = 0.0,
+                        subTotal = 0.0,
+                        tipAmount = 0.0,
+                        reference = "",
+                        card = Card(EMVTagsEncType = reverse.emvTagsEncType, EMVTags = reverse.emvTags),
+                        cardholderPresentCode = "",
                         latitude = 0.0,
                         longitude = 0.0,
-                        holderName = "",
-                        installments = 0
+                        cardholderName = ""
                 ),
-                Order(orderId = reverse.orderId, total = 0.0, products = emptyList())
+                Order(orderId = reverse.orderId, totalAmount = 0.0, products = emptyList())
         )
         val context = Dispatchers.IO + SupervisorJob()
 
@@ -538,10 +537,10 @@ internal class NpTransactions(
 
         CoroutineScope(context).launch(
                 block = ReverseJob(request, service) { reverseResult ->
-                    transPrefs.isApproved = reverseResult is ReverseResult.Error
+                    transPrefs.setApproved(reverseResult is ReverseResult.Error)
 
                     when(reverseResult) {
-                        is ReverseResult.Declined, is ReverseResult.Processed -> {
+                        is ReverseResult.Failed, is ReverseResult.Success -> {
                             sdkPrefs.url = null
                             transactionListener.reverseResult("reverse processed", false)
                             // Cleared before the replay. authorizationBodyRequest copies reference
@@ -573,14 +572,14 @@ internal class NpTransactions(
         if (posService == null) {
             // stop() runs only when the controller is first created here, while initializePos
             // calls it on every invocation.
-            posService = QposController(mContext = mContext, sdkSettings = sdkPrefs, store = transPrefs, transaction = this)
+            posService = QposController(context = mContext, posPrefs = sdkPrefs, transPrefs = transPrefs, transactions = this)
             posService!!.stop()
         }
     }
 
     internal fun initializePos() {
         if (posService == null)
-            posService = QposController(mContext = mContext, sdkSettings = sdkPrefs, store = transPrefs, transaction = this)
+            posService = QposController(context = mContext, posPrefs = sdkPrefs, transPrefs = transPrefs, transactions = this)
 
         // Runs on every call, including when the controller already exists.
         posService!!.stop()

@@ -17,9 +17,9 @@ class MiniPreferences(mContext: Context): IMiniPreferences {
      * userName is stored as secret and password as terminalId.
      */
     override fun setInitializeSDK(userName: String,password: String,config: ConfigSdk) {
-        sdkPrefs.defaultConfig = config
-        sdkPrefs.config = config
-        sdkPrefs.activeConfig = config
+        sdkPrefs.setDefaultConfig(config)
+        sdkPrefs.setConfig(config)
+        sdkPrefs.setActiveConfig(config)
         sdkPrefs.secret = userName
         sdkPrefs.terminalId = password
     }

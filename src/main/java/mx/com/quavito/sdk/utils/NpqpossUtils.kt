@@ -11,7 +11,7 @@ object NpqpossUtils {
         // Returned when the lookup throws NameNotFoundException.
         var version = "x.x.x"
         try {
-            version = ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName
+            version = ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName ?: version
         } catch (e: PackageManager.NameNotFoundException) {
 
         }

@@ -31,7 +31,7 @@ class SecurityNpmApiRequestJsonAdapter<T>(
      */
     @Suppress("UNCHECKED_CAST")
     private val tNullableAnyAdapter: JsonAdapter<T> =
-        moshi.adapter(types[0], emptySet(), "security") as JsonAdapter<T>
+        moshi.adapter<T>(types[0], emptySet(), "security")
 
     override fun fromJson(reader: JsonReader): SecurityNpmApiRequest<T>? {
         reader.beginObject()

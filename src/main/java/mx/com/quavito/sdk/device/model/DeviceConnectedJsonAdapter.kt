@@ -14,12 +14,12 @@ class DeviceConnectedJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceConnected>() 
 
     private val options = JsonReader.Options.of("deviceName", "deviceAddress", "bondState")
 
-    private val stringAdapter = moshi.adapter(
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java, emptySet(),
         "deviceName"
     )
 
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "bondState")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "bondState")
 
     @Volatile
     private var constructorRef: Constructor<DeviceConnected>? = null

@@ -6,6 +6,6 @@ import com.squareup.moshi.JsonClass
  * Serialized as a nested object: {"transaction": {"transactionId": "..."}}.
  */
 @JsonClass(generateAdapter = true)
-internal data class RefundBody(
+data class RefundBody(
     val transaction: TransactionId
 )

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * responseText is the only field that may be absent or null.
  */
 @JsonClass(generateAdapter = true)
-internal data class RefundResponse(
+data class RefundResponse(
     val approved: Boolean,
     val responseCode: String,
     val responseMsg: String,

@@ -6,6 +6,6 @@ import com.squareup.moshi.JsonClass
  * Sent nested inside RefundBody under the "transaction" key.
  */
 @JsonClass(generateAdapter = true)
-internal data class TransactionId(
+data class TransactionId(
     val transactionId: String
 )
