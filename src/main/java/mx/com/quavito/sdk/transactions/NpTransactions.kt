@@ -171,11 +171,11 @@ class NpTransactions(
     ) {
         transactionListener.startingPaymentProcessing()
 
-        // Only an online chip transaction that needs a signature is parked in transPrefs.
-        // Otherwise it is sent at once with empty track fields, a null holder name and no
-        // signature file.
+        // Stored first, so a reversal replays this card. Only an online chip transaction that
+        // needs a signature waits for it; otherwise it is sent at once with empty track fields, a
+        // null holder name and no signature file.
+        transPrefs.saveTransaction(emvTagsEncType, emvTags, "", "", "", "")
         if (isSignatureNeeded && sdkPrefs.isOnline) {
-            transPrefs.saveTransaction(emvTagsEncType, emvTags, "", "", "", "")
             requestSignaturePath()
         } else {
             processTransactionRequest(mContext, emvTagsEncType, emvTags, "", "", "", null, null)
@@ -416,6 +416,17 @@ class NpTransactions(
             cardHolderName: String?,
             signaturePath: String?
     ) {
+        // A token cleared by an earlier failure or by a reversal is fetched again first.
+        if (sdkPrefs.language == null) {
+            npOAuth.getAccessToken { msg, success ->
+                if (success) {
+                    processTransactionRequest(ctx, emvTagsEncType, emvTags, track1, track2, ksn, cardHolderName, signaturePath)
+                } else {
+                    transactionListener.transactionsResult(msg, false)
+                }
+            }
+            return
+        }
         // A pending transaction is reversed first, and the reverse handler then replays the stored
         // transaction through this same check. The replay reaches authorization only once
         // isPending reads false.
