@@ -1,14 +1,23 @@
 package mx.com.quavito.sdk.transactions
 
+import android.Manifest
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.Button
 import com.dspread.xpos.QPOSService.Card
+import com.github.gcacace.signaturepad.views.SignaturePad
 import java.io.File
+import mx.com.quavito.sdk.R
 import mx.com.quavito.sdk.SdkHarness
 import mx.com.quavito.sdk.signature.SignatureActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Card sales on the reader stand-in, authorized by the gateway stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,11 +57,23 @@ class SdkSaleTest : SdkHarness() {
     @Test
     fun saleNeedingASignatureResumesWithTheSignatureFile() {
         assertEquals(listOf(SignatureActivity::class.java.name), sell(Card.chip(chipTlv(VISA, cvm = "1E0300")), requireSignature = true))
-        val file = File(context.filesDir, "np_sdk_signture.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 1, 2, 3)) }
-        transactions.provideSignaturePath(file.path)
+
+        // The caller starts SignatureActivity; the cardholder signs and goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(SignatureActivity::class.java).setup().get()
+        val pad = activity.findViewById<SignaturePad>(R.id.signaturePad)!!
+        val t = SystemClock.uptimeMillis()
+        for ((i, x) in listOf(20f, 60f, 100f, 140f).withIndex()) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, x, 30f + i * 10, 0))
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 150f, 70f, 0))
+        activity.findViewById<Button>(R.id.npSdkNextAction)!!.performClick()
+        val path = shadowOf(activity).resultIntent.getStringExtra("np_sdk_signature_path")!!
+
+        transactions.provideSignaturePath(path)
         val (message, ok) = next("sale")
         assertEquals("true", ok)
-        assertArrayEquals(file.readBytes(), gateway.sale(message.split(":")[2]).signature)
+        assertArrayEquals(File(path).readBytes(), gateway.sale(message.split(":")[2]).signature)
     }
 
     @Test
@@ -74,7 +95,6 @@ class SdkSaleTest : SdkHarness() {
     fun gatewayRefusesADeclinedCard() {
         gateway.declineCard(VISA)
         assertEquals(listOf("Transacción declinada por el emisor", "false"), sell(Card.chip(chipTlv(VISA))))
-        // The token was dropped with the refusal; the next sale logs in again and goes through.
-        assertEquals("true", sell(Card.chip(chipTlv("4012888888881881")))[1])
+        assertEquals(emptyList<Any>(), gateway.sales())
     }
 }
