@@ -75,7 +75,7 @@ class NpOAuth(private val mContext: Context) : INpOAuth {
 
     override fun getAccessTokenNpmApi(result: (msg: String, isAuth: Boolean) -> Unit) {
 
-        // The terminal id read here is the storeId that getAccessToken stores on success.
+        // The npm-api base URL, with the same user name and password as getAccessToken.
         val params = TokenLoginScope.Param(
                 sdkPrefs.getTerminalId(),
                 sdkPrefs.getUrl(),

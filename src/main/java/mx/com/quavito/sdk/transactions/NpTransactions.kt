@@ -84,6 +84,8 @@ class NpTransactions(
             action("action necessary with permission")
         } else {
             sdkPrefs.setDefaultConfig(config)
+            sdkPrefs.setConfig(config)
+            sdkPrefs.setActiveConfig(config)
             sdkPrefs.setDebugMode(requireSignature)
             sdkPrefs.secret = userName
             sdkPrefs.terminalId = password
