@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -117,11 +118,16 @@ public class Gateway {
         return new ArrayList<>(sales.values());
     }
 
-    public Gateway start() throws IOException {
+    public Gateway start() {
         pool = Executors.newFixedThreadPool(4);
-        listen(MINI_BACKEND_PORT, "/mini-backend-service/v1/");
-        listen(NPM_API_PORT, "/npm-api/v1/");
-        listen(REPORTS_PORT, "/");
+        try {
+            listen(MINI_BACKEND_PORT, "/mini-backend-service/v1/");
+            listen(NPM_API_PORT, "/npm-api/v1/");
+            listen(REPORTS_PORT, "/");
+        } catch (IOException e) {
+            stop();
+            throw new UncheckedIOException(e);
+        }
         return this;
     }
 

@@ -88,10 +88,6 @@ public class QPOSService {
     private boolean waitingForCard;
     private String tlv;
     private Card pendingApps;
-    /** What the reader was last told: amount in cents, the online result, the app chosen. */
-    public String amount;
-    public String onlineResult;
-    public int selectedApp = -1;
 
     public static synchronized QPOSService getInstance(CommunicationMode mode) {
         if (instance == null) instance = new QPOSService();
@@ -169,7 +165,6 @@ public class QPOSService {
     }
 
     public void setAmount(String amount, String cashback, String currencyCode, TransactionType type) {
-        this.amount = amount;
     }
 
     public void doTrade(int timeout) {
@@ -186,8 +181,6 @@ public class QPOSService {
         Card read = card;
         card = null;
         waitingForCard = false;
-        selectedApp = -1;
-        onlineResult = null;
         tlv = read.tlvs.isEmpty() ? null : read.tlvs.get(0);
         if (read.kind == DoTradeResult.MCR) {
             post(() -> listener.onDoTradeResult(DoTradeResult.MCR, read.tracks));
@@ -208,7 +201,6 @@ public class QPOSService {
     }
 
     public void selectEmvApp(int index) {
-        selectedApp = index;
         tlv = pendingApps.tlvs.get(index);
         pendingApps = null;
         String data = tlv;
@@ -223,7 +215,6 @@ public class QPOSService {
 
     /** The issuer's answer (tag 8A); "8A023030" is "00", approved, and the card accepts it. */
     public void sendOnlineProcessResult(String result) {
-        onlineResult = result;
         TransactionResult outcome = "8A023030".equals(result) ? TransactionResult.APPROVED : TransactionResult.DECLINED;
         post(() -> listener.onRequestTransactionResult(outcome));
     }
