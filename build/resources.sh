@@ -4,10 +4,6 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-# TEMPORARY: the compilers read target/src-main, src/main/java less the pom's exclude list ($1)
-rm -rf $T/src-main && mkdir -p $T && cp -as "$PWD/src/main/java" $T/src-main
-shopt -s globstar nullglob
-(cd $T/src-main && for x in ${1:-}; do rm -rf -- "$x"; done)
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/aars
 res=() pkgs=(mx.com.quavito.sdk)
 unpack() { # $1 = aar, $2 = classes dir; echoes the unpacked folder
