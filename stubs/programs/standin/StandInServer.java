@@ -4,6 +4,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
@@ -39,6 +40,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 import java.util.function.Function;
 
 import javax.imageio.ImageIO;
@@ -202,7 +204,7 @@ public class StandInServer {
             store.add(plural, record);
             if (plural.equals("jobs")) {
                 JsonArray row = record.getAsJsonArray("row");
-                if (row.size() == 0) row.add(str(record, "ID")); else row.set(0, new com.google.gson.JsonPrimitive(str(record, "ID")));
+                if (row.size() == 0) row.add(str(record, "ID")); else row.set(0, new JsonPrimitive(str(record, "ID")));
             }
         }
         if (plural.equals("jobs")) publishJob(record);
@@ -511,7 +513,7 @@ public class StandInServer {
     // ---- the relay: receives nothing, sends what the tester pushes ----
 
     private static final class Relay extends WebSocketServer {
-        final java.util.concurrent.Semaphore started = new java.util.concurrent.Semaphore(0);
+        final Semaphore started = new Semaphore(0);
         volatile Exception failure;
 
         Relay(SSLContext ssl) {
@@ -539,10 +541,11 @@ public class StandInServer {
         try (InputStream in = Files.newInputStream(KEYSTORE)) {
             keys.load(in, KEYSTORE_PASSWORD.toCharArray());
         }
-        // The JDK's own TLS: under Robolectric the default provider is Conscrypt, meant for the app's side.
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        // The first provider's TLS: under Robolectric that is Conscrypt (the JDK's own fails to
+        // initialise there, its EC parameters being taken from Conscrypt).
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, KEYSTORE_PASSWORD.toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         return ssl;
     }
