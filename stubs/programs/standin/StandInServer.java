@@ -73,6 +73,14 @@ public class StandInServer {
      */
     static final List<Function<Store, AutoCloseable>> EXTRAS = List.of(store -> new Gateway().start()::stop);
 
+    /** The endpoints of a group of screens, each in its own file: the reply, or null for a name it does not know. */
+    interface Endpoints {
+        String answer(StandInServer server, String name, Map<String, String> f);
+    }
+
+    /** The screens' endpoint groups beside the ones answered here. */
+    static final List<Endpoints> SCREENS = List.of();
+
     /** One request the server was told: its host, path, query and form fields. */
     public static final class Call {
         public final String method, host, path, body;
@@ -266,7 +274,12 @@ public class StandInServer {
                 case "PagoRealizadodesdeWebImpresora.php": return paymentResult(f, "pagado");
                 case "ErrorPagoWebImpresora.php": return paymentResult(f, "error");
                 case "ErrorPagoWebMeseroImpresora.php": return paymentResult(f, "cancelado");
-                default: return null;
+                default:
+                    for (Endpoints screen : SCREENS) {
+                        String reply = screen.answer(this, name, f);
+                        if (reply != null) return reply;
+                    }
+                    return null;
             }
         }
     }
