@@ -22,7 +22,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -64,6 +63,8 @@ public class StandInServer {
     public static final String KEYSTORE_PASSWORD = "standin";
     public static final int HTTPS_PORT = 443;
     public static final int RELAY_PORT = 3001;
+    /** The loopback address the servers listen on: the one stubs/hosts maps the hosts to. */
+    public static final String ADDRESS = System.getProperty("standin.address", "127.0.0.1");
     /** The broker's host (the app's broker setting points at the same machine). */
     public static final String BROKER_HOST = System.getProperty("standin.broker", "127.0.0.1");
 
@@ -116,7 +117,7 @@ public class StandInServer {
 
     public StandInServer startAll() throws Exception {
         SSLContext ssl = sslContext();
-        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTPS_PORT), 0);
+        https = HttpsServer.create(new InetSocketAddress(ADDRESS, HTTPS_PORT), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         pool = Executors.newFixedThreadPool(4);
         https.setExecutor(pool);
@@ -530,7 +531,7 @@ public class StandInServer {
         volatile Exception failure;
 
         Relay(SSLContext ssl) {
-            super(new InetSocketAddress(InetAddress.getLoopbackAddress(), RELAY_PORT));
+            super(new InetSocketAddress(ADDRESS, RELAY_PORT));
             setReuseAddr(true);
             setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ssl));
         }
