@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,9 +33,11 @@ import com.renvefen.aplicacionimpresora.R;
 import com.renvefen.aplicacionimpresora.ScreenTests;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Set;
+import java.util.Timer;
 import java.util.UUID;
 
 import org.junit.After;
@@ -56,6 +59,7 @@ import standin.StandInServer;
 public class PedidosActivosTest {
     private static final String PRINTER = "00:11:22:33:44:55";
     private StandInServer server;
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     @Before
@@ -65,8 +69,17 @@ public class PedidosActivosTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH_CONNECT");
     }
 
+    /** Stops the main screen's polling timers, which nothing in the app cancels, so they do not run on into the next test. */
     @After
     public void stopServer() throws Exception {
+        if (main != null) {
+            for (String name : new String[]{"tdatos", "timernetpay"}) {
+                Field field = MainActivity.class.getDeclaredField(name);
+                field.setAccessible(true);
+                if (field.get(main) != null) ((Timer) field.get(main)).cancel();
+            }
+            mainScreen.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -90,7 +103,8 @@ public class PedidosActivosTest {
         login.findViewById(R.id.botonbuscarlogin).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         until(() -> !progress.isShowing());
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        main = mainScreen.get();
     }
 
     /** The open orders, opened by the main screen's button, once the list has loaded. */
@@ -115,7 +129,10 @@ public class PedidosActivosTest {
 
     /** The detail of the list's first order, opened from its row, once it has loaded. */
     private MostarPedidosNuevo openDetail() {
-        MostrarPedidosActivos list = openList().get();
+        return openDetail(openList().get());
+    }
+
+    private MostarPedidosNuevo openDetail(MostrarPedidosActivos list) {
         row(list, 0).findViewById(R.id.idbagronhistorialnominas).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         MostarPedidosNuevo detail = Robolectric.buildActivity(MostarPedidosNuevo.class, intent).setup().get();
@@ -179,5 +196,127 @@ public class PedidosActivosTest {
         assertNull(((ImageView) first.findViewById(R.id.imageView7a)).getDrawable());
         assertEquals(R.drawable.iconoalertaverde, shadowOf(((ImageView) second.findViewById(R.id.imageView7a)).getDrawable()).getCreatedFromResId());
         assertEquals(0xFFFF6D6D, ((ColorDrawable) second.getBackground()).getColor());
+    }
+
+    @Test
+    public void serverAnsweringNoShowsAnEmptyList() {
+        logIn();
+        MostrarPedidosActivos list = openList().get();
+        assertEquals(0, ((ListView) list.findViewById(R.id.listamesas)).getAdapter().getCount());
+    }
+
+    @Test
+    public void listReloadsOnResumeAndWhenTheRelayPushesAReload() {
+        openTable5();
+        logIn();
+        ActivityController<MostrarPedidosActivos> list = openList();
+        OrdersEndpoints.open(server, JsonParser.parseString("{'IDRestaurante':'rest-1','UUIDPedidoGeneral':'ped-2',"
+                + "'UUIDMesa':'mesa-8','NumeroMesa':'8','UUIDMesero':'mes-2','people':[]}").getAsJsonObject());
+        ListView rows = list.get().findViewById(R.id.listamesas);
+
+        list.pause().resume();
+        until(() -> rows.getAdapter().getCount() == 2);
+
+        server.store().find("orders", "UUIDPedidoGeneral", "ped-1").addProperty("Estatus", "cerrada");
+        until(() -> {
+            server.pushRelay("{\"TipoDato2\":\"Reload\",\"IDRestaurante\":\"rest-1\"}");
+            return rows.getAdapter().getCount() == 1;
+        });
+        assertEquals("8", text(row(list.get(), 0), R.id.nombremesa));
+    }
+
+    @Test
+    public void detailShowsPeopleDishesAndTotalAndSwitchesBetweenPersonAndCourse() {
+        openTable5();
+        logIn("Tiempo", "Si");
+        MostarPedidosNuevo detail = openDetail();
+
+        assertEquals("ped-1", server.lastCall("BuscarPedidosyMesasV9.php").form.get("UUIDPadidoGeneral"));
+        assertEquals("Mesa 5", detail.getTitle().toString());
+        View luis = ((ViewGroup) detail.findViewById(R.id.contenedorpedido)).getChildAt(0);
+        assertEquals(List.of("Luis", "Agregado por mesero", "$325.0"), List.of(text(luis, R.id.nombrepersona),
+                text(luis, R.id.txvagregadoporusuario), text(luis, R.id.preciopersona)));
+        View tacos = dish(detail, 0, 0), mojito = dish(detail, 0, 1);
+        assertEquals(List.of("Tacos", "2", "$120"), List.of(text(tacos, R.id.nombreplato), text(tacos, R.id.cantidadplatillopres2), text(tacos, R.id.precioplato)));
+        assertEquals("Guacamole", text(((ViewGroup) tacos.findViewById(R.id.complemenosMostrar)).getChildAt(0), R.id.nombreplato));
+        assertEquals(List.of("Agua Mineral", "Grande"), List.of(text(mojito, R.id.txvmesclador), text(mojito, R.id.nombretamanoplatillovista)));
+        assertEquals(0xFFFF6D6D, ((ColorDrawable) tacos.findViewById(R.id.vistapersonal).getBackground()).getColor());
+        assertEquals("$80.0", text(((ViewGroup) detail.findViewById(R.id.contenedorpedido)).getChildAt(1), R.id.preciopersona));
+        assertEquals("$405.0", text(detail.getWindow().getDecorView(), R.id.preciottotalcomidamesa));
+
+        detail.findViewById(R.id.imgTiempos).performClick();
+        until(() -> server.calls("BuscarPedidosyMesasV9.php").size() == 2);
+        assertEquals(View.GONE, detail.findViewById(R.id.contenedorpedido).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.contenedorpedidoTiempos).getVisibility());
+        detail.findViewById(R.id.imagClientes).performClick();
+        until(() -> server.calls("BuscarPedidosyMesasV9.php").size() == 3);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.contenedorpedido).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.contenedorpedidoTiempos).getVisibility());
+    }
+
+    @Test
+    public void closingTheAccountIsRecordedAndReturnsToTheList() {
+        openTable5();
+        logIn();
+        ActivityController<MostrarPedidosActivos> list = openList();
+        MostarPedidosNuevo detail = openDetail(list.get());
+
+        detail.findViewById(R.id.txvbotoncerrarcuenta2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        until(detail::isFinishing);
+        assertEquals("ped-1", server.lastCall("CerrarCuentaSimple2.php").form.get("UUIDPadidoGeneral"));
+        assertEquals("cerrada", server.store().find("orders", "UUIDPedidoGeneral", "ped-1").get("Estatus").getAsString());
+
+        list.pause().resume();
+        until(() -> ((ListView) list.get().findViewById(R.id.listamesas)).getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void swipingAPendingDishMarksItAndPrintsItsTicket() throws Exception {
+        openTable5();
+        logIn("ActivarImpresoraPersonal", "Si");
+        MostarPedidosNuevo detail = openDetail();
+        InputStream printer = pickPrinter(detail);
+
+        swipe(dish(detail, 0, 0));
+        until(() -> server.lastCall("ActualizarEstatusV3.php") != null);
+        JsonObject tacos = server.store().find("dishes", "Nombre", "Tacos");
+        assertEquals(tacos.get("ID").getAsString(), server.lastCall("ActualizarEstatusV3.php").form.get("IDRegistro"));
+        assertFalse(tacos.get("Estatus").getAsString().isEmpty());
+        String ticket = received(printer);
+        for (String line : new String[]{"Mesa 5", "Luis", "Ana López", "No. Comanda:1001", "Tacos", "Tiempo: Primer", "Cantidad:   2", "Guacamole"}) {
+            assertTrue(line + " in " + ticket, ticket.contains(line));
+        }
+    }
+
+    @Test
+    public void swipingADishAlreadyMarkedOffersToPrintItAgain() throws Exception {
+        openTable5();
+        logIn("ActivarImpresoraPersonal", "Si");
+        MostarPedidosNuevo detail = openDetail();
+        InputStream printer = pickPrinter(detail);
+
+        swipe(dish(detail, 1, 0));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("¿Desea imprimir el Registro?", shadowOf(dialog).getTitle().toString());
+        assertEquals(0, printer.available());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(received(printer).contains("Sopa"));
+        assertNull(server.lastCall("ActualizarEstatusV3.php"));
+    }
+
+    @Test
+    public void inStationModeTheSwipeGoesToTheStation() {
+        openTable5();
+        logIn("Puntodeestacion", "Si");
+        MostarPedidosNuevo detail = openDetail();
+
+        swipe(dish(detail, 0, 0));
+        until(() -> server.lastCall("ActualizarEstatusEstacionV7.php") != null);
+        JsonObject tacos = server.store().find("dishes", "Nombre", "Tacos");
+        assertEquals(tacos.get("ID").getAsString(), server.lastCall("ActualizarEstatusEstacionV7.php").form.get("IDRegistro"));
+        assertFalse(tacos.get("Estatus").getAsString().isEmpty());
+        assertNull(server.lastCall("ActualizarEstatusV3.php"));
     }
 }
