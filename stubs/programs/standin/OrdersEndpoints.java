@@ -13,7 +13,7 @@ import static standin.Store.str;
 
 /**
  * The endpoints of MostrarPedidosActivos and MostarPedidosNuevo, from the store's "orders",
- * "people" and "dishes". A tester opens an order with {@link #open}.
+ * "people" and "dishes". A tester opens an order with {@code server.add("order", json)}, which calls {@link #open}.
  */
 public class OrdersEndpoints implements StandInServer.Endpoints {
 

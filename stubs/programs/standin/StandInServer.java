@@ -188,9 +188,10 @@ public class StandInServer {
         return add("payment", payment);
     }
 
-    /** Adds a record of a kind (job, payment, order, chat, or any other) to the store. */
+    /** Adds a record of a kind (job, payment, order, chat, or any other) to the store; an order is opened by OrdersEndpoints.open. */
     public JsonObject add(String kind, JsonObject record) {
         String plural = kind.endsWith("s") ? kind : kind + "s";
+        if (plural.equals("orders")) return OrdersEndpoints.open(this, record);
         synchronized (store) {
             if (plural.equals("jobs")) {
                 JsonObject zone = store.find("zones", "UUIDZona", str(record, "IDZona"));

@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.OrdersEndpoints;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +84,7 @@ public class PedidosActivosTest {
 
     /** Table 5 of Juan (paid): Luis with tacos (a complement, a discount) and a mojito, Ana with a soup already marked. */
     private void openTable5() {
-        OrdersEndpoints.open(server, JsonParser.parseString("{'IDRestaurante':'rest-1','UUIDPedidoGeneral':'ped-1',"
+        server.add("order", JsonParser.parseString("{'IDRestaurante':'rest-1','UUIDPedidoGeneral':'ped-1',"
                 + "'UUIDMesa':'mesa-5','NumeroMesa':'5','UUIDMesero':'mes-1','EstatusPago':'Pagado','people':["
                 + "{'Nombre':'Luis','AgregadoPor':'Empleado','dishes':["
                 + "{'Nombre':'Tacos','Precio':'120','Cantidad':'2','Tiempo':'Primer','Descuento':'10','Complementos':[{'Nombre':'Guacamole','Precio':'15'}]},"
@@ -179,7 +178,7 @@ public class PedidosActivosTest {
     @Test
     public void listShowsTheOpenOrdersFromTheStore() {
         openTable5();
-        OrdersEndpoints.open(server, JsonParser.parseString("{'IDRestaurante':'rest-1','UUIDPedidoGeneral':'ped-2',"
+        server.add("order", JsonParser.parseString("{'IDRestaurante':'rest-1','UUIDPedidoGeneral':'ped-2',"
                 + "'UUIDMesa':'mesa-8','NumeroMesa':'8','UUIDMesero':'mes-2','EstatusApp':'1','people':[{'Nombre':'Eva'}]}").getAsJsonObject());
         JsonObject chat = new JsonObject();
         chat.addProperty("UUIDPedidoGeneral", "ped-2");
@@ -210,7 +209,7 @@ public class PedidosActivosTest {
         openTable5();
         logIn();
         ActivityController<MostrarPedidosActivos> list = openList();
-        OrdersEndpoints.open(server, JsonParser.parseString("{'IDRestaurante':'rest-1','UUIDPedidoGeneral':'ped-2',"
+        server.add("order", JsonParser.parseString("{'IDRestaurante':'rest-1','UUIDPedidoGeneral':'ped-2',"
                 + "'UUIDMesa':'mesa-8','NumeroMesa':'8','UUIDMesero':'mes-2','people':[]}").getAsJsonObject());
         ListView rows = list.get().findViewById(R.id.listamesas);
 
@@ -317,6 +316,12 @@ public class PedidosActivosTest {
         JsonObject tacos = server.store().find("dishes", "Nombre", "Tacos");
         assertEquals(tacos.get("ID").getAsString(), server.lastCall("ActualizarEstatusEstacionV7.php").form.get("IDRegistro"));
         assertFalse(tacos.get("Estatus").getAsString().isEmpty());
+
+        swipe(dish(detail, 1, 0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> server.calls("ActualizarEstatusEstacionV7.php").size() == 2);
+        assertEquals(server.store().find("dishes", "Nombre", "Sopa").get("ID").getAsString(),
+                server.lastCall("ActualizarEstatusEstacionV7.php").form.get("IDRegistro"));
         assertNull(server.lastCall("ActualizarEstatusV3.php"));
     }
 }
