@@ -80,7 +80,7 @@ public class StandInServer {
     }
 
     /** The screens' endpoint groups beside the ones answered here. */
-    static final List<Endpoints> SCREENS = List.of();
+    static final List<Endpoints> SCREENS = List.of(new OrdersEndpoints());
 
     /** One request the server was told: its host, path, query and form fields. */
     public static final class Call {
@@ -188,9 +188,10 @@ public class StandInServer {
         return add("payment", payment);
     }
 
-    /** Adds a record of a kind (job, payment, order, chat, or any other) to the store. */
+    /** Adds a record of a kind (job, payment, order, chat, or any other) to the store; an order is opened by OrdersEndpoints.open. */
     public JsonObject add(String kind, JsonObject record) {
         String plural = kind.endsWith("s") ? kind : kind + "s";
+        if (plural.equals("orders")) return OrdersEndpoints.open(this, record);
         synchronized (store) {
             if (plural.equals("jobs")) {
                 JsonObject zone = store.find("zones", "UUIDZona", str(record, "IDZona"));
