@@ -80,7 +80,7 @@ public class StandInServer {
     }
 
     /** The screens' endpoint groups beside the ones answered here. */
-    static final List<Endpoints> SCREENS = List.of();
+    static final List<Endpoints> SCREENS = List.of(new ChatEndpoints());
 
     /** One request the server was told: its host, path, query and form fields. */
     public static final class Call {
@@ -218,6 +218,11 @@ public class StandInServer {
         }
         if (plural.equals("jobs")) publishJob(record);
         return record;
+    }
+
+    /** How many apps are connected to the relay's WebSocket. */
+    public int relayConnections() {
+        return relay.getConnections().size();
     }
 
     /** Sends a message to every app connected to the relay's WebSocket. */
@@ -456,7 +461,8 @@ public class StandInServer {
 
     /**
      * For a human: POST /standin/add?kind=job|payment|order|chat|... with the record as JSON (a job:
-     * {"IDZona":..., "row":[...]}); POST /standin/relay with the message; GET /standin/calls; GET /standin/store.
+     * {"IDZona":..., "row":[...]}); POST /standin/relay with the message; POST /standin/chat with a customer's
+     * message ({"UUIDCliente","text","translation"}); GET /standin/calls; GET /standin/store.
      */
     private void admin(HttpExchange ex, String path, Map<String, String> query, String body) throws IOException {
         switch (path) {
@@ -466,6 +472,10 @@ public class StandInServer {
             case "/standin/relay":
                 pushRelay(body);
                 send(ex, 200, "text/plain", "sent to " + relay.getConnections().size() + " connection(s)");
+                break;
+            case "/standin/chat":
+                JsonObject m = JsonParser.parseString(body).getAsJsonObject();
+                send(ex, 200, "application/json", ChatEndpoints.customerMessage(this, str(m, "UUIDCliente"), str(m, "text"), str(m, "translation")).toString());
                 break;
             case "/standin/calls":
                 StringBuilder text = new StringBuilder();
