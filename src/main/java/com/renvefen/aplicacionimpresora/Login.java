@@ -223,8 +223,7 @@ public class Login extends AppCompatActivity {
                                             registro.put("imprimircuenta", temint.getString(18));
                                             registro.put("imprimirdelivery", temint.getString(19));
 
-                                            // Index 20 of the printer array is not stored.
-                                            // PagoNetPay is read from index 21.
+                                            registro.put("RoomService", temint.getString(20));
                                             registro.put("PagoNetPay", temint.getString(21));
                                             bd.insert("Impresora", null, registro);
                                             bd.close();
