@@ -225,7 +225,7 @@ public class ChatTest {
         row.findViewById(R.id.imageView4).performClick();
         assertEquals("Gracias", shadowOf(conversation.textToSpeech).getLastSpokenText());
 
-        until(() -> server.calls("BuscarQRAll2.php").size() == loads + 1);
+        until(() -> server.calls("BuscarQRAll2.php").size() >= loads + 1);
         until(() -> rows(chats.findViewById(R.id.listamesas)).size() == 2);
         assertEquals("1", text(rows(chats.findViewById(R.id.listamesas)).get(0), R.id.pedidosterminadosfecha));
         assertEquals(loads + 1, server.calls("BuscarQRAll2.php").size());
