@@ -302,9 +302,8 @@ public void llenarArr(String json)
         String Roomservice = "";
         try {
 
-            // The login ID and the RoomService flag live in two different databases. If either
-            // query finds no row or throws, its value stays "" and the request below is still sent
-            // with it.
+            // If either query finds no row or throws, its value stays "" and the request below is
+            // still sent with it.
             AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);
             SQLiteDatabase bd = admin.getWritableDatabase();
             Cursor fila2 = bd.rawQuery("select IDusuario from login", null);
