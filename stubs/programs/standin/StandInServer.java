@@ -225,6 +225,26 @@ public class StandInServer {
         relay.broadcast(message);
     }
 
+    /**
+     * The body of the Firebase push the servers send the zone's tablet for a stored job, which
+     * becomes "enviado": {"TipoDato2":"RegistroImpresora","IDRestaurante":..,"String":"[\"Si\",[row]]"}.
+     * Delivered as the push service does: the app's service's onMessageReceived(new RemoteMessage(body)).
+     */
+    public String pushBody(JsonObject job) {
+        JsonArray rows = new JsonArray();
+        rows.add(job.get("row"));
+        JsonArray list = array("Si");
+        list.add(rows);
+        JsonObject body = new JsonObject();
+        body.addProperty("TipoDato2", "RegistroImpresora");
+        body.addProperty("IDRestaurante", str(job, "UUIDRestaurante"));
+        body.addProperty("String", list.toString());
+        synchronized (store) {
+            job.addProperty("Estatus", "enviado");
+        }
+        return body.toString();
+    }
+
     // ---- HTTPS ----
 
     private void handle(HttpExchange ex) throws IOException {

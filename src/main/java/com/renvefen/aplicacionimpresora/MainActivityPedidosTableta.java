@@ -57,7 +57,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -108,6 +110,14 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
     private WebSocketClient webSocketClient;
     private static int retryConnectionNumber = 0;
 
+
+    /** Picasso holds a Target weakly: these are kept here so that none is collected before its image arrives. */
+    final List<Target> targets = new ArrayList<>();
+
+    Target retener(Target target) {
+        targets.add(target);
+        return target;
+    }
 
     int vistaempresa = 0;
     int REQUEST_ENABLE_BT=2901;
@@ -193,7 +203,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
             String strtext= i.getStringExtra("urlimagen");
             Log.e("gaviotadeplaya",strtext.trim()+"::::"+IDZonaEnviar);
             if(!strtext.trim().equals("") && !IDZonaEnviar.equals("")) {
-                Picasso.get().load("" + strtext.trim()).into(new Target() {
+                Picasso.get().load("" + strtext.trim()).into(retener(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         ((ViewGroup) findViewById(R.id.contenedorzona)).setBackground(new BitmapDrawable(bitmap));
@@ -208,7 +218,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                     }
-                });
+                }));
             }
 
 
@@ -342,14 +352,14 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                     Log.e("gaviotadeplaya",regreso2[2]);
                                                     try {
                                                         if(!regreso2[2].equals("")){
-                                                            Picasso.get().load(""+regreso2[2]).into(new Target() {
+                                                            Picasso.get().load(""+regreso2[2]).into(retener(new Target() {
                                                                 @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                                     ((ViewGroup) findViewById(R.id.contenedorzona)).setBackground(new BitmapDrawable(bitmap));
                                                                 }
 
                                                                 @Override public void onBitmapFailed(Exception e, Drawable errorDrawable) { }
                                                                 @Override public void onPrepareLoad(Drawable placeHolderDrawable) {}
-                                                            });
+                                                            }));
                                                         }
                                                     }catch (Exception e){}
 
@@ -590,14 +600,14 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                             try {
                                                 if(!regreso2[2].equals("")){
 
-                                                    Picasso.get().load(""+regreso2[2]).into(new Target() {
+                                                    Picasso.get().load(""+regreso2[2]).into(retener(new Target() {
                                                         @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                             ((ViewGroup) findViewById(R.id.contenedorzona)).setBackground(new BitmapDrawable(bitmap));
                                                         }
 
                                                         @Override public void onBitmapFailed(Exception e, Drawable errorDrawable) { }
                                                         @Override public void onPrepareLoad(Drawable placeHolderDrawable) {}
-                                                    });
+                                                    }));
                                                 }
                                             }catch (Exception e){}
 
@@ -1539,7 +1549,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                                 JSONArray tempdeliver= new JSONArray(objetotercero.get(25).toString());
                                                                 Log.e("Puntoblando",""+tempdeliver.length());
                                                                 JSONArray tempdelic2= new JSONArray(tempdeliver.get(4).toString());
-                                                                Picasso.get().load(""+tempdelic2.get(6).toString()).into(new Target() {
+                                                                Picasso.get().load(""+tempdelic2.get(6).toString()).into(retener(new Target() {
                                                                     @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                                         try{
                                                                             new ImprimirRegistros(){
@@ -1561,7 +1571,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                                     }
                                                                     @Override public void onBitmapFailed(Exception e, Drawable errorDrawable) {}
                                                                     @Override public void onPrepareLoad(Drawable placeHolderDrawable) {}
-                                                                });
+                                                                }));
 
                                                             }catch (Exception e){
 
