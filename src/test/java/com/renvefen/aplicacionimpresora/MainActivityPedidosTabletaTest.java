@@ -105,7 +105,7 @@ public class MainActivityPedidosTabletaTest {
         return shadowOf(login).getNextStartedActivity();
     }
 
-    /** The screen Login opens, with its zones fetched. */
+    /** The screen Login opens, with its zones fetched and its two images shown. */
     private MainActivityPedidosTableta open() {
         Intent intent = login();
         assertEquals(MainActivityPedidosTableta.class.getName(), intent.getComponent().getClassName());
@@ -154,7 +154,7 @@ public class MainActivityPedidosTabletaTest {
         return pick.requestCode;
     }
 
-    /** A kitchen ticket row (code 0) of the server: table 5, waiter, dish, quantity 2. */
+    /** A job row of the zone with its type code ([24]): table 5, waiter, dish, quantity 2. */
     private static JsonArray ticket(String code) {
         JsonArray row = new JsonArray();
         for (int i = 0; i < 30; i++) row.add("");
