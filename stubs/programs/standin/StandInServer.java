@@ -80,7 +80,7 @@ public class StandInServer {
     }
 
     /** The screens' endpoint groups beside the ones answered here. */
-    static final List<Endpoints> SCREENS = List.of();
+    static final List<Endpoints> SCREENS = List.of(new PaymentsEndpoints());
 
     /** One request the server was told: its host, path, query and form fields. */
     public static final class Call {
