@@ -51,7 +51,7 @@ public class ImprimirRegistros {
                     Log.e("perroblando","Imprimir ticket");
                     SimpleDateFormat fecha = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                     String fechaforma  = fecha.format(new Date());
-                    SimpleDateFormat fechaCompacta = new SimpleDateFormat("yyyyMMddhhmmss");
+                    SimpleDateFormat fechaCompacta = new SimpleDateFormat("yyyyMMddHHmmss");
                     String fechastr  = fechaCompacta.format(new Date());
                     try{
                         AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(context, "oriyaromimpresora", null, R.string.Bdversion);
@@ -229,7 +229,7 @@ public class ImprimirRegistros {
                         try {
                             Date now = new Date();
                             fechaforma_bd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
-                            String pattern = "yyyyMMddhhmmss";
+                            String pattern = "yyyyMMddHHmmss";
                             String fechastr = new SimpleDateFormat(pattern).format(now);
 
                             ////////CONECCION A LA BASE DE DATOS PARA INSERTAR EL REGISTRO//
@@ -493,11 +493,11 @@ public class ImprimirRegistros {
 
                 try {
                     Log.e("perroblando", "Imprimir prueba impresora");
-                    // With the pattern "hh" the hour uses the 12-hour clock with no AM/PM marker,
-                    // so 15:00 and 03:00 both write 03. fechastr is always 14 digits.
+                    // The shown date's "hh" is the 12-hour clock with no AM/PM marker, so 15:00 and
+                    // 03:00 both write 03. fechastr uses the 24-hour clock and is always 14 digits.
                     SimpleDateFormat datef = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                     String un = datef.format(new Date());
-                    SimpleDateFormat datef2 = new SimpleDateFormat("yyyyMMddhhmmss");
+                    SimpleDateFormat datef2 = new SimpleDateFormat("yyyyMMddHHmmss");
                     String un2 = datef2.format(new Date());
 
                     AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(context, "oriyaromimpresora", null, R.string.Bdversion);
@@ -583,7 +583,7 @@ public class ImprimirRegistros {
                 try {
                     SimpleDateFormat datef = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                     String un = datef.format(new Date());
-                    SimpleDateFormat datef2 = new SimpleDateFormat("yyyyMMddhhmmss");
+                    SimpleDateFormat datef2 = new SimpleDateFormat("yyyyMMddHHmmss");
                     String un2 = datef2.format(new Date());
 
                     AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(context, "oriyaromimpresora", null, R.string.Bdversion);
@@ -654,7 +654,7 @@ public class ImprimirRegistros {
                         Log.e("perroblando", "Imprimir ticket Delivery ");
                         SimpleDateFormat datef = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                         String un = datef.format(new Date());
-                        SimpleDateFormat datef2 = new SimpleDateFormat("yyyyMMddhhmmss");
+                        SimpleDateFormat datef2 = new SimpleDateFormat("yyyyMMddHHmmss");
                         String un2 = datef2.format(new Date());
 
 
@@ -930,7 +930,7 @@ public class ImprimirRegistros {
                     // 01:05:09.
                     SimpleDateFormat formatomd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                     String fechaforma = formatomd.format(new Date());
-                    SimpleDateFormat fechain = new SimpleDateFormat("yyyyMMddhhmmss");
+                    SimpleDateFormat fechain = new SimpleDateFormat("yyyyMMddHHmmss");
                     String fechastr=fechain.format(new Date());
 
                     // Insertar en Base de Datos
@@ -1157,7 +1157,7 @@ public class ImprimirRegistros {
                 // an error, and the row is written even when nothing gets printed.
                 try {
                     String fechaactual = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
-                    String fechastr = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());//yyyyMMddhhmmss
+                    String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());//yyyyMMddHHmmss
                     AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(context,"oriyaromimpresora", null, R.string.Bdversion);
                     SQLiteDatabase bd = admin.getWritableDatabase();
                     ContentValues registro = new ContentValues();
@@ -1459,7 +1459,7 @@ public class ImprimirRegistros {
                     // Each Date is taken separately, so the two stamps can differ if a second
                     // passes between the calls.
                     String fechaforma = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
-                    String fechastr = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                    String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                     AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(context, "oriyaromimpresora", null, R.string.Bdversion);
                     SQLiteDatabase baseDeDatos = admin.getWritableDatabase();
                     ContentValues registro = new ContentValues();
@@ -1794,7 +1794,7 @@ public class ImprimirRegistros {
                         // Numeromesa columns.
                         try {
                             String fechaforma = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
-                            String fechastr = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                            String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                             AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(context, "oriyaromimpresora", null, R.string.Bdversion);
                             SQLiteDatabase bd = admin.getWritableDatabase();
                             ContentValues registro = new ContentValues();
@@ -2003,7 +2003,7 @@ public class ImprimirRegistros {
                             Registro.put("Numeromesa", tempdelic2.get(4).toString());
                             Registro.put("Mesero", tempdelic2.get(0).toString());
                             Registro.put("FechaBusqueda", fechaforma);
-                            Registro.put("fechastr", new SimpleDateFormat("yyyyMMddhhmmss").format(new Date()));
+                            Registro.put("fechastr", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
 
                             Registro.put("Descripcion", "Imprimir Delivery formato2");
                             bd.insert("ImpresoraRegistrosImpresos", null, Registro);
