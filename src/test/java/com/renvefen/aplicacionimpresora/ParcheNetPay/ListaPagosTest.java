@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.PaymentApp;
@@ -75,7 +76,11 @@ public class ListaPagosTest {
                 .putExtra("mensaje", mensaje.toString()).putExtra("datoswebsoc", "");
         AlertDialog dialog = Robolectric.buildActivity(AlertDialog.class, intent).setup().get();
         dialog.findViewById(R.id.button9).performClick();
-        until(() -> shadowOf(dialog).peekNextStartedActivityForResult() != null);
+        until(() -> { // the sale's request (100), past the screens started before it
+            ShadowActivity.IntentForResult request = shadowOf(dialog).peekNextStartedActivityForResult();
+            if (request != null && request.requestCode != 100) shadowOf(dialog).getNextStartedActivityForResult();
+            return request != null && request.requestCode == 100;
+        });
         PaymentApp.answer(dialog);
         until(() -> server.lastCall("PagoRealizadodesdeWebImpresora.php") != null);
         return payment;
