@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity {
             if (!strtext.trim().equals("") && !UUIDZona.equals("")) {
 
 
-                Picasso.get().load("" + strtext.trim()).into(new Target() {
+                Picasso.get().load("" + strtext.trim()).into(retener(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
-                });
+                }));
 
 
             }
@@ -818,7 +818,7 @@ try {
                                                             if (!parts[2].equals("")) {
 
 
-                                                                Picasso.get().load("" + parts[2]).into(new Target() {
+                                                                Picasso.get().load("" + parts[2]).into(retener(new Target() {
                                                                     @Override
                                                                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -837,7 +837,7 @@ try {
                                                                     @Override
                                                                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                                                                     }
-                                                                });
+                                                                }));
 
 
                                                             }
@@ -1184,7 +1184,7 @@ catch (Exception e){
                                                                                                         if (!parts[2].equals("")) {
 
 
-                                                                                                                Picasso.get().load("" + parts[2]).into(new Target() {
+                                                                                                                Picasso.get().load("" + parts[2]).into(retener(new Target() {
                                                                                                                         @Override
                                                                                                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -1204,7 +1204,7 @@ catch (Exception e){
                                                                                                                         @Override
                                                                                                                         public void onPrepareLoad(Drawable placeHolderDrawable) {
                                                                                                                         }
-                                                                                                                });
+                                                                                                                }));
 
 
                                                                                                         }
@@ -1471,6 +1471,13 @@ catch (Exception e){
         // here.
         globalVariable2.setTimer1Activo("0");
         cerrarConexion();
+        // As the restart button does: stop this instance's timers so the next instance starts its own.
+        if (tdatos != null) tdatos.cancel();
+        if (timernetpay != null) { timernetpay.cancel(); globalVariable2.setBuscarPagonetPay(""); }
+        AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);
+        SQLiteDatabase bd = admin.getWritableDatabase();
+        bd.delete("Cicloactivo", "", null);
+        bd.close();
 
         super.onDestroy();
     }
@@ -2040,6 +2047,14 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
         return instance;
     }
 
+    // Picasso holds a Target only weakly: the screen keeps its targets so none is collected before its image arrives.
+    private final java.util.List<Target> cargas = new java.util.ArrayList<>();
+
+    private Target retener(Target target) {
+        cargas.add(target);
+        return target;
+    }
+
     /**
      * Fetches and prints one record, identified by the ID taken from a RabbitMQ message.
      * Everything runs inside runOnUiThread because the caller is the broker's delivery thread and
@@ -2138,7 +2153,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
 
                                                     // If the image cannot be loaded, onBitmapFailed only
                                                     // logs, and this account is not printed.
-                                                    Picasso.get().load("" + objetotercero.get(7).toString()).into(new Target() {
+                                                    Picasso.get().load("" + objetotercero.get(7).toString()).into(retener(new Target() {
                                                         @Override
                                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                             try {
@@ -2192,7 +2207,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                                         @Override
                                                         public void onPrepareLoad(Drawable placeHolderDrawable) {
                                                         }
-                                                    });
+                                                    }));
 
 
                                                 } else {
@@ -2275,7 +2290,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                                         JSONArray tempdelic2 = new JSONArray(tempdeliver.get(4).toString());
                                                         Log.e("vacaloca", "img::" + tempdelic2.get(6).toString());
 
-                                                        Picasso.get().load("" + tempdelic2.get(6).toString()).into(new Target() {
+                                                        Picasso.get().load("" + tempdelic2.get(6).toString()).into(retener(new Target() {
                                                             @Override
                                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                                 try {
@@ -2318,7 +2333,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                                             @Override
                                                             public void onPrepareLoad(Drawable placeHolderDrawable) {
                                                             }
-                                                        });
+                                                        }));
 
                                                     } catch (Exception e) {
 
@@ -2435,7 +2450,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                                 if(Integer.parseInt(objetotercero.get(6).toString())==1){
                                                     Log.e("REfactori","Integer.parseInt(objetotercero.get(6).toString() ::"+Integer.parseInt(objetotercero.get(6).toString()));
 
-                                                    Picasso.get().load(""+objetotercero.get(7).toString()).into(new Target() {
+                                                    Picasso.get().load(""+objetotercero.get(7).toString()).into(retener(new Target() {
                                                         @Override
                                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                             try {
@@ -2486,7 +2501,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                                         @Override
                                                         public void onPrepareLoad(Drawable placeHolderDrawable) {
                                                         }
-                                                    });
+                                                    }));
 
                                                 }
 
@@ -2562,7 +2577,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                                         JSONArray tempdelic2 = new JSONArray(tempdeliver.get(4).toString());
                                                         Log.e("vacaloca", "img::" + tempdelic2.get(6).toString());
 
-                                                        Picasso.get().load(""+tempdelic2.get(6).toString()).into(new Target() {
+                                                        Picasso.get().load(""+tempdelic2.get(6).toString()).into(retener(new Target() {
                                                             @Override
                                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                                 try {
@@ -2604,7 +2619,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                                             @Override
                                                             public void onPrepareLoad(Drawable placeHolderDrawable) {
                                                             }
-                                                        });
+                                                        }));
 
                                                     }
                                                     catch (Exception e){
