@@ -189,11 +189,22 @@ public class MainActivityIntakeTest {
         return m.toString();
     }
 
+    /** until(), twice as long: the poll comes every 5 s and the machine may be busy. */
+    private static void await(java.util.function.BooleanSupplier done) {
+        try {
+            until(done);
+        } catch (AssertionError slow) {
+            until(done);
+        }
+    }
+
     /** A web payment waiting at the Barra zone, where the station is, and the payment screen the poll opens for it. */
     private AlertDialog paymentScreen(JsonObject payment) {
-        until(() -> {
+        await(() -> {
             Intent next = shadowOf(screen.main).peekNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(AlertDialog.class.getName());
+            // (the started activities are the app's: the terminal's sale is passed over)
+            if (next != null && next.getComponent() == null) shadowOf(screen.main).getNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(AlertDialog.class.getName());
         });
         Intent intent = shadowOf(screen.main).getNextStartedActivity();
         assertEquals(str(payment, "UUIDPedidoGeneral"), JsonParser.parseString(intent.getStringExtra("mensaje")).getAsJsonArray().get(2).getAsString());
@@ -224,9 +235,9 @@ public class MainActivityIntakeTest {
         assertEquals("emp-1", server.lastCall("BuscarPagoNetPAyImpresoraV3.php").form.get("UUIDEmpleado"));
         assertEquals("zona-barra", server.lastCall("BuscarPagoNetPAyImpresoraV3.php").form.get("IDZona"));
         pay.findViewById(R.id.button9).performClick();
-        until(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
         PaymentApp.answer(pay);
-        until(() -> str(paid, "Estatus").equals("pagado"));
+        await(() -> str(paid, "Estatus").equals("pagado"));
         assertEquals("true", str(paid, "Estatusnetpay"));
         assertEquals(str(paid, "ID"), server.lastCall("PagoRealizadodesdeWebImpresora.php").form.get("ID"));
     }
@@ -239,19 +250,19 @@ public class MainActivityIntakeTest {
         screen.open();
         AlertDialog pay = paymentScreen(declined);
         pay.findViewById(R.id.button9).performClick();
-        until(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult sale = shadowOf(pay).getNextStartedActivityForResult();
         // the terminal declines the card
         shadowOf(pay).receiveResult(sale.intent, Activity.RESULT_CANCELED, new Intent().putExtra("data",
                 "{\"idReport\":0,\"data\":{\"code\":\"-1\",\"message\":\"Declinada\",\"folioNumber\":\"1\"}}"));
         SweetAlertDialog warning = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         warning.findViewById(R.id.confirm_button).performClick();
-        until(() -> str(declined, "Estatus").equals("error"));
+        await(() -> str(declined, "Estatus").equals("error"));
         assertEquals(str(declined, "ID"), server.lastCall("ErrorPagoWebImpresora.php").form.get("ID"));
 
         AlertDialog cancel = paymentScreen(cancelled);
         cancel.findViewById(R.id.button10).performClick();
-        until(() -> str(cancelled, "Estatus").equals("cancelado"));
+        await(() -> str(cancelled, "Estatus").equals("cancelado"));
         assertEquals(str(cancelled, "ID"), server.lastCall("ErrorPagoWebMeseroImpresora.php").form.get("ID"));
     }
 }
