@@ -65,7 +65,10 @@ public class MainActivityPaymentTest {
         });
         Intent intent = shadowOf(screen.main).getNextStartedActivity();
         assertEquals(str(payment, "UUIDPedidoGeneral"), JsonParser.parseString(intent.getStringExtra("mensaje")).getAsJsonArray().get(2).getAsString());
-        return Robolectric.buildActivity(AlertDialog.class, intent).setup().get();
+        AlertDialog pay = Robolectric.buildActivity(AlertDialog.class, intent).setup().get();
+        // (the requests for a result are the app's: those of earlier screens are passed over)
+        while (shadowOf(pay).getNextStartedActivityForResult() != null) continue;
+        return pay;
     }
 
     private JsonObject payment(String order) {
