@@ -331,7 +331,7 @@ public class Gateway {
         JsonObject row = new JsonObject();
         row.addProperty("authDate", sale.authDate);
         row.addProperty("amount", sale.amount);
-        row.addProperty("orderId", Long.parseLong(sale.orderId));
+        row.addProperty("orderId", new java.math.BigInteger(sale.orderId));
         row.addProperty("tipAmount", sale.tipAmount);
         row.addProperty("transTypeCd", "VENTA");
         row.addProperty("userName", sale.userName);

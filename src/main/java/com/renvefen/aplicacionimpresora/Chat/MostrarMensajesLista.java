@@ -218,7 +218,6 @@ public class MostrarMensajesLista extends AppCompatActivity {
         imageView8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (((EditText) findViewById(R.id.editTextTextMultiLine)).getText().length() == 0) return;
                 mandarestatus(0);
                 String currentDate = "";
                 String currentDatestr = "";

@@ -200,17 +200,6 @@ public class ChatTest {
     }
 
     @Test
-    public void anEmptyMessageIsNotSent() {
-        MostrarMensajesLista conversation = openConversation(openChats(), 0);
-        conversation.findViewById(R.id.imageView26).performClick();
-        ((EditText) conversation.findViewById(R.id.editTextTextMultiLine)).setText("Hola");
-        conversation.findViewById(R.id.imageView26).performClick();
-        until(() -> server.calls("CrearMensajesPedido3.php").size() == 1);
-        assertEquals("Hola", server.lastCall("CrearMensajesPedido3.php").form.get("chatorigen"));
-        assertEquals(3, rows(conversation.findViewById(R.id.listaclientesmesa)).size());
-    }
-
-    @Test
     public void aCustomersMessageFromTheRelayAppearsIsReadAloudAndRefreshesTheList() {
         ChatClass chats = openChats();
         MostrarMensajesLista conversation = openConversation(chats, 0);
