@@ -24,8 +24,6 @@ import java.util.List;
 import java.util.UUID;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +33,7 @@ import standin.StandInServer;
 
 /** What reaches the main screen from outside: print jobs by polling and by the broker, and relay messages. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityIntakeTest {
-    private StandInServer server;
-    private MainScreen screen;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start();
-        ScreenTests.device();
-        screen = new MainScreen(true);
-    }
-
-    @After
-    public void stop() throws Exception {
-        screen.close();
-        server.stop();
-    }
-
+public class MainActivityIntakeTest extends OnMainScreen {
     /** A server row: n "" with the given index, value pairs; nested arrays go as JSON text. */
     private static JsonArray fila(int n, Object... pares) throws Exception {
         JSONArray a = new JSONArray();

@@ -11,10 +11,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,27 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import standin.PaymentApp;
-import standin.StandInServer;
 
 /** The web-payment poll of a station whose zone takes web payments: the payment screen it opens and what it reports. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityPaymentTest {
-    private StandInServer server;
-    private MainScreen screen;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start();
-        ScreenTests.device();
-        screen = new MainScreen(true);
-    }
-
-    @After
-    public void stop() throws Exception {
-        screen.close();
-        server.stop();
-    }
-
+public class MainActivityPaymentTest extends OnMainScreen {
     /** until(), twice as long: the poll comes every 5 s and the machine may be busy. */
     private static void await(java.util.function.BooleanSupplier done) {
         try {

@@ -14,13 +14,11 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -51,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,24 +87,9 @@ public class MainActivityPedidosTabletaTest {
         server.stop();
     }
 
-    /** Login as the launcher starts it; on a stored printer row it goes on by itself, else it logs in. */
-    private Intent login() {
-        Context context = RuntimeEnvironment.getApplication();
-        Login login = Robolectric.buildActivity(Login.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        if (next != null) return next;
-        ((EditText) login.findViewById(R.id.user)).setText("impresora");
-        ((EditText) login.findViewById(R.id.contrasena)).setText("clave123");
-        login.findViewById(R.id.botonbuscarlogin).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        until(() -> !progress.isShowing());
-        return shadowOf(login).getNextStartedActivity();
-    }
-
     /** The screen Login opens, with its zones fetched and its two images shown. */
     private MainActivityPedidosTableta open() {
-        Intent intent = login();
+        Intent intent = ScreenTests.logIn();
         assertEquals(MainActivityPedidosTableta.class.getName(), intent.getComponent().getClassName());
         MainActivityPedidosTableta screen = Robolectric.buildActivity(MainActivityPedidosTableta.class, intent).setup().get();
         screens.add(screen);
@@ -182,7 +164,7 @@ public class MainActivityPedidosTabletaTest {
         assertEquals(View.GONE, screen.findViewById(R.id.imageView7).getVisibility());
         assertEquals(List.of(List.of(PRINTER)), rows("select direccionimpresora from Impresora"));
 
-        MainActivityPedidosTableta again = Robolectric.buildActivity(MainActivityPedidosTableta.class, login()).setup().get();
+        MainActivityPedidosTableta again = Robolectric.buildActivity(MainActivityPedidosTableta.class, ScreenTests.logIn()).setup().get();
         screens.add(again);
         assertEquals(PRINTER, ((TextView) again.findViewById(R.id.textView18)).getText().toString());
         until(() -> "Dispositivo Conectado".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() == 2);

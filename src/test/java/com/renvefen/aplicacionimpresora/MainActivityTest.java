@@ -40,8 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,27 +52,10 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
 
 /** The main screen as the station's user drives it: what it shows, the printer, its settings, zones and menu. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private StandInServer server;
-    private MainScreen screen;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start();
-        ScreenTests.device();
-        screen = new MainScreen(true);
-    }
-
-    @After
-    public void stop() throws Exception {
-        screen.close();
-        server.stop();
-    }
-
+public class MainActivityTest extends OnMainScreen {
     private String text(int id) {
         return ((TextView) screen.main.findViewById(id)).getText().toString();
     }
@@ -100,7 +81,7 @@ public class MainActivityTest {
 
     @Test
     public void theForegroundServiceStartsAndFirebaseBroadcastsReachTheScreen() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, MainScreen.logIn());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, ScreenTests.logIn());
         List<String> received = new ArrayList<>();
         controller.get().receiver = new BroadcastReceiver() {
             @Override
@@ -170,7 +151,7 @@ public class MainActivityTest {
         ShadowBluetoothDevice.reset();
         shadowOf(screen.adapter).setEnabled(false);
         ShadowDialog.reset();
-        screen.controller = Robolectric.buildActivity(MainActivity.class, MainScreen.logIn()).setup();
+        screen.controller = Robolectric.buildActivity(MainActivity.class, ScreenTests.logIn()).setup();
         MainActivity main = screen.main = screen.controller.get();
         assertEquals(PRINTER, text(R.id.textView18));
         assertEquals(View.VISIBLE, shown(R.id.imageView7));
@@ -308,7 +289,7 @@ public class MainActivityTest {
 
     @Test
     public void aServerThatDoesNotAnswerShowsTheDialog() throws Exception {
-        Intent intent = MainScreen.logIn();
+        Intent intent = ScreenTests.logIn();
         server.stop();
         screen.controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity main = screen.controller.get();

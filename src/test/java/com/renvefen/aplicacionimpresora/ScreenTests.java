@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import com.renvefen.aplicacionimpresora.BD.AdminSqliteOpenHelper;
 
@@ -16,10 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** What the screen tests share: waiting for a screen's requests, and reading the app's database. */
+/** What the screen tests share: logging in, waiting for a screen's requests, and reading the app's database. */
 public final class ScreenTests {
     private ScreenTests() {
     }
@@ -49,6 +52,18 @@ public final class ScreenTests {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("waited too long", done.getAsBoolean());
+    }
+
+    /** Logs in through Login as the user does and returns the intent Login opens its next screen with. */
+    public static Intent logIn() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        if (shadowOf(login).peekNextStartedActivity() == null) {
+            ((EditText) login.findViewById(R.id.user)).setText("impresora");
+            ((EditText) login.findViewById(R.id.contrasena)).setText("clave123");
+            login.findViewById(R.id.botonbuscarlogin).performClick();
+            until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        }
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** The rows of a query on the database the app keeps its tables in, each as its columns' text. */

@@ -2,12 +2,10 @@ package com.renvefen.aplicacionimpresora.Chat;
 
 import static com.renvefen.aplicacionimpresora.ScreenTests.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -20,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.renvefen.aplicacionimpresora.Login;
 import com.renvefen.aplicacionimpresora.MainActivity;
 import com.renvefen.aplicacionimpresora.R;
 import com.renvefen.aplicacionimpresora.ScreenTests;
@@ -34,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,15 +80,7 @@ public class ChatTest {
 
     /** Logs in through Login and starts the main screen it opens. */
     private MainActivity logIn() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Login login = Robolectric.buildActivity(Login.class, launcher).setup().get();
-        ((EditText) login.findViewById(R.id.user)).setText("impresora");
-        ((EditText) login.findViewById(R.id.contrasena)).setText("clave123");
-        login.findViewById(R.id.botonbuscarlogin).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        until(() -> !progress.isShowing());
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, ScreenTests.logIn()).setup().get();
     }
 
     /** Starts the activity the screen opened last and waits for its "Buscando Datos" request. */

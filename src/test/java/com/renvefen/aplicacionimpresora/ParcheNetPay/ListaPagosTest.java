@@ -11,14 +11,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renvefen.aplicacionimpresora.AlertDialog;
-import com.renvefen.aplicacionimpresora.Login;
 import com.renvefen.aplicacionimpresora.R;
 import com.renvefen.aplicacionimpresora.ScreenTests;
 
@@ -47,12 +45,7 @@ public class ListaPagosTest {
         server = StandInServer.start();
         ScreenTests.device();
         PaymentApp.install(RuntimeEnvironment.getApplication());
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.user)).setText("impresora");
-        ((EditText) login.findViewById(R.id.contrasena)).setText("clave123");
-        login.findViewById(R.id.botonbuscarlogin).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        until(() -> !progress.isShowing());
+        ScreenTests.logIn();
     }
 
     @After

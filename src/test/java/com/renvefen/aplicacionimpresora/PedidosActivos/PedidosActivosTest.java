@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvefen.aplicacionimpresora.ListaBluetoohtActivity;
-import com.renvefen.aplicacionimpresora.Login;
 import com.renvefen.aplicacionimpresora.MainActivity;
 import com.renvefen.aplicacionimpresora.R;
 import com.renvefen.aplicacionimpresora.ScreenTests;
@@ -95,13 +92,7 @@ public class PedidosActivosTest {
     private void logIn(String... settings) {
         JsonObject user = server.store().find("users", "Usuario", "impresora");
         for (int i = 0; i < settings.length; i += 2) user.addProperty(settings[i], settings[i + 1]);
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.user)).setText("impresora");
-        ((EditText) login.findViewById(R.id.contrasena)).setText("clave123");
-        login.findViewById(R.id.botonbuscarlogin).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        until(() -> !progress.isShowing());
-        mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, ScreenTests.logIn()).setup();
         main = mainScreen.get();
     }
 
