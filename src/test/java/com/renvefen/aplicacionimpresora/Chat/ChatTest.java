@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +41,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private StandInServer server;
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     @Before
@@ -62,6 +64,8 @@ public class ChatTest {
 
     @After
     public void stopServer() throws Exception {
+        // closing the main screen stops its polls, which would otherwise run on into the next tests
+        mainScreen.pause().stop().destroy();
         server.stop();
     }
 
@@ -80,7 +84,8 @@ public class ChatTest {
 
     /** Logs in through Login and starts the main screen it opens. */
     private MainActivity logIn() {
-        return Robolectric.buildActivity(MainActivity.class, ScreenTests.logIn()).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, ScreenTests.logIn()).setup();
+        return mainScreen.get();
     }
 
     /** Starts the activity the screen opened last and waits for its "Buscando Datos" request. */

@@ -29,11 +29,9 @@ import com.renvefen.aplicacionimpresora.R;
 import com.renvefen.aplicacionimpresora.ScreenTests;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Set;
-import java.util.Timer;
 import java.util.UUID;
 
 import org.junit.After;
@@ -64,17 +62,10 @@ public class PedidosActivosTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH_CONNECT");
     }
 
-    /** Stops the main screen's polling timers, which nothing in the app cancels, so they do not run on into the next test. */
+    /** Closes the main screen, which stops its polling timers, so they do not run on into the next test. */
     @After
     public void stopServer() throws Exception {
-        if (main != null) {
-            for (String name : new String[]{"tdatos", "timernetpay"}) {
-                Field field = MainActivity.class.getDeclaredField(name);
-                field.setAccessible(true);
-                if (field.get(main) != null) ((Timer) field.get(main)).cancel();
-            }
-            mainScreen.pause().stop().destroy();
-        }
+        if (main != null) mainScreen.pause().stop().destroy();
         server.stop();
     }
 
