@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 
@@ -67,6 +68,10 @@ public class LoginTest {
             assertEquals(View.VISIBLE, login.findViewById(id).getVisibility());
         }
         assertNull(shadowOf(login).getNextStartedActivity());
+        // the schema version is R.string.Bdversion's value, not its resource id
+        SQLiteDatabase bd = SQLiteDatabase.openDatabase(login.getDatabasePath("oriyaromimpresora").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(5, bd.getVersion());
+        bd.close();
     }
 
     @Test

@@ -6,13 +6,13 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * SQLiteOpenHelper runs onCreate when the database file does not exist yet, and onUpgrade when the
- * version passed to the constructor is higher than the stored one. The name and version come from
- * the caller.
+ * version passed to the constructor is higher than the stored one. The name comes from the caller,
+ * the version from the string resource the caller names (R.string.Bdversion).
  */
 public class AdminSqliteOpenHelper extends SQLiteOpenHelper {
 
     public AdminSqliteOpenHelper(Context contex,String nombre, SQLiteDatabase.CursorFactory cursor, int varversion){
-        super(contex,nombre,cursor,varversion);
+        super(contex,nombre,cursor,Integer.parseInt(contex.getString(varversion)));
 
     }
 
