@@ -1680,7 +1680,7 @@ catch (Exception e){
                         // fecha uses hh, a 12-hour clock with no AM/PM marker, in the default
                         // locale: 15:30:00 and 03:30:00 both become "03:30:00". fechastr, which
                         // the log screens sort on, uses a 24-hour clock.
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         fecha = sdf.format(new Date());
 
                         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMddHHmmss");

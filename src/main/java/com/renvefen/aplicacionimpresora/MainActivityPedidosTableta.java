@@ -764,7 +764,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                 String Mesero = "" + objetotercero.get(8).toString();
                                                 String Mesa = "" + objetotercero.get(6).toString();
                                                 Log.e("perroblando", "Imprimir ticket");
-                                                String fechaforma = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+                                                String fechaforma = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                                                 String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                                 AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                                                 SQLiteDatabase bd = admin.getWritableDatabase();
@@ -789,7 +789,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                 String Mesero = "" + objetotercero.get(8).toString();
                                                 String Mesa = "" + objetotercero.get(6).toString();
                                                 Log.e("perroblando", "Imprimir prueba impresora");
-                                                String fechaforma = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+                                                String fechaforma = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                                                 String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                                 AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                                                 SQLiteDatabase bd = admin.getWritableDatabase();
@@ -811,7 +811,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                 String Mesero = "" + objetotercero.get(8).toString();
                                                 String Mesa = "" + objetotercero.get(6).toString();
                                                 Log.e("perroblando", "Imprimir ticket Delivery ");
-                                                String fechaforma = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+                                                String fechaforma = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                                                 String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                                 AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                                                 SQLiteDatabase bd = admin.getWritableDatabase();
@@ -832,7 +832,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                             try {
                                                 String Mesero = "" + objetotercero.get(8).toString();
                                                 String Mesa = "" + objetotercero.get(6).toString();
-                                                String fechaforma = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+                                                String fechaforma = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                                                 String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                                 AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                                                 SQLiteDatabase bd = admin.getWritableDatabase();
@@ -855,7 +855,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                     String Mesero = "" + objetotercero.get(8).toString();
                                                     String Mesa = "" + objetotercero.get(6).toString();
                                                     Log.e("perroblando", "Imprimir Delivery formato2 ");
-                                                    String fechaforma = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+                                                    String fechaforma = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                                                     String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                                     AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                                                     SQLiteDatabase bd = admin.getWritableDatabase();
@@ -878,7 +878,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                 String Mesero = "" + objetotercero.get(8).toString();
                                                 String Mesa = "" + objetotercero.get(6).toString();
                                                 Log.e("perroblando", "Imprimir ticket comanda");
-                                                String fechaforma = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+                                                String fechaforma = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                                                 String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                                 AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                                                 SQLiteDatabase bd = admin.getWritableDatabase();
@@ -990,7 +990,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                         } catch (Exception e) {
                             Log.e("", e.toString());
                         }
-                        String fecha = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+                        String fecha = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                         String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                         AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                         SQLiteDatabase bd = admin.getWritableDatabase();

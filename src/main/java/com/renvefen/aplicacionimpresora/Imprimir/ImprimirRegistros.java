@@ -49,7 +49,7 @@ public class ImprimirRegistros {
                 // A failure while building the dates skips the database record
                 try {
                     Log.e("perroblando","Imprimir ticket");
-                    SimpleDateFormat fecha = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat fecha = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String fechaforma  = fecha.format(new Date());
                     SimpleDateFormat fechaCompacta = new SimpleDateFormat("yyyyMMddHHmmss");
                     String fechastr  = fechaCompacta.format(new Date());
@@ -228,7 +228,7 @@ public class ImprimirRegistros {
                         Log.e("perroblando", "Imprimir ticket comanda");
                         try {
                             Date now = new Date();
-                            fechaforma_bd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+                            fechaforma_bd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                             String pattern = "yyyyMMddHHmmss";
                             String fechastr = new SimpleDateFormat(pattern).format(now);
 
@@ -493,9 +493,8 @@ public class ImprimirRegistros {
 
                 try {
                     Log.e("perroblando", "Imprimir prueba impresora");
-                    // The shown date's "hh" is the 12-hour clock with no AM/PM marker, so 15:00 and
-                    // 03:00 both write 03. fechastr uses the 24-hour clock and is always 14 digits.
-                    SimpleDateFormat datef = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    // Both stamps use the 24-hour clock; fechastr is always 14 digits.
+                    SimpleDateFormat datef = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String un = datef.format(new Date());
                     SimpleDateFormat datef2 = new SimpleDateFormat("yyyyMMddHHmmss");
                     String un2 = datef2.format(new Date());
@@ -575,13 +574,15 @@ public class ImprimirRegistros {
                         mmOutputStream.flush();
                     }
                 } catch (Exception ex) {
+                    erroractivo++;
                 }
 
             } else {
+                erroractivo++;
 
                 // Sin impresora conectada: solo se guarda el registro
                 try {
-                    SimpleDateFormat datef = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat datef = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String un = datef.format(new Date());
                     SimpleDateFormat datef2 = new SimpleDateFormat("yyyyMMddHHmmss");
                     String un2 = datef2.format(new Date());
@@ -612,8 +613,8 @@ public class ImprimirRegistros {
         }
 
 
-        // Runs on every path. In this method erroractivo is never incremented, so 0 is always
-        // passed.
+        // Runs on every path. erroractivo is 0 only when the ticket was printed or the status was
+        // not "Si".
         ActualizarRegistroIpreso(erroractivo,idregistro);
 
     }
@@ -652,7 +653,7 @@ public class ImprimirRegistros {
 
                     try {
                         Log.e("perroblando", "Imprimir ticket Delivery ");
-                        SimpleDateFormat datef = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat datef = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String un = datef.format(new Date());
                         SimpleDateFormat datef2 = new SimpleDateFormat("yyyyMMddHHmmss");
                         String un2 = datef2.format(new Date());
@@ -832,14 +833,14 @@ public class ImprimirRegistros {
 
 
     /**
-     * Builds one text run for ESC/POS: bold flag, font, character size, then the text bytes. It
-     * returns null on empty str, w or h outside 0..3, or findeconf outside 0..1, and
-     * OutputStream.write(null) throws, which aborts the caller's ticket. str must not be null. n
-     * is the bold flag (ESC E n): 1 on, 0 off.
+     * Builds one text run for ESC/POS: bold flag, font, character size, then the text bytes; an
+     * empty str gives the commands alone. It returns null on w or h outside 0..3, or findeconf
+     * outside 0..1, and OutputStream.write(null) throws, which aborts the caller's ticket. str must
+     * not be null. n is the bold flag (ESC E n): 1 on, 0 off.
      */
     public static byte[] getByteString(String str, int n, int findeconf,int w, int h){
         // Verificamos que las entradas son validas, si no, regresamos null
-        if ((str.length() == 0) | (w < 0) | (w > 3) | (h < 0) | (h > 3) | (findeconf < 0) | (findeconf > 1)) {
+        if ((w < 0) | (w > 3) | (h < 0) | (h > 3) | (findeconf < 0) | (findeconf > 1)) {
             return null;
         }
 
@@ -926,9 +927,7 @@ public class ImprimirRegistros {
                 try {
                     Log.e("perroblando","Imprimir Cuenta "
                     );
-                    // hh is a 12-hour hour with no AM/PM marker, so 13:05:09 is written as
-                    // 01:05:09.
-                    SimpleDateFormat formatomd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat formatomd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String fechaforma = formatomd.format(new Date());
                     SimpleDateFormat fechain = new SimpleDateFormat("yyyyMMddHHmmss");
                     String fechastr=fechain.format(new Date());
@@ -1129,7 +1128,7 @@ public class ImprimirRegistros {
     /**
      * Prints the second account format. erroractivo counts failures and goes to
      * ActualizarRegistroIpreso at the end: 0 means the ticket was printed or the server status was
-     * not "Si", and 1 means a null socket or a failure while printing. The record update is
+     * not "Si", and more means a null socket or failures while printing. The record update is
      * skipped only if a Throwable escapes the inner catches.
      */
     public void imprimircuentaformato2(String idregistro,String numeromesa,String nombremesero,String fecha,String resut,BluetoothSocket bluetoothSocket, OutputStream outputStream,Context context,int qrticket,String uuidpedidogeneral){
@@ -1156,7 +1155,7 @@ public class ImprimirRegistros {
                 // failure here is swallowed. A database error never blocks printing or counts as
                 // an error, and the row is written even when nothing gets printed.
                 try {
-                    String fechaactual = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+                    String fechaactual = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                     String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());//yyyyMMddHHmmss
                     AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(context,"oriyaromimpresora", null, R.string.Bdversion);
                     SQLiteDatabase bd = admin.getWritableDatabase();
@@ -1245,9 +1244,9 @@ public class ImprimirRegistros {
 
 
                         try {
-                            // One exception in any entry stops the remaining entries, but printing
-                            // goes on with the totals. Totaltemp1 then holds only the entries
-                            // finished before the failure.
+                            // One exception in any entry stops the remaining entries and counts as
+                            // an error, but printing goes on with the totals. Totaltemp1 then holds
+                            // only the entries finished before the failure.
                             for (int s=0;s<datostemp.length();s++){
                                 JSONArray temp1 = new JSONArray(datostemp.get(s).toString());
                                 JSONArray temp2 = new JSONArray(temp1.get(2).toString()) ;
@@ -1316,6 +1315,7 @@ public class ImprimirRegistros {
                                 Totaltemp1=Totaltemp1+Float.parseFloat("" + temp3);
                             }
                         } catch (Exception e) {
+                            erroractivo++;
                             Log.e("Puntonazul","error en ciclos:"+e.toString());
                         }
 
@@ -1458,7 +1458,7 @@ public class ImprimirRegistros {
                     String nombreimpresora = "";
                     // Each Date is taken separately, so the two stamps can differ if a second
                     // passes between the calls.
-                    String fechaforma = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+                    String fechaforma = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                     String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                     AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(context, "oriyaromimpresora", null, R.string.Bdversion);
                     SQLiteDatabase baseDeDatos = admin.getWritableDatabase();
@@ -1591,9 +1591,10 @@ public class ImprimirRegistros {
                                 Totaltemp1 = Totaltemp1 + (Float.parseFloat("" + CantidadporEmpleado));
                             }
                         } catch (Exception es) {
-                            // A parse error in any entry ends all remaining entries. The totals
-                            // below still print, with Totaltemp1 holding only the sums reached so
-                            // far.
+                            // A parse error in any entry ends all remaining entries and counts as
+                            // an error. The totals below still print, with Totaltemp1 holding only
+                            // the sums reached so far.
+                            erroractivo++;
                             Log.e("Puntonazul", "error en ciclos:" + es.toString());
                         }
 
@@ -1748,8 +1749,8 @@ public class ImprimirRegistros {
                         outputStream.write(("\n").getBytes());
 
                         // The order number (index 6) and date (index 5) are only printed when the
-                        // result has entries beyond the delivery data.
-                        if(res.length()>5) {
+                        // result holds both.
+                        if(res.length()>6) {
                             outputStream.write(ImprimirRegistros.getByteString("No. Comanda: ", 1, 0, 0, 0));
                             outputStream.write(ImprimirRegistros.getByteString(" "+res.get(6).toString(), 0, 0, 0, 0));
                             outputStream.write(("\n").getBytes());
@@ -1793,7 +1794,7 @@ public class ImprimirRegistros {
                         // prints. The name and deliver-to values are stored in the Mesero and
                         // Numeromesa columns.
                         try {
-                            String fechaforma = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+                            String fechaforma = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                             String fechastr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                             AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(context, "oriyaromimpresora", null, R.string.Bdversion);
                             SQLiteDatabase bd = admin.getWritableDatabase();
@@ -1946,7 +1947,7 @@ public class ImprimirRegistros {
                         // is sent right after a newline; left alignment holds until the centered
                         // footer.
                         outputStream.write(izquierda);
-                        if (temext.length() > 5) {
+                        if (temext.length() > 6) {
                             outputStream.write(getByteString("No. Comanda: ", 1, 0, 0, 0));
                             outputStream.write(getByteString(" "+temext.get(6).toString(), 0, 0, 0, 0));
                             outputStream.write("\n".getBytes());
@@ -1990,9 +1991,7 @@ public class ImprimirRegistros {
                         // neither stops the ticket nor changes erroractivo.
                         try {
                             Log.e("perroblando", "Imprimir Delivery formato2 ");
-                            // hh is the 12-hour clock with no AM/PM field, so a print at 15:05:09
-                            // is stored with 03:05:09.
-                            String fechaforma= new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+                            String fechaforma= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                             AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(context, "oriyaromimpresora", null, R.string.Bdversion);
                             SQLiteDatabase bd = admin.getWritableDatabase();
                             ContentValues Registro = new ContentValues();
@@ -2167,12 +2166,16 @@ public class ImprimirRegistros {
      */
     public void imprimirplatillo(String NombrePlatillo,String CostoPlatillo,String descuentocantidad,String descuentoporcentaje,int complemento,BluetoothSocket bluetoothSocket,OutputStream outputStream, Context context){
 
+        // The server's null spellings mean no discount, as "" does.
+        if(descuentocantidad.equalsIgnoreCase("null")){
+            descuentocantidad = "";
+        }
         String costoplatillofinal = CostoPlatillo;
         if(!(descuentocantidad.equals(""))){
-            // The printed price has the discount already taken off: "120" and "20" give "100.0". A
+            // The printed price has the discount already taken off: "120" and "20" give "100.00". A
             // non-numeric price or discount throws NumberFormatException, which is not caught
             // here.
-            costoplatillofinal = ""+(Float.parseFloat(CostoPlatillo)-Float.parseFloat(descuentocantidad));
+            costoplatillofinal = String.format(Locale.US, "%.2f", Double.parseDouble(CostoPlatillo)-Double.parseDouble(descuentocantidad));
         }
         // Ceiling division into 22-character lines: 50 characters gives 50%22=6, then (50-6)/22=2,
         // plus 1 for the remainder, so 3 lines. An empty name gives 0 lines, so neither name nor
@@ -2294,7 +2297,10 @@ public class ImprimirRegistros {
         String valoresca="";
         String valoresca2="";
 
-
+        // The server's null spellings mean no discount, as "" does.
+        if(descuentocantidad.equalsIgnoreCase("null")){
+            descuentocantidad = "";
+        }
         if(!(descuentocantidad.equals(""))){
             String costoplatillofinal = ""+(Float.parseFloat(CostoPlatillo)-Float.parseFloat(descuentocantidad));
         }
@@ -2357,10 +2363,9 @@ public class ImprimirRegistros {
                         try{
 
 
-                            // Total is (price*qty - discount*qty), rounded to cents: 45.5, 3 and 5
-                            // give 121.5. The result is a double, so it prints as "121.5" or
-                            // "135.0", not with two decimals.
-                            CostoPlatillocant = ""+(Math.round(((Double.parseDouble(CostoPlatillo)*
+                            // Total is (price*qty - discount*qty), rounded to cents and printed
+                            // with two decimals: 45.5, 3 and 5 give "121.50".
+                            CostoPlatillocant = String.format(Locale.US, "%.2f", Math.round(((Double.parseDouble(CostoPlatillo)*
                                     Integer.parseInt(Cantidad))-(Float.parseFloat(descuentocantidad)*
                                     Integer.parseInt(Cantidad)))*100.0)/100.0);
 
@@ -2368,7 +2373,7 @@ public class ImprimirRegistros {
 
                             // An empty discount makes parseFloat throw, so this fallback prints
                             // the total without any discount.
-                            CostoPlatillocant = ""+(Math.round((Double.parseDouble(CostoPlatillo)*
+                            CostoPlatillocant = String.format(Locale.US, "%.2f", Math.round((Double.parseDouble(CostoPlatillo)*
                                     Integer.parseInt(Cantidad))*100.0)/100.0);
                     }
 
@@ -2385,11 +2390,11 @@ public class ImprimirRegistros {
                         // between the two gaps. Row width is 3+29=32.
                         int cantidadespacio = 29 - cancar - cancarcat;
 
-                // Discount times quantity: 5 and 3 give "Descuento:$15.0". It is printed before
+                // Discount times quantity: 5 and 3 give "Descuento:$15.00". It is printed before
                 // the price row.
                 if (!(descuentocantidad.equals(""))) {
 
-                    outputStream.write(getByteString(("Descuento:$" + Float.parseFloat(descuentocantidad.trim()) * Integer.parseInt(Cantidad)), 0, 0, 0, 0));
+                    outputStream.write(getByteString(("Descuento:$" + String.format(Locale.US, "%.2f", Float.parseFloat(descuentocantidad.trim()) * Integer.parseInt(Cantidad))), 0, 0, 0, 0));
 
                     outputStream.write((String.valueOf("\n")).getBytes());
 
@@ -2400,7 +2405,7 @@ public class ImprimirRegistros {
                             valoresca = valoresca+" ";
                         }
 
-                        // An odd gap puts the extra space in the second gap: "$45.50" and "$136.5"
+                        // An odd gap puts the extra space in the second gap: "$45.50" and "$91.00"
                         // leave 17, split as 8 and 9. If both prices exceed 29 columns, the count
                         // is negative and no spaces are added.
                         if (cantidadespacio%2 == 1){

@@ -165,7 +165,7 @@ public class ImprimirRegistrosTest {
         assertTrue(t.contains(texto(1, 0x11, "La Fonda")));
         assertTrue(t.contains(texto(1, 0, "No. Mesa: 4")));
         assertTrue(t.contains(texto(0, 0x01, "Cuarto: 301")));
-        assertTrue(t.contains(texto(0, 0, "Descuento:$10.0") + "\n" + texto(0, 0, "  2         $50.00         $90.0")));
+        assertTrue(t.contains(texto(0, 0, "Descuento:$10.00") + "\n" + texto(0, 0, "  2        $50.00         $90.00")));
         assertTrue(t.contains(texto(0, 0, "- Crema                   $15.00")));
         assertTrue(t.contains(texto(1, 0x01, "Suma:                     $105.0")));
         assertTrue(t.contains(texto(0, 0x01, "Total:                   $105.00")));
@@ -186,13 +186,44 @@ public class ImprimirRegistrosTest {
     }
 
     @Test
-    public void anEmptyDiscountPrintsTheFullPriceAndNoDiscountLine() throws Exception {
-        imprimir().imprimircuentaformato2("b1", "4", "Ana", "hoy", cuenta("", "", ""), socket, impresora, context, 0, "u-1");
-        String t = ticket();
-        assertFalse(t.contains("Descuento"));
-        assertTrue(t.contains(texto(0, 0, "  2        $50.00         $100.0")));
-        assertTrue(t.contains(texto(1, 0x01, "Suma:                     $115.0")));
-        assertEquals(List.of("b1:0"), reportes);
+    public void anEmptyOrNullDiscountPrintsTheFullPriceAndNoDiscountLine() throws Exception {
+        for (String descuento : List.of("", "null")) {
+            impresora.reset();
+            imprimir().imprimircuentaformato2("b1", "4", "Ana", "hoy", cuenta(descuento, "", ""), socket, impresora, context, 0, "u-1");
+            String t = ticket();
+            assertFalse(t.contains("Descuento"));
+            assertTrue(t.contains(texto(0, 0, "  2        $50.00        $100.00")));
+            assertTrue(t.contains(texto(1, 0x01, "Suma:                     $115.0")));
+        }
+        impresora.reset();
+        imprimir().imprimircuenta("m1", "4", "Ana", "hoy", cuentaMesa("35.80", "null"), socket, impresora, context);
+        assertTrue(ticket().contains(texto(0, 0, "Sopa" + " ".repeat(22) + "$35.80")));
+        assertFalse(ticket().contains("Descuento"));
+        assertEquals(List.of("b1:0", "b1:0", "m1:0"), reportes);
+    }
+
+    /** imprimircuenta's bill: one diner with one dish. */
+    private static String cuentaMesa(String precio, String descuento) throws Exception {
+        JSONArray platillo = fila(26, 11, "Sopa", 12, precio, 19, "[]", 25, descuento);
+        JSONArray comensal = fila(13, 10, "Juan", 12, lista(platillo));
+        return fila(4, 0, "Si", 1, lista(comensal), 2, EMPRESA, 3, fila(7, 3, "25.70", 6, "C-1")).toString();
+    }
+
+    @Test
+    public void amountsWithCentsPrintWithTwoDecimals() throws Exception {
+        imprimir().imprimircuenta("m1", "4", "Ana", "hoy", cuentaMesa("35.80", "10.10"), socket, impresora, context);
+        assertTrue(ticket().contains(texto(0, 0, "Sopa" + " ".repeat(22) + "$25.70")));
+        impresora.reset();
+        imprimir().imprimircuentaformato2("b1", "4", "Ana", "hoy", cuenta("1.10", "", ""), socket, impresora, context, 0, "u-1");
+        assertTrue(ticket().contains(texto(0, 0, "Descuento:$2.20") + "\n" + texto(0, 0, "  2        $50.00         $97.80")));
+    }
+
+    @Test
+    public void aMalformedEntryIsReportedAsAnError() throws Exception {
+        String resut = fila(4, 0, "Si", 1, lista(fila(3, 0, "Juan", 2, "x")), 2, EMPRESA, 3, fila(8, 3, "105", 6, "C-5")).toString();
+        imprimir().imprimircuentaformato2("b2", "4", "Ana", "hoy", resut, socket, impresora, context, 0, "u-1");
+        imprimir().imprimircuentaformato3("b3", "4", "Ana", "hoy", resut, socket, impresora, context, 0, "u-1", logo());
+        assertEquals(List.of("b2:1", "b3:1"), reportes);
     }
 
     @Test
@@ -240,13 +271,39 @@ public class ImprimirRegistrosTest {
         String t = ticket();
         assertTrue(t.contains(texto(1, 0, "Dirección:") + texto(0, 0, " Calle 5 #10")));
         assertTrue(t.contains(texto(0, 0, " Tocar fuerte")));
-        assertTrue(t.contains(texto(0, 0, "  3        $40.00         $120.0")));
+        assertTrue(t.contains(texto(0, 0, "  3        $40.00        $120.00")));
         assertTrue(t.contains(texto(0, 0x01, "Subtotal:                 $130.0")));
         assertTrue(t.contains(texto(0, 0x01, "Total:                    $130.0")));
         assertTrue(t.contains(bytes(0x1D, 0x76, 0x30, 0, 48, 0, 192, 0)));
         assertTrue(t.endsWith(CORTE));
         assertEquals("Portero|Rosa|Imprimir Delivery formato2", registro("e1"));
         assertEquals(List.of("e1:0"), reportes);
+    }
+
+    @Test
+    public void aDeliveryWithADateButNoOrderNumberStillPrints() throws Exception {
+        JSONArray platillo = fila(30, 11, "Tacos", 12, "40", 19, "[]", 29, "1");
+        String resut = fila(6, 0, "Si", 1, lista(fila(13, 12, lista(platillo))), 2, EMPRESA, 3, fila(5, 2, "40", 3, "40"),
+                4, fila(10, 0, "Rosa"), 5, "2024-05-01").toString();
+        imprimir().imprimirdelivery("e1", resut, socket, impresora, context, logo());
+        assertTrue(ticket().contains("Tacos") && ticket().contains("Este ticket no es una factura"));
+        impresora.reset();
+        imprimir().imprimirdeliveryformato2("e2", resut, socket, impresora, context, logo());
+        assertTrue(ticket().contains("Tacos") && ticket().endsWith(CORTE));
+        assertEquals(List.of("e2:0"), reportes);
+    }
+
+    @Test
+    public void anEmptyDishNameStillPrintsTheRestOfTheTicket() throws Exception {
+        imprimir().imprimirticketcomanda("c1", comanda().put(20, ""), socket, impresora, context);
+        assertTrue(ticket().endsWith(CORTE));
+        assertEquals(List.of("c1:0"), reportes);
+    }
+
+    @Test
+    public void testTicketWithoutAPrinterIsReportedAsAnError() throws Exception {
+        imprimir().imprimirticketpruebaimpresora("p1", "Mesa 1", "Ana", "", fila(4, 0, "Si", 2, EMPRESA, 3, fila(1)).toString(), null, impresora, context);
+        assertEquals(List.of("p1:1"), reportes);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.renvefen.aplicacionimpresora.Registros;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothManager;
@@ -33,15 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The logs sort on fechastr. The polls are written here as their writer writes them (the shown date
- * with hh, fechastr with HH), at 09:30, 14:30 and 11:59 of one day; a print is logged by its own
+ * The logs sort on fechastr. The polls are written here as their writer writes them (both with the
+ * 24-hour clock), at 09:30, 14:30 and 11:59 of one day; a print is logged by its own
  * writer in the afternoon of a time zone chosen for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrosTest {
     private static final String[][] TIMES = {{"2026-12-17 09:30:00", "20261217093000"},
-            {"2026-12-17 02:30:00", "20261217143000"}, {"2026-12-17 11:59:00", "20261217115900"}};
-    private static final List<String> NEWEST_FIRST = List.of("2026-12-17 02:30:00", "2026-12-17 11:59:00", "2026-12-17 09:30:00");
+            {"2026-12-17 14:30:00", "20261217143000"}, {"2026-12-17 11:59:00", "20261217115900"}};
+    private static final List<String> NEWEST_FIRST = List.of("2026-12-17 14:30:00", "2026-12-17 11:59:00", "2026-12-17 09:30:00");
 
     private static void write(String table, ContentValues row) {
         SQLiteDatabase bd = new AdminSqliteOpenHelper(RuntimeEnvironment.getApplication(), "oriyaromimpresora", null, R.string.Bdversion).getWritableDatabase();
@@ -98,6 +99,7 @@ public class RegistrosTest {
 
             List<String> shown = shownDates(Robolectric.buildActivity(RegistroImpreciones.class).setup().get());
             assertEquals(2, shown.size());
+            assertTrue(shown.get(0), shown.get(0).startsWith(today + " 14:"));
             assertEquals(today + " 09:30:00", shown.get(1));
         } finally {
             TimeZone.setDefault(zone);
