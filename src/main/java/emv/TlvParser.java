@@ -139,8 +139,10 @@ public class TlvParser {
                         tlvs.put(emvTag,new String[]{longitud,value});
                     }
 
-                    if (bytes.length() >= emvTag.length() + 2 + intlongitud * 2) {
-                        bytes = bytes.substring(emvTag.length() + 2 + intlongitud * 2);
+                    // C282's length field is four hex chars, every other tag's two.
+                    int largoLongitud = emvTag.equals("C282") ? 4 : 2;
+                    if (bytes.length() >= emvTag.length() + largoLongitud + intlongitud * 2) {
+                        bytes = bytes.substring(emvTag.length() + largoLongitud + intlongitud * 2);
                         break;
                     }
 

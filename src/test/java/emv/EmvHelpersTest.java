@@ -30,6 +30,12 @@ public class EmvHelpersTest {
         assertArrayEquals(new String[]{"0000", "ABCD"}, tlvs.get("C282"));
         assertFalse(tlvs.containsKey("C2"));
         assertEquals("000000000100", tlvs.get("9F02")[1]);
+
+        // a value ending in a known tag (95) is not read again as that tag
+        tlvs = TlvParser.parseTlv("C2820001959F0206000000000100");
+        assertArrayEquals(new String[]{"0000", "95"}, tlvs.get("C282"));
+        assertFalse(tlvs.containsKey("95"));
+        assertEquals("000000000100", tlvs.get("9F02")[1]);
     }
 
     @Test
