@@ -74,12 +74,11 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
     }
 
     /**
-     * Sends the fixed online result to the reader, then ends the session. This needs stop() to
-     * have set qposService first.
+     * Sends the fixed online result to the reader; the session ends when the reader gives its
+     * final result (onRequestTransactionResult). This needs stop() to have set qposService first.
      */
     override fun onEvent(transactionId: String) {
         qposService.sendOnlineProcessResult("8A023030")
-        reset()
     }
 
     /**

@@ -213,10 +213,15 @@ public class QPOSService {
         return batch;
     }
 
-    /** The issuer's answer (tag 8A); "8A023030" is "00", approved, and the card accepts it. */
+    /**
+     * The issuer's answer (tag 8A); "8A023030" is "00", approved, and the card accepts it. The
+     * card's final result comes back over the link, so none arrives if it is disconnected first.
+     */
     public void sendOnlineProcessResult(String result) {
         TransactionResult outcome = "8A023030".equals(result) ? TransactionResult.APPROVED : TransactionResult.DECLINED;
-        post(() -> listener.onRequestTransactionResult(outcome));
+        post(() -> {
+            if (connected) listener.onRequestTransactionResult(outcome);
+        });
     }
 
     public interface QPOSServiceListener {
