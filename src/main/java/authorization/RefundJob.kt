@@ -31,11 +31,12 @@ internal suspend fun refundJob(
         if (e is HttpException) {
             val failed = e.response()?.errorBody()?.string()
             // A 3xx or 4xx error body is parsed as ErrorMessage, and its errorMessage becomes the
-            // Failed text. Any other status goes to Error with the exception.
+            // Failed text (or the code, when the body is no ErrorMessage). Any other status goes to
+            // Error with the exception.
             when (e.code()) {
                 in 300..499 -> {
                     val error = JsonConverter().fromJson2(failed, ErrorMessage::class.java)
-                    callback(RefundResult.Failed(error!!.errorMessage))
+                    callback(RefundResult.Failed(error?.errorMessage ?: "Server Error, code: ${e.code()}"))
                 }
                 else -> {
                     callback(RefundResult.Error("Server Error", e))

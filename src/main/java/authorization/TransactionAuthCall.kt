@@ -58,9 +58,9 @@ import kotlinx.coroutines.CoroutineScope
                         if (e.code() in 300..499)
                         {
                             // For 3xx and 4xx the body is expected as ErrorMessage JSON, whose
-                            // errorMessage becomes the Failed text.
+                            // errorMessage becomes the Failed text; without one, the text names the code.
                             val error = JsonConverter().fromJson2(errorString, ErrorMessage::class.java)
-                            callback(Failed(error!!.errorMessage))
+                            callback(Failed(error?.errorMessage ?: "Server Error, code: ${e.code()}"))
                         }
                         else
                         {
