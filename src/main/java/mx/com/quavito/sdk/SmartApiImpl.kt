@@ -236,17 +236,17 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
         var res = ""
         return when (requestCode) {
             SALE_WEB -> {
-                val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), SaleResponse::class.java)
+                val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), SaleResponse::class.java) ?: SaleResponse(false, "Ocurrió un error al procesar la transacción.")
                 result.success = success
                 result
             }
             CANCEL_SALE_WEB -> {
-                val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), CancelResponse::class.java)
+                val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), CancelResponse::class.java) ?: CancelResponse(false, "Ocurrió un error al procesar la transacción.")
                 result.success = success
                 result
             }
             REPRINT_SALE_WEB -> {
-                val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), ReprintResponse::class.java)
+                val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), ReprintResponse::class.java) ?: ReprintResponse(false, "Ocurrió un error al procesar la transacción.")
                 result.success = success
                 result
             }
@@ -272,7 +272,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
                 BaseResponse(success, res)
             }
             CHECK_STATUS -> {
-                val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), ReprintResponse::class.java)
+                val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), ReprintResponse::class.java) ?: ReprintResponse(false, "Ocurrió un error al procesar la transacción.")
                 result.success = success
                 result
             }
@@ -282,10 +282,10 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
             READ_MAGNETIC_REQUEST -> {
                 // This case parses the raw "data" extra itself, not its nested data, and never
                 // sets success.
-                Gson().fromJson(data?.extras?.getString("data"), ReadResponse::class.java)
+                Gson().fromJson(data?.extras?.getString("data"), ReadResponse::class.java) ?: ReadResponse(message = "Ocurrió un error al procesar la transacción.")
             }
             GET_STORE_ID -> {
-                val incomingStore = Gson().fromJson(Gson().toJson(incomingMessage?.data), StoreResponse::class.java)
+                val incomingStore = Gson().fromJson(Gson().toJson(incomingMessage?.data), StoreResponse::class.java) ?: StoreResponse(false, "", "")
                 // An empty storeId always returns a failure that asks the user to log in, whatever
                 // the result code.
                 if(incomingStore.storeId == ""){
@@ -310,7 +310,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
      * "message" is absent. getInt throws if "code" is absent.
      */
     private fun returnBaseResponse(incomingMessage: IncomingMessage?): BaseResponse {
-        val objectToJson = Gson().toJson(incomingMessage?.data)
+        val objectToJson = incomingMessage?.data?.let { Gson().toJson(it) }
 
         objectToJson?.let {
             val messageJson = JSONObject(objectToJson)

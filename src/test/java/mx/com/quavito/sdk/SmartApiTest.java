@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
+import mx.com.quavito.sdk.data.Message;
 import mx.com.quavito.sdk.exceptions.SmartApiException;
 import mx.com.quavito.sdk.models.BaseResponse;
 import mx.com.quavito.sdk.models.CancelRequest;
@@ -129,6 +132,32 @@ public class SmartApiTest {
         assertEquals(app.storeId, store.getStoreId());
         app.storeId = "";
         assertFalse(run(() -> host.smartApi.getStoreID()).getSuccess());
+    }
+
+    @Test
+    public void aReplyWithoutDataIsAFailure() {
+        for (int requestCode : new int[]{111, 100, 102, 103, 109, 110, 112}) {
+            BaseResponse response = host.smartApi.onResult(requestCode, Activity.RESULT_CANCELED, new Intent());
+            assertFalse(String.valueOf(requestCode), response.getSuccess());
+        }
+        assertTrue(host.smartApi.onResult(102, Activity.RESULT_CANCELED, new Intent()) instanceof CancelResponse);
+    }
+
+    @Test
+    public void readsBackTheMessageItWrote() {
+        Robolectric.setupContentProvider(KeptCursorProvider.class, PaymentAppProvider.AUTHORITY);
+        Message.set(host, "{\"idReport\":3}");
+        assertEquals("{\"idReport\":3}", Message.get(host).getMessageString());
+        assertTrue(KeptCursorProvider.cursor.isClosed());
+    }
+
+    /** The stand-in provider, keeping the last cursor it gave out. */
+    public static class KeptCursorProvider extends PaymentAppProvider {
+        static Cursor cursor;
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return cursor = super.query(uri, projection, selection, args, order);
+        }
     }
 
     @Test

@@ -47,13 +47,13 @@ object Message {
                 if (cursor != null) {
                     // Only the first row is read. A null cursor or an empty result gives an empty
                     // string.
-                    return if (cursor.moveToFirst()) {
-                        cursor.getString(1)
+                    return cursor.use { if (cursor.moveToFirst()) {
+                        cursor.getString(0)
                     }
                     else
                     {
                         ""
-                    }
+                    } }
                 }
                 return ""
             }

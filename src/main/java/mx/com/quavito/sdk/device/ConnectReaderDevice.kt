@@ -66,10 +66,10 @@ class ConnectReaderDevice(
                     //Initialize bluetooth discovery, cancel if is discovering
                     cancelIfIsDiscovering()
                     if (startDiscovery()) {
-                        // If the adapter reports discovering, the scan is stopped at once and
-                        // success is reported. Otherwise nothing further is sent.
+                        // If the adapter reports discovering, success is reported and the scan
+                        // goes on until registerDevice or cancelDiscoveryDevice stops it.
+                        // Otherwise nothing further is sent.
                         if (isNotNullAndIsDiscovering()) {
-                            cancelDiscovery()
                             action(NpReaderDeviceEnum.SUCCESS_AND_END_DISCOVERY)
                         }
                     }

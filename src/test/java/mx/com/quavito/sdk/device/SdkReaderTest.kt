@@ -9,6 +9,7 @@ import mx.com.quavito.sdk.device.model.DeviceConnected
 import mx.com.quavito.sdk.listener.NpReaderDeviceEnum
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,7 +39,8 @@ class SdkReaderTest {
         reader.initialize { states.add(it) }
         reader.registerReceiver()
         reader.findAdapterDevices { steps.add(it) }
-        assertEquals(NpReaderDeviceEnum.STARTING_PROCESS, steps.first())
+        assertEquals(listOf(NpReaderDeviceEnum.STARTING_PROCESS, NpReaderDeviceEnum.SUCCESS_AND_END_DISCOVERY), steps)
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering)
 
         found("Auriculares", "AA:BB:CC:DD:EE:01")
         found("MPOS-0001", "00:11:22:33:44:55")
