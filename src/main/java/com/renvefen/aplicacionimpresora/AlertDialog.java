@@ -211,8 +211,8 @@ public class AlertDialog extends Activity {
                     JSONObject objetoregistro = new JSONObject("" + new Gson().toJson(response));
 
                     // Gson writes the field as JSON true, which org.json returns as a Boolean, so
-                    // equals(true) matches. A missing key throws, and the outer catch drops the
-                    // result.
+                    // equals(true) matches. Gson leaves out a null folioNumber (a declined sale
+                    // has none), so it is read with optString, which gives "" for it.
                     if (objetoregistro.get("success").equals(true)) {
 
 
@@ -228,14 +228,14 @@ public class AlertDialog extends Activity {
                             pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                             pDialog.setTitleText("Enviando Datos Pago...");
                             pDialog.setCancelable(false);
-                            new PagoRealizadodesdeWeb("" + new Gson().toJson(response),objetoregistro.get("folioNumber").toString(),pDialog).execute();
+                            new PagoRealizadodesdeWeb("" + new Gson().toJson(response),objetoregistro.optString("folioNumber"),pDialog).execute();
 
                         }
 
 
                     } else {
                         String               respuestafinal = new Gson().toJson(response);
-                        String               folionumero = objetoregistro.get("folioNumber").toString();
+                        String               folionumero = objetoregistro.optString("folioNumber");
 
                         // On an unsuccessful result the user must confirm before the error is
                         // reported. Confirming hides the dialog buttons so the report is sent
@@ -724,13 +724,14 @@ public class AlertDialog extends Activity {
                 in.close();
 
                 String json = response.toString();
-                data2 = json;
+                // A reply other than 200 is an error page, not a folio, so it counts as "No".
+                data2 = status == HttpURLConnection.HTTP_OK ? json : "No";
                 Log.e("garbanzo","res"+data2);
 
             } catch (Exception e) {
-
+                data2 = "No";
             }
-            // data2 stays empty if the request throws, since the catch does nothing.
+            // data2 is "No" if the request throws, so no sale starts without a folio.
             return data2;
         }
 
@@ -739,7 +740,8 @@ public class AlertDialog extends Activity {
 
             pDialog.dismiss();
 
-            // "No" means no folio was found. Any other body is used verbatim as the sale folio.
+            // "No" means no folio was found or the request failed. Any other body is used
+            // verbatim as the sale folio.
             if (!result.equals("No")) {
 
                 pagartarjeta(TotalConDescuento, PropinaDinero, result);

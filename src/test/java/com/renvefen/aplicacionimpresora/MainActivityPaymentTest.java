@@ -2,10 +2,12 @@ package com.renvefen.aplicacionimpresora;
 
 import static com.renvefen.aplicacionimpresora.ScreenTests.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Store.str;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
@@ -92,9 +94,9 @@ public class MainActivityPaymentTest extends OnMainScreen {
         pay.findViewById(R.id.button9).performClick();
         await(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult sale = shadowOf(pay).getNextStartedActivityForResult();
-        // the terminal declines the card
+        // the terminal declines the card: a declined sale has no folio
         shadowOf(pay).receiveResult(sale.intent, Activity.RESULT_CANCELED, new Intent().putExtra("data",
-                "{\"idReport\":0,\"data\":{\"code\":\"-1\",\"message\":\"Declinada\",\"folioNumber\":\"1\"}}"));
+                "{\"idReport\":0,\"data\":{\"code\":\"-1\",\"message\":\"Declinada\"}}"));
         SweetAlertDialog warning = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         warning.findViewById(R.id.confirm_button).performClick();
         await(() -> str(declined, "Estatus").equals("error"));
@@ -104,5 +106,18 @@ public class MainActivityPaymentTest extends OnMainScreen {
         cancel.findViewById(R.id.button10).performClick();
         await(() -> str(cancelled, "Estatus").equals("cancelado"));
         assertEquals(str(cancelled, "ID"), server.lastCall("ErrorPagoWebMeseroImpresora.php").form.get("ID"));
+    }
+
+    @Test
+    public void aFolioRequestThatFailsStartsNoSale() throws Exception {
+        barra();
+        JsonObject paid = payment("ped-1");
+        screen.open();
+        AlertDialog pay = paymentScreen(paid);
+        server.stop();
+        pay.findViewById(R.id.button9).performClick();
+        Dialog lookup = ShadowDialog.getLatestDialog();
+        await(() -> !lookup.isShowing());
+        assertNull(shadowOf(pay).getNextStartedActivityForResult());
     }
 }
