@@ -626,10 +626,10 @@ public class MostarPedidosNuevo extends AppCompatActivity {
             outToServer.write(getByteString(nombreplatillow, 0, 0, 0, 0));
             outToServer.write("\n".getBytes());
 
-            // presentacion is written without an empty check, so it has to be non-empty for the
-            // lines after it to print.
-            outToServer.write(getByteString(presentacion, 0, 0, 0, 0));
-            outToServer.write("\n".getBytes());
+            if (!presentacion.equals("")) {
+                outToServer.write(getByteString(presentacion, 0, 0, 0, 0));
+                outToServer.write("\n".getBytes());
+            }
 
             if (!indicacionesa.equals("")) {
                 outToServer.write(getByteString("Indicaciones adicionales:", 0, 0, 0, 0));
@@ -661,10 +661,10 @@ public class MostarPedidosNuevo extends AppCompatActivity {
         } catch (IOException e) {
         } catch (Exception e) {
         }
-        // The flush is separate so that bytes already written are pushed out even after a write
-        // inside the block has failed.
+        // The close is separate so that bytes already written are pushed out (close flushes
+        // first) and the connection is released even after a write inside the block has failed.
         try {
-            outToServer.flush();
+            outToServer.close();
         } catch (IOException e) {
         }
     }
@@ -2061,7 +2061,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                                 "&UUIDMesa=" + URLEncoder.encode("" + UUIDMesa.replace("'", "`"), "UTF-8") +
                                 "&UUIDMesero=" + URLEncoder.encode("" + UUIDMesero.replace("'", "`"), "UTF-8") +
                                 "&UUIDRestaurante=" + URLEncoder.encode("" + UUIDRestaurante.replace("'", "`"), "UTF-8") +
-                                "&UUIDPadidoGeneral=" + URLEncoder.encode("" + UUIDRestaurante.replace("'", "`"), "UTF-8");
+                                "&UUIDPadidoGeneral=" + URLEncoder.encode("" + UUIDPadidoGeneral.replace("'", "`"), "UTF-8");
                 URL url = new URL("https://orders.example/APP/AlertaTerminoPlatillo.php");
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
@@ -2461,7 +2461,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                     progress.setMessage("Buscando Datos");
                     // Finishes this screen when the alert request completes, because AnviarAlerta
                     // calls finish().
-                    new AnviarAlerta(UUIDMesa, UUIDMesero, UUIDRestaurante, UUIDPadidoGeneral, progress).execute();
+                    new AnviarAlerta(UUID, UUIDMesa, UUIDMesero, UUIDRestaurante, progress).execute();
                 }
 
 

@@ -46,8 +46,8 @@ import org.json.JSONObject;
 
 public class MostrarPedidosActivos extends AppCompatActivity {
     /**
-     * This class sets it in onCreate and never resets it, so socket code reaching the screen
-     * through getInstance still gets this instance after the screen is destroyed.
+     * Set in onCreate and cleared in onDestroy, so socket code reaching the screen through
+     * getInstance gets null once the screen is destroyed.
      */
     private static MostrarPedidosActivos instance = null;
     String Jsonempleados;
@@ -385,7 +385,8 @@ public class MostrarPedidosActivos extends AppCompatActivity {
             TextView platillos = (TextView) vi.findViewById(R.id.pedidosopiezas);
             platillos.setText(""+carta.getNopersonas());
             // A JSON null arrives as the text "null", so that text is checked before the count is
-            // parsed.
+            // parsed. The icon is cleared first, as a recycled row may still show it.
+            ((ImageView) vi.findViewById(R.id.imageView7a)).setImageDrawable(null);
             if(!carta.getNumeromensajes().equals("null")) {
                 if (Integer.parseInt(carta.getNumeromensajes()) > 0) {
                     ImageView imagenalarta = (ImageView) vi.findViewById(R.id.imageView7a);
@@ -518,7 +519,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (instance == this) instance = null;
     }
     @Override
     public boolean onSupportNavigateUp() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -29,8 +30,12 @@ import com.renvefen.aplicacionimpresora.R;
 import com.renvefen.aplicacionimpresora.ScreenTests;
 
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -176,6 +181,9 @@ public class PedidosActivosTest {
         assertNull(((ImageView) first.findViewById(R.id.imageView7a)).getDrawable());
         assertEquals(R.drawable.iconoalertaverde, shadowOf(((ImageView) second.findViewById(R.id.imageView7a)).getDrawable()).getCreatedFromResId());
         assertEquals(0xFFFF6D6D, ((ColorDrawable) second.getBackground()).getColor());
+        // the second row's view, recycled for the first, drops its alert icon
+        ListView view = list.findViewById(R.id.listamesas);
+        assertNull(((ImageView) view.getAdapter().getView(0, second, view).findViewById(R.id.imageView7a)).getDrawable());
     }
 
     @Test
@@ -203,6 +211,9 @@ public class PedidosActivosTest {
             return rows.getAdapter().getCount() == 1;
         });
         assertEquals("8", text(row(list.get(), 0), R.id.nombremesa));
+
+        list.pause().stop().destroy();
+        assertNull(MostrarPedidosActivos.getInstance());
     }
 
     @Test
@@ -249,6 +260,35 @@ public class PedidosActivosTest {
 
         list.pause().resume();
         until(() -> ((ListView) list.get().findViewById(R.id.listamesas)).getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void theEndOfDishAlertPostsTheOrdersTableWaiterAndRestaurant() {
+        openTable5();
+        logIn();
+        MostarPedidosNuevo detail = openDetail();
+
+        detail.onActivityResult(924, Activity.RESULT_OK, new Intent().putExtra("estado", "AlertaTermino"));
+        until(detail::isFinishing);
+        Map<String, String> alert = server.lastCall("AlertaTerminoPlatillo.php").form;
+        assertEquals(List.of("mesa-5", "mes-1", "rest-1", "ped-1"), List.of(alert.get("UUIDMesa"), alert.get("UUIDMesero"),
+                alert.get("UUIDRestaurante"), alert.get("UUIDPadidoGeneral")));
+    }
+
+    @Test
+    public void aNetworkTicketWithoutPresentationPrintsItsOtherLinesAndEndsTheConnection() throws Exception {
+        openTable5();
+        logIn();
+        MostarPedidosNuevo detail = openDetail();
+
+        try (ServerSocket printer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            detail.imprimirWifi("127.0.0.1", printer.getLocalPort(), "Juan Pérez", "Luis", "5", "Tacos", "Primer", "sin cebolla", "", "Guacamole", "", "");
+            try (Socket connection = printer.accept()) {
+                connection.setSoTimeout(5000);
+                String ticket = new String(connection.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+                assertTrue(ticket, ticket.contains("sin cebolla") && ticket.contains("Guacamole"));
+            }
+        }
     }
 
     @Test
