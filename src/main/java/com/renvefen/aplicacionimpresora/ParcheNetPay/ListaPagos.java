@@ -668,8 +668,8 @@ public class ListaPagos extends AppCompatActivity {
         }
     }
     /**
-     * Reports a confirmed NetPay cancellation to the server; the server's reply is not examined,
-     * and only the dialog is dismissed.
+     * Reports a confirmed NetPay cancellation to the server. The server's reply is not examined;
+     * when the request fails, the user is told and may send the report again.
      */
     public class CancelarPago extends AsyncTask<String, String, String> {
         String JSONResponse = "";
@@ -746,6 +746,22 @@ public class ListaPagos extends AppCompatActivity {
         @Override
         public void onPostExecute(final String result) {
             pDialog.dismiss();
+            // The sale is already cancelled at the terminal, so a report that did not reach the
+            // server can only be sent again from here.
+            if (result.equals("")) {
+                new SweetAlertDialog(ListaPagos.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Error.")
+                        .setContentText("No se pudo registrar la cancelación")
+                        .setConfirmText("Reintentar")
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismissWithAnimation();
+                                new CancelarPago(JSONResponse, Foliotransaccion, pDialog).execute();
+                            }
+                        })
+                        .show();
+            }
         }
     }
 

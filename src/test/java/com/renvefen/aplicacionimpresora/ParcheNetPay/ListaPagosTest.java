@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import standin.PaymentApp;
 import standin.PaymentAppProvider;
 import standin.StandInServer;
@@ -172,5 +174,19 @@ public class ListaPagosTest {
 
         View row = row(open(), 0, null);
         assertEquals(View.GONE, row.findViewById(R.id.cancelarpago).getVisibility());
+    }
+
+    @Test
+    public void aCancellationTheServerDidNotGetIsReportedAgainOnRetry() throws Exception {
+        JsonObject payment = paid("ped-1", "150.50", "20");
+        ListaPagos screen = open();
+        View row = row(screen, 0, null);
+
+        server.stop(); // the network fails as the terminal cancels the sale
+        confirm(screen, row, R.id.cancelarpago);
+        until(() -> "No se pudo registrar la cancelación".equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()));
+        server = new StandInServer(server.store()).startAll();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        until(() -> str(payment, "Estatus").equals("cancelado"));
     }
 }
