@@ -54,7 +54,8 @@ public class ListaBluetoohtActivity extends Activity {
             {
                 Intent habilitarBluIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 // When Bluetooth is off, this branch only asks to enable it, with request code
-                // 243. No adapter is set, so the list view stays empty on this pass.
+                // 243. No adapter is set on this pass; onActivityResult builds the screen again
+                // once the user has turned Bluetooth on.
                 startActivityForResult(habilitarBluIntent, 243);
 
             }
@@ -83,6 +84,14 @@ public class ListaBluetoohtActivity extends Activity {
         {
             Toast.makeText(this, "El dispositivo no soporta Bluetooth", Toast.LENGTH_SHORT).show();
 
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 243 && resultCode == RESULT_OK) {
+            recreate();
         }
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -65,11 +67,20 @@ public class ListaBluetoohtActivityTest {
     }
 
     @Test
-    public void withBluetoothOffAsksToEnableIt() {
+    public void withBluetoothOffAsksToEnableItAndListsTheDevicesOnceItIsOn() {
         shadowOf(adapter).setEnabled(false);
-        ListaBluetoohtActivity screen = Robolectric.buildActivity(ListaBluetoohtActivity.class).setup().get();
+        ActivityController<ListaBluetoohtActivity> controller = Robolectric.buildActivity(ListaBluetoohtActivity.class).setup();
+        ListaBluetoohtActivity screen = controller.get();
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
         assertEquals(243, request.requestCode);
+
+        // the user accepts, and Bluetooth is on
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Set.of(bonded("Impresora 58mm", "00:11:22:33:44:55")));
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = controller.get().findViewById(R.id.listdispositivos);
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
