@@ -118,7 +118,7 @@ public class ChatClass extends AppCompatActivity {
         }
 
         // Set only after the layout and labels are ready. getInstance returns null before the
-        // first onCreate and afterwards the most recently created ChatClass.
+        // first onCreate and after onDestroy, and otherwise the most recently created ChatClass.
         instance = this;
 
 
@@ -294,6 +294,12 @@ public void llenarArr(String json)
         actualizarregistro();
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     private void actualizarregistro() {

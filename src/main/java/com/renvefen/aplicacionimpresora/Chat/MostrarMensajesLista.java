@@ -305,7 +305,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
         });
 
         // Push handlers reach this screen through getInstance. It is null until the first
-        // onCreate.
+        // onCreate and again after onDestroy.
         instance = this;
         // BuscarUsuarios shows this dialog in onPreExecute and dismisses it in onPostExecute.
         ProgressDialog progress = new ProgressDialog(this);
@@ -445,7 +445,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
     }
 
     /**
-     * null before the first onCreate.
+     * null before the first onCreate and after onDestroy.
      */
     private static MostrarMensajesLista instance = null;
     public static MostrarMensajesLista getInstance(){
@@ -1176,6 +1176,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
 
         }
         Log.e("comportamiento", "Destroy");
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 

@@ -2,6 +2,7 @@ package com.renvefen.aplicacionimpresora.Chat;
 
 import static com.renvefen.aplicacionimpresora.ScreenTests.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -211,6 +212,21 @@ public class ChatTest {
         until(() -> rows(chats.findViewById(R.id.listamesas)).size() == 2);
         assertEquals("1", text(rows(chats.findViewById(R.id.listamesas)).get(0), R.id.pedidosterminadosfecha));
         assertEquals(loads + 1, server.calls("BuscarQRAll2.php").size());
+    }
+
+    @Test
+    public void closedChatScreensAreNoLongerReachedByTheRelay() {
+        main.findViewById(R.id.add_fab2).performClick();
+        ActivityController<ChatClass> chats = Robolectric.buildActivity(ChatClass.class, shadowOf(main).getNextStartedActivity()).setup();
+        until(() -> rows(chats.get().findViewById(R.id.listamesas)).size() == 2);
+        tap(rows(chats.get().findViewById(R.id.listamesas)).get(0));
+        ActivityController<MostrarMensajesLista> conversation = Robolectric.buildActivity(MostrarMensajesLista.class,
+                shadowOf(chats.get()).getNextStartedActivity()).setup();
+
+        conversation.pause().stop().destroy();
+        chats.pause().stop().destroy();
+        assertNull(MostrarMensajesLista.getInstance());
+        assertNull(ChatClass.getInstance());
     }
 
     @Test
