@@ -35,7 +35,7 @@ import org.json.JSONArray;
  * printer row is already stored it opens the main screen (MainActivityPedidosTableta on a tablet); otherwise it sends the login form.
  */
 public class Login extends AppCompatActivity {
-    String tokkenCell;
+    String tokkenCell="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,9 +84,8 @@ public class Login extends AppCompatActivity {
 
         }
 
-        // The token arrives asynchronously and tokkenCell stays null until then. A login click
-        // before that throws on tokkenCell.replace, the outer catch swallows it, and no request is
-        // sent.
+        // The token arrives asynchronously and tokkenCell stays empty until then. A login click
+        // before that, or after the fetch failed, sends the empty token.
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {

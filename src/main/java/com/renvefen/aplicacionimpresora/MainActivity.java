@@ -400,8 +400,9 @@ public class MainActivity extends AppCompatActivity {
         vgbbh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Test print: character mode, code page, sample text and paper cut
-                if(bluetoothSocket!=null) {
+                // Test print: character mode, code page, sample text and paper cut. A failed connect
+                // leaves the socket set but no stream, so both are checked.
+                if(bluetoothSocket!=null && outputStream!=null) {
                     byte normal = 16;
                     byte bold = 0;
                     byte doubleHeight = 0;
@@ -1163,9 +1164,10 @@ catch (Exception e){
                                                                                 new ConectarExtDiag(progress, data, "https://printserver.example/APP/ActualizarZonas.php") {
                                                                                         @Override
                                                                                         public void DatosContenido(String regreso) {
-                                                                                                // This flow reads only the first five fields, and
-                                                                                                // nothing here catches a short reply.
+                                                                                                // This flow reads only the first five fields. A
+                                                                                                // shorter reply (an error text) changes nothing.
                                                                                                 String parts[] = regreso.split(",");
+                                                                                                if (parts.length < 5) return;
 
                                                                                                 AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivity.this, "oriyaromimpresora", null, R.string.Bdversion);
                                                                                                 SQLiteDatabase bd = admin.getWritableDatabase();
@@ -1474,6 +1476,10 @@ catch (Exception e){
         // As the restart button does: stop this instance's timers so the next instance starts its own.
         if (tdatos != null) tdatos.cancel();
         if (timernetpay != null) { timernetpay.cancel(); globalVariable2.setBuscarPagonetPay(""); }
+        // Its receivers and its broker consumer go with it too, so the next instance alone gets their messages.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        unregisterReceiver(mReceiver);
+        if (connection != null) new Thread(() -> { try { connection.close(); } catch (Exception e) { } }).start();
         AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);
         SQLiteDatabase bd = admin.getWritableDatabase();
         bd.delete("Cicloactivo", "", null);
@@ -1627,10 +1633,12 @@ catch (Exception e){
                 }
             }).start();
             }
-        else if(estatusactivo.equals("0")) {
-            // This branch runs only when the Cicloactivo table has no row or holds "0". "Si" is
-            // written there immediately, so later onResume calls skip this block and only one
-            // polling timer is created. The restart button deletes the row to allow a fresh one.
+        else if(estatusactivo.equals("0") || ((Session) getApplicationContext()).getTimer1Activo().equals("0")) {
+            // This branch runs when the Cicloactivo table has no row or holds "0", or when no timer
+            // runs in this process: Timer1Activo lives in memory, so it is "0" again after the
+            // process was killed, even if that process left "Si" in the table. Both are set
+            // immediately, so later onResume calls skip this block and only one polling timer is
+            // created. The restart button deletes the row to allow a fresh one.
             try {
                 Session globalVariable2 = (Session) getApplicationContext();
                 globalVariable2.setTimer1Activo("1");

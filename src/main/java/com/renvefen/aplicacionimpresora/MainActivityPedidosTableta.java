@@ -155,9 +155,9 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
         ((TextView) findViewById(R.id.textView20)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A test print is tried only after one of the connect threads has created a
-                // socket. Write errors are swallowed.
-                if (bluetoothSocket != null) {
+                // A test print is tried only after one of the connect threads has connected: a
+                // failed connect leaves the socket set but no stream. Write errors are swallowed.
+                if (bluetoothSocket != null && outputStream != null) {
                     int negrita = 0;
                     int fuente = 1;
                     int width = 0;
@@ -583,8 +583,10 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                         @Override
                                         public void DatosContenido(String regreso) {
                                             // The reply uses the same five-field layout as the
-                                            // handler under the logo.
+                                            // handler under the logo. A shorter reply (an error
+                                            // text) changes nothing.
                                             String regreso2[] = regreso.split(",");
+                                            if (regreso2.length < 5) return;
                                             AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                                             SQLiteDatabase bd = admin.getWritableDatabase();
                                             ContentValues registro = new ContentValues();
@@ -923,12 +925,16 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
     }
 
     /**
-     * Timer1Activo is set to "0" and the printer link closed before the activity is torn down. The
-     * tdatos timer and the Cicloactivo row are left as they are.
+     * Timer1Activo is set to "0", the tdatos timer stopped, the receivers unregistered and the
+     * printer link closed before the activity is torn down, so the next instance polls and
+     * receives on its own. The Cicloactivo row is left as it is.
      */
     @Override
     protected void onDestroy() {
         ((Session) getApplicationContext()).setTimer1Activo("0");
+        if (tdatos != null) tdatos.cancel();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        unregisterReceiver(mReceiver);
         cerrarConexion();
         super.onDestroy();
     }
@@ -948,11 +954,12 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
 
         }
 
-        // The Cicloactivo row gates the polling timer. Polling starts only when there is no row,
-        // or when its value is "0" (also the value if the read fails). It then writes "Si", so
-        // later resumes, and later instances of this activity, see "Si" and do not start a second
-        // timer. onDestroy leaves the row in place; only the logout handler deletes it.
-        if (estatusactivo.equals("0")) {
+        // The Cicloactivo row and Timer1Activo gate the polling timer. Polling starts when there
+        // is no row, or when its value is "0" (also the value if the read fails), or when no timer
+        // runs in this process: Timer1Activo lives in memory, so it is "0" after a process kill
+        // that left "Si" in the row, and after onDestroy stopped the timer. Both are then set, so
+        // later resumes do not start a second timer. Only the logout handler deletes the row.
+        if (estatusactivo.equals("0") || ((Session) getApplicationContext()).getTimer1Activo().equals("0")) {
             try {
                 ((Session) getApplicationContext()).setTimer1Activo("1");
                 AdminSqliteOpenHelper admine = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);

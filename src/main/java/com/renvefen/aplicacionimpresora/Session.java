@@ -12,12 +12,8 @@ public class Session extends Application {
     private String RegistroActivo="0";
     private String timer1Activo="0";
     private String websockets="No";
-    /**
-     * Unlike every other String field here, tokken has no initializer. getTokken therefore returns
-     * null until setTokken runs, and a call such as getTokken().equals(...) would throw before
-     * that.
-     */
-    private String tokken ;
+    /** The push token, empty until Login's token fetch sets it. */
+    private String tokken="";
     /**
      * From here on the fields are package-private, so classes in this package can change them
      * directly and bypass the setters. Only the three fields above are reachable solely through

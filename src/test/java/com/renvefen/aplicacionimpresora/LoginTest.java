@@ -92,6 +92,14 @@ public class LoginTest {
     }
 
     @Test
+    public void aLoginTappedBeforeThePushTokenArrivesIsSent() throws Exception {
+        // created only: the token's callback has not run yet
+        Login login = Robolectric.buildActivity(Login.class).create().get();
+        assertEquals(MainActivity.class.getName(), logIn(login, "impresora", "clave123").getComponent().getClassName());
+        assertEquals("", server.lastCall("LoginImpresora5.php").form.get("tokkenCell"));
+    }
+
+    @Test
     public void loginRefusedStoresNothingAndStays() throws Exception {
         Login login = launch();
         assertNull(logIn(login, "impresora", "otra"));
@@ -113,6 +121,6 @@ public class LoginTest {
         assertEquals(1, server.calls("LoginImpresora5.php").size());
         assertEquals("emp-1", session.getUUIDEmpleado());
         assertEquals("7", session.getIDusuario());
-        assertNotNull(session.getTokken());
+        assertFalse(session.getTokken().isEmpty());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static standin.Store.str;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.view.View;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.renvefen.aplicacionimpresora.BD.AdminSqliteOpenHelper;
 import com.renvefen.aplicacionimpresora.Chat.MostrarMensajesLista;
 import com.renvefen.aplicacionimpresora.PedidosActivos.MostrarPedidosActivos;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -122,6 +125,34 @@ public class MainActivityIntakeTest extends OnMainScreen {
         assertEquals(str(kitchen, "ID"), server.lastCall("BuscarPlatillosImpresoraIsla21.php").query.get("idregistro"));
         assertEquals("pendiente", str(elsewhere, "Estatus"));
         assertTrue(server.calls("consultaregistroinverso.php").isEmpty());
+    }
+
+    @Test
+    public void aRecreatedScreenGetsEveryBrokerMessage() throws Exception {
+        JsonObject user = server.store().find("users", "Usuario", "impresora");
+        user.addProperty("ColaRabbitMQ", "impresoras-prueba-" + UUID.randomUUID());
+        user.addProperty("ActivarImpresoraRabit", "Si");
+        server.addJob("zona-barra", comanda()); // another zone's job: the queue is there before the screen consumes it
+        screen.open();
+        screen.main = screen.controller.recreate().get();
+        screen.choosePrinter(R.id.imageView5);
+
+        JsonObject first = server.addJob("zona-cocina", comanda());
+        JsonObject second = server.addJob("zona-cocina", comanda());
+        untilPrinted(first, second);
+        // a consumer left behind by the old screen would take one of them, with no printer
+        for (StandInServer.Call c : server.calls("ActualizarRegistroImpres.php")) assertEquals("0", c.form.get("numeroerror"));
+    }
+
+    @Test
+    public void aNewProcessPollsThoughTheKilledOneLeftCicloactivoSi() {
+        Intent intent = ScreenTests.logIn();
+        // what a process killed while polling leaves; Android then restores the screen without Login
+        SQLiteDatabase bd = new AdminSqliteOpenHelper(RuntimeEnvironment.getApplication(), "oriyaromimpresora", null, R.string.Bdversion).getWritableDatabase();
+        bd.execSQL("insert into Cicloactivo values ('Si')");
+        bd.close();
+        screen.controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        until(() -> !server.calls("consultaregistroinverso.php").isEmpty());
     }
 
     private static boolean red(View fab) {

@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -28,6 +29,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.renvefen.aplicacionimpresora.BD.AdminSqliteOpenHelper;
 import com.renvefen.aplicacionimpresora.Registros.RegistroBusquedas;
 import com.renvefen.aplicacionimpresora.Registros.RegistroImpreciones;
 import com.renvefen.aplicacionimpresora.Service.MyFirebaseMessagingService;
@@ -49,6 +51,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -314,6 +318,55 @@ public class MainActivityPedidosTabletaTest {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("Juan Pérez", ((TextView) first.findViewById(R.id.nombremesacompletas)).getText().toString());
         assertEquals("5", ((TextView) first.findViewById(R.id.nombrezona)).getText().toString());
+    }
+
+    @Test
+    public void aTestPrintAfterAFailedConnectPrintsNothingAndGoesOn() throws Exception {
+        choosePrinter(open(), R.id.imageView5);
+        socket().close();
+        MainActivityPedidosTableta again = Robolectric.buildActivity(MainActivityPedidosTableta.class, ScreenTests.logIn()).setup().get();
+        screens.add(again);
+        until(() -> "No se pudo conectar el dispositivo".equals(ShadowToast.getTextOfLatestToast()));
+        again.findViewById(R.id.textView20).performClick();
+        assertEquals(0, printed().length);
+    }
+
+    @Test
+    public void aZoneChangeTheServerRefusesChangesNothing() throws Exception {
+        MainActivityPedidosTableta screen = open();
+        server.store().find("zones", "NombreZona", "Barra").addProperty("NombreZona", "Terraza");
+        screen.findViewById(R.id.imgconfiguracion).performClick();
+        ((Spinner) screen.findViewById(R.id.spinner)).setSelection(2);
+        screen.findViewById(R.id.buttoncambiarzona).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        until(() -> !progress.isShowing());
+        assertEquals(List.of(List.of("zona-cocina", "Cocina")), rows("select UUIDZona,NombreZona from Impresora"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.conteconfig1).getVisibility());
+    }
+
+    @Test
+    public void aNewProcessPollsThoughTheKilledOneLeftCicloactivoSi() throws Exception {
+        Intent intent = ScreenTests.logIn();
+        // what a process killed while polling leaves; Android then restores the screen without Login
+        SQLiteDatabase bd = new AdminSqliteOpenHelper(RuntimeEnvironment.getApplication(), "oriyaromimpresora", null, R.string.Bdversion).getWritableDatabase();
+        bd.execSQL("insert into Cicloactivo values ('Si')");
+        bd.close();
+        screens.add(Robolectric.buildActivity(MainActivityPedidosTableta.class, intent).setup().get());
+        until(() -> !server.calls("BuscarPlatillosImpresoraIsla8.php").isEmpty());
+    }
+
+    @Test
+    public void aRecreatedScreenAloneTakesThePushes() throws Exception {
+        ActivityController<MainActivityPedidosTableta> controller = Robolectric.buildActivity(MainActivityPedidosTableta.class, ScreenTests.logIn()).setup();
+        MainActivityPedidosTableta screen = controller.recreate().get();
+        screens.add(screen);
+        choosePrinter(screen, R.id.imageView5);
+        JsonObject job = server.addJob("zona-cocina", ticket("0"));
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(server.pushBody(job)));
+        // a screen left behind would take it first, with no printer
+        until(() -> server.lastCall("ActualizarRegistroImpres.php") != null
+                && "0".equals(server.lastCall("ActualizarRegistroImpres.php").form.get("numeroerror")));
+        assertEquals(1, server.calls("ActualizarRegistroImpres.php").size());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.renvefen.aplicacionimpresora.MainScreen.bytes;
 import static com.renvefen.aplicacionimpresora.ScreenTests.rows;
 import static com.renvefen.aplicacionimpresora.ScreenTests.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +97,7 @@ public class MainActivityTest extends OnMainScreen {
         MyFirebaseMessagingService fcm = Robolectric.setupService(MyFirebaseMessagingService.class);
         fcm.onNewToken("token-2");
         fcm.onMessageReceived(new RemoteMessage("Mesa 4 lista"));
+        fcm.onMessageReceived(new RemoteMessage(null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("tokken:token-2", "ticket:Mesa 4 lista"), received);
     }
@@ -128,6 +130,18 @@ public class MainActivityTest extends OnMainScreen {
     }
 
     @Test
+    public void aTestPrintAfterAFailedConnectPrintsNothing() {
+        screen.open();
+        screen.choosePrinter(R.id.imageView5);
+        // closing the screen closed the printer's socket, so the next screen's connect fails
+        screen.close();
+        MainActivity main = screen.open();
+        until(() -> "No se pudo conectar el dispositivo".equals(ShadowToast.getTextOfLatestToast()));
+        main.findViewById(R.id.textView20).performClick();
+        assertEquals("", screen.printed());
+    }
+
+    @Test
     public void afterADisconnectTheStoredPrinterIsConnectedAgain() throws Exception {
         MainActivity main = screen.open();
         screen.choosePrinter(R.id.imageView5);
@@ -141,6 +155,19 @@ public class MainActivityTest extends OnMainScreen {
         screen.listen();
         main.findViewById(R.id.textView20).performClick();
         until(() -> screen.printed().contains("Prueba"));
+    }
+
+    @Test
+    public void aClosedScreenNoLongerReconnectsThePrinter() throws Exception {
+        screen.open();
+        screen.choosePrinter(R.id.imageView5);
+        screen.close();
+        ShadowBluetoothDevice.reset();
+        BluetoothDevice printer = screen.adapter.getRemoteDevice(PRINTER);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000);
+        assertFalse(printer.createRfcommSocketToServiceRecord(MainScreen.SPP).isConnected());
     }
 
     @Test
@@ -241,6 +268,16 @@ public class MainActivityTest extends OnMainScreen {
         assertEquals(List.of(List.of("zona-barra", "Barra", "No")), rows("select UUIDZona,NombreZona,imprimircuenta from Impresora"));
         assertEquals("Barra", text(R.id.textView3));
         assertEquals(View.GONE, shown(R.id.conteconfig1));
+    }
+
+    @Test
+    public void aZoneChangeTheServerRefusesChangesNothing() {
+        MainActivity main = screen.open();
+        server.store().find("zones", "NombreZona", "Barra").addProperty("NombreZona", "Terraza");
+        main.findViewById(R.id.imgconfiguracion).performClick();
+        changeZoneTo(2);
+        assertEquals(List.of(List.of("zona-cocina", "Cocina")), rows("select UUIDZona,NombreZona from Impresora"));
+        assertEquals(View.VISIBLE, shown(R.id.conteconfig1));
     }
 
     @Test

@@ -29,6 +29,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.e("aguilablanca","::prueba::");
+        // Only the notification's body is forwarded; a data-only message has none.
+        if (remoteMessage.getNotification() == null) return;
 
         Intent intent= new Intent("filter_string");
         intent.putExtra("tipo","ticket");
