@@ -1685,9 +1685,8 @@ catch (Exception e){
                         String fechastr = "";
 
 
-                        // fecha uses hh, a 12-hour clock with no AM/PM marker, in the default
-                        // locale: 15:30:00 and 03:30:00 both become "03:30:00". fechastr, which
-                        // the log screens sort on, uses a 24-hour clock.
+                        // fecha and fechastr, which the log screens sort on, both use the 24-hour
+                        // clock.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         fecha = sdf.format(new Date());
 
