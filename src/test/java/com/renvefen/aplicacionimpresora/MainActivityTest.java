@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -228,6 +229,19 @@ public class MainActivityTest extends OnMainScreen {
         return items;
     }
 
+    /**
+     * Waits until Picasso has handed over a zone image other than before (on the clock's next 200 ms). A load still on
+     * its way when a test ends never arrives, and later tests' loads of the same image wait on it.
+     */
+    private Drawable zoneImageOtherThan(Drawable before) {
+        View zone = screen.main.findViewById(R.id.contenedorzona);
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return zone.getBackground() instanceof BitmapDrawable && zone.getBackground() != before;
+        });
+        return zone.getBackground();
+    }
+
     private void changeZoneTo(int position) {
         ((Spinner) screen.main.findViewById(R.id.spinner)).setSelection(position);
         screen.main.findViewById(R.id.buttoncambiarzona).performClick();
@@ -238,6 +252,7 @@ public class MainActivityTest extends OnMainScreen {
     @Test
     public void theMenusZoneSettingsListTheZonesAndChangeTheZone() {
         screen.open();
+        Drawable cocina = zoneImageOtherThan(null);
         android.app.Dialog menu = menu();
         assertEquals(View.GONE, menu.findViewById(R.id.iconopagosrealizados).getVisibility());
         menu.findViewById(R.id.configuracionregistro).performClick();
@@ -254,11 +269,13 @@ public class MainActivityTest extends OnMainScreen {
         assertEquals("Barra", text(R.id.textView3));
         assertEquals(View.GONE, shown(R.id.conteconfig1));
         assertEquals(View.VISIBLE, shown(R.id.contenedorzona));
+        zoneImageOtherThan(cocina);
     }
 
     @Test
     public void theGearsZoneSettingsChangeTheZone() {
         MainActivity main = screen.open();
+        Drawable cocina = zoneImageOtherThan(null);
         main.findViewById(R.id.imgconfiguracion).performClick();
         assertEquals(View.VISIBLE, shown(R.id.conteconfig1));
         assertEquals(List.of("Cocina", "Cocina", "Barra"), spinner());
@@ -268,6 +285,7 @@ public class MainActivityTest extends OnMainScreen {
         assertEquals(List.of(List.of("zona-barra", "Barra", "No")), rows("select UUIDZona,NombreZona,imprimircuenta from Impresora"));
         assertEquals("Barra", text(R.id.textView3));
         assertEquals(View.GONE, shown(R.id.conteconfig1));
+        zoneImageOtherThan(cocina);
     }
 
     @Test
