@@ -2995,8 +2995,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                         else if (datoswebsoc.get("TipoDato2").toString().equals("CuentaFoodcourt")) {
 
                             // CuentaFoodcourt needs no IDRestaurante. Its String field is a JSON
-                            // object whose UUIDEmpleado must match the login table. The local
-                            // named UUIDRestaurante actually holds UUIDEmpleado.
+                            // object whose UUIDEmpleado must match the login table.
                             JSONObject datoswebsoc2 = new JSONObject(datoswebsoc.get("String").toString());
                             Log.e("catacumba", ""+datoswebsoc2.toString());
                             try {
@@ -3006,8 +3005,8 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                 try {
                                     Cursor fila2 = bd.rawQuery("select UUIDEmpleado from login", null);
                                     if (fila2.moveToFirst()) {
-                                        String UUIDRestaurante = fila2.getString(0).trim();
-                                        if (datoswebsoc2.get("UUIDEmpleado").toString().equals(UUIDRestaurante)) {
+                                        String UUIDEmpleado = fila2.getString(0).trim();
+                                        if (datoswebsoc2.get("UUIDEmpleado").toString().equals(UUIDEmpleado)) {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -3054,8 +3053,8 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                 try {
                                     Cursor fila2 = bd.rawQuery("select UUIDEmpleado from login", null);
                                     if (fila2.moveToFirst()) {
-                                        String UUIDRestaurante = fila2.getString(0).trim();
-                                        if (datoswebsoc2.get("UUIDEmpleado").toString().equals(UUIDRestaurante)) {
+                                        String UUIDEmpleado = fila2.getString(0).trim();
+                                        if (datoswebsoc2.get("UUIDEmpleado").toString().equals(UUIDEmpleado)) {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
