@@ -1663,7 +1663,7 @@ catch (Exception e){
                 tdatos.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
-                        String IDZonaEnviar = "";
+                        String NombreZonaEnviar = "";
                         try {
                             AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivity.this, "oriyaromimpresora", null, R.string.Bdversion);
                             SQLiteDatabase bd = admin.getWritableDatabase();
@@ -1672,7 +1672,7 @@ catch (Exception e){
                                 // Column 2 is NombreZona, not UUIDZona. That name is what gets
                                 // stored in the TipoImpresora column of each ImpresoraBusqueda
                                 // record.
-                                IDZonaEnviar = fila2.getString(2).trim();
+                                NombreZonaEnviar = fila2.getString(2).trim();
                                 fila2.getString(3).trim();
                                 fila2.getString(4).trim();
                             }
@@ -1698,7 +1698,7 @@ catch (Exception e){
                         try {
                             ContentValues registro = new ContentValues();
                             registro.put("UUIDEmpresa", "" + UUIDRestaurantes);
-                            registro.put("TipoImpresora", "" + IDZonaEnviar);
+                            registro.put("TipoImpresora", "" + NombreZonaEnviar);
                             registro.put("FechaBusqueda", "" + fecha);
                             registro.put("fechastr", "" + fechastr);
                             // One ImpresoraBusqueda row is inserted per tick. With the default

@@ -981,7 +981,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                 tdatos.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
-                        String IDZonaEnviar = "";
+                        String NombreZonaEnviar = "";
                         try {
                             AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                             SQLiteDatabase bd = admin.getWritableDatabase();
@@ -989,7 +989,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                             if (fila2.moveToFirst()) {
                                 // Index 2 of this select is NombreZona, and that value is what
                                 // gets stored below under TipoImpresora.
-                                IDZonaEnviar = fila2.getString(2).trim();
+                                NombreZonaEnviar = fila2.getString(2).trim();
                                 String imprimircuenta = fila2.getString(3).trim();
                                 String imprimirdelivery2 = fila2.getString(4).trim();
                             }
@@ -1004,7 +1004,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                         try {
                             ContentValues registro = new ContentValues();
                             registro.put("UUIDEmpresa", UUIDRestaurantes);
-                            registro.put("TipoImpresora", IDZonaEnviar);
+                            registro.put("TipoImpresora", NombreZonaEnviar);
                             registro.put("FechaBusqueda", fecha);
                             registro.put("fechastr", fechastr);
                             // One row is inserted per tick, so ImpresoraBusqueda gains 30 rows a
