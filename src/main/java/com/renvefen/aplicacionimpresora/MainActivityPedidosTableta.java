@@ -1094,20 +1094,20 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                 | heigthsize < 0 | heigthsize > 3 | font < 0 | font > 1)
             return null;
 
-        byte[] utf8Chars;
+        byte[] textBytes;
         try {
             // ISO-8859-1 gives one byte per character, so é or ñ become single bytes that line up
             // with the code page selected before this call. Characters outside that set become
             // '?'. Every Java platform must support this charset, so the catch is not expected to
             // run.
-            utf8Chars = text.getBytes("iso-8859-1");
+            textBytes = text.getBytes("iso-8859-1");
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
             return null;
         }
 
         // The output is 9 header bytes plus one byte per character, so "Hola" gives 13 bytes.
-        byte[] convertedChars = new byte[utf8Chars.length + 9];
+        byte[] convertedChars = new byte[textBytes.length + 9];
         convertedChars[0] = 0x1B; // ESC
         convertedChars[1] = 0x45; // E
         convertedChars[2] = (byte) Bold; // Bold
@@ -1122,8 +1122,8 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
         // Width sits in the high nibble and height in the low nibble. Width 1 and height 2 give
         // 0x10 + 0x2 = 0x12; width 0 and height 0 give 0x00, normal size.
         convertedChars[8] = (byte) (widthsizes[widthsize] + heightsizes[heigthsize]);
-        for (int i = 0; i < utf8Chars.length; i++) {
-            convertedChars[i + 9] = utf8Chars[i];
+        for (int i = 0; i < textBytes.length; i++) {
+            convertedChars[i + 9] = textBytes[i];
         }
         return convertedChars;
     }
