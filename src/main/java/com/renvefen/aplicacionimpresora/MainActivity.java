@@ -155,8 +155,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.conteint_main);
-        Button button = (Button) findViewById(R.id.button2);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button botonAbrirCaja = findViewById(R.id.button2);
+        botonAbrirCaja.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -167,8 +167,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        TextView textView16 = findViewById(R.id.textView16);
-        textView16.setOnClickListener(new View.OnClickListener() {
+        TextView textoTiempoBusqueda = findViewById(R.id.textView16);
+        textoTiempoBusqueda.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ViewGroup vistaconfiglo2 = findViewById(R.id.conteconfig2);
@@ -185,8 +185,8 @@ public class MainActivity extends AppCompatActivity {
                 // onResume. It keeps its default of 1000 when the table is empty or the stored
                 // text is not a number.
                 valorciclo = Integer.parseInt(fila2.getString(0).trim());
-                EditText val3 = findViewById(R.id.cajatiempodebusqueda);
-                val3.setText(""+valorciclo);
+                EditText cajaTiempo = findViewById(R.id.cajatiempodebusqueda);
+                cajaTiempo.setText(""+valorciclo);
             }
             bd.close();
         }        catch(Exception fr){
@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {    String valordelciclo = "";
 
-                    EditText val1 = findViewById(R.id.cajatiempodebusqueda);
-                    valordelciclo = val1.getText().toString();
+                    EditText cajaTiempo = findViewById(R.id.cajatiempodebusqueda);
+                    valordelciclo = cajaTiempo.getText().toString();
                     AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivity.this, "oriyaromimpresora", null, R.string.Bdversion);
                     SQLiteDatabase bd = admin.getWritableDatabase();
                     try {
@@ -320,8 +320,8 @@ public class MainActivity extends AppCompatActivity {
                catch (Exception e){}
                    }
                });
-               Intent sdf = new Intent(MainActivity.this, MostrarPedidosActivos.class);
-               startActivity(sdf);
+               Intent pedidos = new Intent(MainActivity.this, MostrarPedidosActivos.class);
+               startActivity(pedidos);
            }
        });
 
@@ -344,8 +344,8 @@ public class MainActivity extends AppCompatActivity {
                catch (Exception e){}
                    }
                });
-               Intent sdf = new Intent(MainActivity.this, ChatClass.class);
-               startActivity(sdf);
+               Intent chat = new Intent(MainActivity.this, ChatClass.class);
+               startActivity(chat);
            }
        });
 
@@ -383,21 +383,21 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-            Intent lso = new Intent(MainActivity.this, RegistroBusquedas.class);
-            startActivityForResult(lso, 1239);
+            Intent busquedas = new Intent(MainActivity.this, RegistroBusquedas.class);
+            startActivityForResult(busquedas, 1239);
             }
         });
-        ImageView sdgg = findViewById(R.id.imageView9);
-        sdgg.setOnClickListener(new View.OnClickListener() {
+        ImageView registrosImpresos = findViewById(R.id.imageView9);
+        registrosImpresos.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-            Intent lso = new Intent(MainActivity.this, RegistroImpreciones.class);
-            startActivityForResult(lso, 1259);
+            Intent impresiones = new Intent(MainActivity.this, RegistroImpreciones.class);
+            startActivityForResult(impresiones, 1259);
             }
         });
-        TextView vgbbh = findViewById(R.id.textView20);
-        vgbbh.setOnClickListener(new View.OnClickListener() {
+        TextView pruebaImpresion = findViewById(R.id.textView20);
+        pruebaImpresion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Test print: character mode, code page, sample text and paper cut. A failed connect
@@ -474,8 +474,8 @@ public class MainActivity extends AppCompatActivity {
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
 
-                        ViewGroup vsdf = findViewById(R.id.contenedorzona);
-                        vsdf.setBackground(new BitmapDrawable(bitmap));
+                        ViewGroup vistazona = findViewById(R.id.contenedorzona);
+                        vistazona.setBackground(new BitmapDrawable(bitmap));
 
 
 
@@ -550,9 +550,9 @@ try {
         startService(intent);
     }
 
-        ImageView bluetoootimg = findViewById(R.id.imageView);
+        ImageView logo = findViewById(R.id.imageView);
 
-    bluetoootimg.setOnClickListener(new View.OnClickListener() {
+    logo.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // While the settings panel from the menu is open (vistaempresa 1), tapping the logo
@@ -595,8 +595,8 @@ try {
                     @Override
                     public void onClick(View v) {
                         dialog.dismissWithAnimation();
-                        Intent sfg = new Intent(MainActivity.this, ChatClass.class);
-                        startActivity(sfg);
+                        Intent chat = new Intent(MainActivity.this, ChatClass.class);
+                        startActivity(chat);
                     }
                 });
                 ViewGroup viewordenesmenu = view.findViewById(R.id.ordenesmenu);
@@ -604,8 +604,8 @@ try {
                     @Override
                     public void onClick(View view) {
                         dialog.dismissWithAnimation();
-                        Intent sdf = new Intent(MainActivity.this, MostrarPedidosActivos.class);
-                        startActivity(sdf);
+                        Intent pedidos = new Intent(MainActivity.this, MostrarPedidosActivos.class);
+                        startActivity(pedidos);
                     }
                 });
 
@@ -621,8 +621,8 @@ try {
                             Cursor fila2 = bd.rawQuery("select PagoNetPay from Impresora", null);
                             if (fila2.moveToFirst()) {
                                 if (fila2.getString(0).equals("Si")) {
-                                    Intent sdf = new Intent(MainActivity.this, ListaPagos.class);
-                                    startActivity(sdf);
+                                    Intent pagos = new Intent(MainActivity.this, ListaPagos.class);
+                                    startActivity(pagos);
                                 }
 
                             }
@@ -824,8 +824,8 @@ try {
                                                                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
 
-                                                                        ViewGroup vsdf = findViewById(R.id.contenedorzona);
-                                                                        vsdf.setBackground(new BitmapDrawable(bitmap));
+                                                                        ViewGroup vistazona = findViewById(R.id.contenedorzona);
+                                                                        vistazona.setBackground(new BitmapDrawable(bitmap));
 
 
 
@@ -947,23 +947,23 @@ catch (Exception e){
                 NombreZona=fila2.getString(2).trim();
 
                 String NombreEmpresa=fila2.getString(4).trim();
-                TextView textView10a = findViewById(R.id.textView10a);
-                textView10a.setText(NombreEmpresa);
+                TextView textoEmpresa = findViewById(R.id.textView10a);
+                textoEmpresa.setText(NombreEmpresa);
 
                 String NombreSucursal=fila2.getString(5).trim();
-                TextView textView14a = findViewById(R.id.textView14a);
-                textView14a.setText(NombreSucursal);
+                TextView textoSucursal = findViewById(R.id.textView14a);
+                textoSucursal.setText(NombreSucursal);
 
                 String NombreUsuario=fila2.getString(6).trim();
-                TextView textView9a = findViewById(R.id.textView9a);
-                textView9a.setText(NombreUsuario);
+                TextView textoUsuario = findViewById(R.id.textView9a);
+                textoUsuario.setText(NombreUsuario);
 
                 try {
                     if (!fila2.getString(3).trim().equals("")) {
                         String direccionDispositivo=fila2.getString(3).trim();
 
-                        TextView textView10 = findViewById(R.id.textView18);
-                        textView10.setText("" + direccionDispositivo);
+                        TextView textoDireccion = findViewById(R.id.textView18);
+                        textoDireccion.setText("" + direccionDispositivo);
 
                         // getRemoteDevice throws IllegalArgumentException for a malformed address.
                         // The surrounding catch swallows it and leaves the printer unconnected.
@@ -1049,9 +1049,9 @@ catch (Exception e){
         }
         //boton reiniciar la aplicacion
         try {
-            ImageView buscarimpresora2 = findViewById(R.id.imageView2);
+            ImageView botonCerrarSesion = findViewById(R.id.imageView2);
 
-            buscarimpresora2.setOnClickListener(new View.OnClickListener() {
+            botonCerrarSesion.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -1191,8 +1191,8 @@ catch (Exception e){
                                                                                                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
 
-                                                                                                                                ViewGroup vsdf = findViewById(R.id.contenedorzona);
-                                                                                                                                vsdf.setBackground(new BitmapDrawable(bitmap));
+                                                                                                                                ViewGroup vistazona = findViewById(R.id.contenedorzona);
+                                                                                                                                vistazona.setBackground(new BitmapDrawable(bitmap));
 
 
 
@@ -1270,8 +1270,8 @@ catch (Exception e){
                                 @Override
                                 public void onClick(View v) {
 
-                                        Intent lusta = new Intent(MainActivity.this, ListaBluetoohtActivity.class);
-                                        startActivityForResult(lusta, 2341);
+                                        Intent dispositivos = new Intent(MainActivity.this, ListaBluetoohtActivity.class);
+                                        startActivityForResult(dispositivos, 2341);
 
                                 }
                         });
@@ -1283,9 +1283,9 @@ catch (Exception e){
                                 // session token and the ANDROID_ID go with the request.
                                 if (!UUIDRestaurantes.equals("")) {
                                         Session globalVariable = (Session) getApplicationContext();
-                                        String dd = globalVariable.getTokken();
+                                        String tokken = globalVariable.getTokken();
 
-                                        String data = "UUIDRestaurantes=" + URLEncoder.encode("" + UUIDRestaurantes.replace("'", "`"), "UTF-8") + "&tokken=" + URLEncoder.encode("" + dd.replace("'", "`"), "UTF-8") + "&IDdispositivo=" + URLEncoder.encode("" + android_id.replace("'", "`"), "UTF-8");
+                                        String data = "UUIDRestaurantes=" + URLEncoder.encode("" + UUIDRestaurantes.replace("'", "`"), "UTF-8") + "&tokken=" + URLEncoder.encode("" + tokken.replace("'", "`"), "UTF-8") + "&IDdispositivo=" + URLEncoder.encode("" + android_id.replace("'", "`"), "UTF-8");
 
 
                                         new ConectarExtDiag(progress, data, "https://printserver.example/APP/BuscarZonas2.php") {
@@ -1452,10 +1452,10 @@ catch (Exception e){
             if(!json.equals("")) {
                 Log.e("pagoimpresora", "pagoimpresora:"+json);
                 try{
-                    Intent lopa = new Intent(MainActivity.this, AlertDialog.class);
-                    lopa.putExtra("mensaje", json);
-                    lopa.putExtra("datoswebsoc","");
-                    startActivity(lopa);
+                    Intent alerta = new Intent(MainActivity.this, AlertDialog.class);
+                    alerta.putExtra("mensaje", json);
+                    alerta.putExtra("datoswebsoc","");
+                    startActivity(alerta);
                 }
                 catch (Exception e){
                 }
