@@ -254,8 +254,7 @@ public class MainActivity extends AppCompatActivity {
                     // returns PagoNetPay "No".
                     if (globalVariable.getBuscarPagonetPay().equals("")) {
                         try {
-                            Session globalVariable2 = (Session) getApplicationContext();
-                            globalVariable2.setBuscarPagonetPay("1");
+                            globalVariable.setBuscarPagonetPay("1");
                             timernetpay = new Timer();
                             timernetpay.scheduleAtFixedRate(new TimerTask() {
                                 @Override
@@ -357,8 +356,7 @@ public class MainActivity extends AppCompatActivity {
             Session globalVariable = (Session) getApplicationContext();
             if (globalVariable.getWebsocke().equals("No")) {
                 createWebSocketClient();
-                Session globalVariable2 = (Session) getApplicationContext();
-                globalVariable2.setWebsocke("Si");
+                globalVariable.setWebsocke("Si");
             }
         }
 
@@ -752,8 +750,7 @@ try {
                                                                 Session globalVariable = (Session) getApplicationContext();
                                                                 if (globalVariable.getBuscarPagonetPay().equals("1")) {
 
-                                                                    Session globalVariable2 = (Session) getApplicationContext();
-                                                                    globalVariable2.setBuscarPagonetPay("");
+                                                                    globalVariable.setBuscarPagonetPay("");
                                                                     if (timernetpay != null) {
                                                                         timernetpay.purge();
                                                                         timernetpay.cancel();
@@ -774,8 +771,7 @@ try {
                                                                 if (timernetpay == null && globalVariable.getBuscarPagonetPay().equals("")) {
                                                                     try {
 
-                                                                        Session globalVariable2 = (Session) getApplicationContext();
-                                                                        globalVariable2.setBuscarPagonetPay("1");
+                                                                        globalVariable.setBuscarPagonetPay("1");
                                                                         timernetpay = new Timer();
                                                                         timernetpay.scheduleAtFixedRate(new TimerTask() {
                                                                             @Override
@@ -1468,14 +1464,14 @@ catch (Exception e){
 
     @Override
     protected void onDestroy() {
-        Session globalVariable2 = (Session) getApplicationContext();
+        Session globalVariable = (Session) getApplicationContext();
         // Timer1Activo is set to "1" in onResume when the polling timer starts and is reset to "0"
         // here.
-        globalVariable2.setTimer1Activo("0");
+        globalVariable.setTimer1Activo("0");
         cerrarConexion();
         // As the restart button does: stop this instance's timers so the next instance starts its own.
         if (tdatos != null) tdatos.cancel();
-        if (timernetpay != null) { timernetpay.cancel(); globalVariable2.setBuscarPagonetPay(""); }
+        if (timernetpay != null) { timernetpay.cancel(); globalVariable.setBuscarPagonetPay(""); }
         // Its receivers and its broker consumer go with it too, so the next instance alone gets their messages.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         unregisterReceiver(mReceiver);
@@ -1640,8 +1636,8 @@ catch (Exception e){
             // immediately, so later onResume calls skip this block and only one polling timer is
             // created. The restart button deletes the row to allow a fresh one.
             try {
-                Session globalVariable2 = (Session) getApplicationContext();
-                globalVariable2.setTimer1Activo("1");
+                Session globalVariable = (Session) getApplicationContext();
+                globalVariable.setTimer1Activo("1");
                 AdminSqliteOpenHelper admine = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);
                 SQLiteDatabase bd3w = admine.getWritableDatabase();
                 try {
@@ -1733,8 +1729,7 @@ catch (Exception e){
                     Session globalVariable = (Session) getApplicationContext();
                     if (globalVariable.getBuscarPagonetPay().equals("")) {
                         try {
-                            Session globalVariable2 = (Session) getApplicationContext();
-                            globalVariable2.setBuscarPagonetPay("1");
+                            globalVariable.setBuscarPagonetPay("1");
                             timernetpay = new Timer();
                             timernetpay.scheduleAtFixedRate(new TimerTask() {
                                 @Override
