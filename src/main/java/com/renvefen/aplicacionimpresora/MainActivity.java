@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         try {
-            Button button2Guardartiempo = (Button) findViewById(R.id.button2Guardartiempo);
+            Button button2Guardartiempo = findViewById(R.id.button2Guardartiempo);
             button2Guardartiempo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {    String valordelciclo = "";
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity {
         // A missing adapter and a switched-off adapter both show the red Bluetooth icon. The user
         // is asked to switch it on only in the second case.
         if (mBluetoothAdapter == null) {
-         ((ImageView) findViewById(R.id.imageView7)).setVisibility(View.VISIBLE);
+         findViewById(R.id.imageView7).setVisibility(View.VISIBLE);
 
          ((ImageView) findViewById(R.id.imageView7)).setImageResource(R.drawable.bluetoorojo);
         }
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity {
             dialog.show();
        }
         else{
-            ((ImageView) findViewById(R.id.imageView7)).setVisibility(View.GONE);
+            findViewById(R.id.imageView7).setVisibility(View.GONE);
         }
 
 try {
@@ -694,7 +694,7 @@ try {
                                     }
                                 }
                                 Log.e("Platos", valoresspiner);
-                                Spinner spinner = (Spinner) findViewById(R.id.spinner);
+                                Spinner spinner = findViewById(R.id.spinner);
                                 spinner.setAdapter(llenarBase(valoresspiner));
                                 Button buttoncambiarzona = findViewById(R.id.buttoncambiarzona);
                                 buttoncambiarzona.setOnClickListener(new View.OnClickListener() {
@@ -704,7 +704,7 @@ try {
                                         try {
 
                                             String textnewzona = "";
-                                            Spinner spinner = (Spinner) findViewById(R.id.spinner);
+                                            Spinner spinner = findViewById(R.id.spinner);
                                             // The selected zone name is what gets sent as
                                             // IDNewZona.
                                             textnewzona = spinner.getSelectedItem().toString();
@@ -992,7 +992,7 @@ catch (Exception e){
                                         public void run() {
                                             Toast.makeText(MainActivity.this, "No se pudo conectar el dispositivo",
                                                     Toast.LENGTH_SHORT).show();
-                                            ((ImageView) findViewById(R.id.imageView7)).setVisibility(View.VISIBLE);
+                                            findViewById(R.id.imageView7).setVisibility(View.VISIBLE);
                                             ((ImageView) findViewById(R.id.imageView7)).setImageResource(R.drawable.impresoraroja);
                                         }
                                     });
@@ -1138,7 +1138,7 @@ catch (Exception e){
 
                                                         }
                                                         Log.e("Platos",valoresspiner);
-                                                        Spinner spinner = (Spinner) findViewById(R.id.spinner);
+                                                        Spinner spinner = findViewById(R.id.spinner);
                                                         spinner.setAdapter(llenarBase(valoresspiner));
                                                         Button buttoncambiarzona = findViewById(R.id.buttoncambiarzona);
                                                         buttoncambiarzona.setOnClickListener(new View.OnClickListener() {
@@ -1148,7 +1148,7 @@ catch (Exception e){
                                                                         try {
 
                                                                                 String textnewzona = "";
-                                                                                Spinner spinner = (Spinner) findViewById(R.id.spinner);
+                                                                                Spinner spinner = findViewById(R.id.spinner);
                                                                                 textnewzona = spinner.getSelectedItem().toString();
 
 
@@ -1808,7 +1808,7 @@ catch (Exception e){
                             public void run() {
                                 Toast.makeText(MainActivity.this, "No se pudo conectar el dispositivo",
                                         Toast.LENGTH_SHORT).show();
-                                ((ImageView) findViewById(R.id.imageView7)).setVisibility(View.VISIBLE);
+                                findViewById(R.id.imageView7).setVisibility(View.VISIBLE);
                                 ((ImageView) findViewById(R.id.imageView7)).setImageResource(R.drawable.impresoraroja);
                             }
                         });
