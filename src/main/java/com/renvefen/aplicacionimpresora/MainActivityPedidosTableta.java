@@ -140,15 +140,15 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
         ((ImageView) findViewById(R.id.imageView8)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent lso = new Intent(MainActivityPedidosTableta.this, RegistroBusquedas.class);
-                startActivityForResult(lso, 1239);
+                Intent busquedas = new Intent(MainActivityPedidosTableta.this, RegistroBusquedas.class);
+                startActivityForResult(busquedas, 1239);
             }
         });
         ((ImageView) findViewById(R.id.imageView9)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent lso = new Intent(MainActivityPedidosTableta.this, RegistroImpreciones.class);
-                startActivityForResult(lso, 1259);
+                Intent impresiones = new Intent(MainActivityPedidosTableta.this, RegistroImpreciones.class);
+                startActivityForResult(impresiones, 1259);
             }
         });
 
@@ -655,8 +655,8 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
         ((ImageView) findViewById(R.id.imageView3)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent lusta = new Intent(MainActivityPedidosTableta.this, ListaBluetoohtActivity.class);
-                startActivityForResult(lusta, 2341);
+                Intent dispositivos = new Intent(MainActivityPedidosTableta.this, ListaBluetoohtActivity.class);
+                startActivityForResult(dispositivos, 2341);
 
 
             }
@@ -671,8 +671,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
             if (!UUIDRestaurantes.equals("")) {
                 // The application context must be the Session class for these casts to succeed.
                 String tokken = ((Session) getApplicationContext()).getTokken();
-                String id2 = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-                String data = "UUIDRestaurantes=" + URLEncoder.encode("" + UUIDRestaurantes.replace("'", "`"), "UTF-8") + "&tokken=" + URLEncoder.encode("" + tokken.replace("'", "`"), "UTF-8") + "&IDdispositivo=" + URLEncoder.encode("" + id2.replace("'", "`"), "UTF-8");
+                String data = "UUIDRestaurantes=" + URLEncoder.encode("" + UUIDRestaurantes.replace("'", "`"), "UTF-8") + "&tokken=" + URLEncoder.encode("" + tokken.replace("'", "`"), "UTF-8") + "&IDdispositivo=" + URLEncoder.encode("" + id.replace("'", "`"), "UTF-8");
                 new ConectarExtDiag(progress, data, "https://backend.example/APP/BuscarZonas2.php") {
                     @Override
                     public void DatosContenido(String regreso) {
@@ -1429,8 +1428,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
 
                     String message = intent.getStringExtra("key");
                     Log.i("WebasSocket","Message received");
-                    final String  message2=message;
-                    Log.i("WebasSocket","Inicio"+message2);
+                    Log.i("WebasSocket","Inicio"+message);
                     // Parsing, the configuration read and the print calls for a message all run on
                     // the UI thread.
                     runOnUiThread(new Runnable() {
@@ -1458,7 +1456,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                 // only when TipoDato2 is "RegistroImpresora" and IDRestaurante
                                 // equals the restaurant stored for this tablet. A missing field
                                 // makes get() throw, and the outer catch logs it.
-                                JSONObject datoswebsoc=new JSONObject(message2);
+                                JSONObject datoswebsoc=new JSONObject(message);
                                 Log.i("WebasSocket","UUIDRestaurantes::"+UUIDRestaurantes);
                                 if(datoswebsoc.get("TipoDato2").toString().equals("RegistroImpresora")){
                                     if(datoswebsoc.get("IDRestaurante").toString().equals(UUIDRestaurantes)){
@@ -1470,8 +1468,8 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                             Log.i("jamon","Inicio"+datoswebsoc.get("String").toString());
                                             if(tempprincipal.get(0).toString().equals("Si")) {
                                                 JSONArray tempsecun=new JSONArray(tempprincipal.get(1).toString());
-                                                for(int i1=0;i1<tempsecun.length();i1++){
-                                                    JSONArray objetotercero=new JSONArray(tempsecun.get(i1).toString());
+                                                for(int i=0;i<tempsecun.length();i++){
+                                                    JSONArray objetotercero=new JSONArray(tempsecun.get(i).toString());
                                                     Log.i("Puntonegro","Inicio"+objetotercero.get(24).toString());
                                                     if(objetotercero.get(24).toString().equals("0")){
                                                         Log.i("Puntonegro",IDZonaEnviar+":Inicio:"+objetotercero.get(2).toString());
@@ -1629,7 +1627,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                     }
 
                                 }
-                                Log.e("WebSocket","fin:::"+message2);
+                                Log.e("WebSocket","fin:::"+message);
                             }catch (Exception e){
                                 Log.e("WebSocket","error:::"+e.toString());
                                 e.printStackTrace();
