@@ -335,24 +335,24 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                     // imprimircuenta and imprimirdelivery. With fewer,
                                                     // indexing throws before the panel is hidden, and
                                                     // the catch below logs it.
-                                                    String regreso2[] = regreso.split(",");
+                                                    String parts[] = regreso.split(",");
                                                     AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                                                     SQLiteDatabase bd = admin.getWritableDatabase();
                                                     ContentValues registro = new ContentValues();
-                                                    registro.put("UUIDZona", "" + regreso2[0]);
-                                                    registro.put("NombreZona", "" + regreso2[1]);
-                                                    registro.put("urlimagen", "" + regreso2[2]);
-                                                    registro.put("imprimircuenta", "" + regreso2[3]);
-                                                    registro.put("imprimirdelivery", "" + regreso2[4]);
+                                                    registro.put("UUIDZona", "" + parts[0]);
+                                                    registro.put("NombreZona", "" + parts[1]);
+                                                    registro.put("urlimagen", "" + parts[2]);
+                                                    registro.put("imprimircuenta", "" + parts[3]);
+                                                    registro.put("imprimirdelivery", "" + parts[4]);
                                                     // An empty where clause updates every row of
                                                     // Impresora, which is used as a single configuration
                                                     // row.
                                                     bd.update("Impresora", registro, "", null);
                                                     bd.close();
-                                                    Log.e("gaviotadeplaya",regreso2[2]);
+                                                    Log.e("gaviotadeplaya",parts[2]);
                                                     try {
-                                                        if(!regreso2[2].equals("")){
-                                                            Picasso.get().load(""+regreso2[2]).into(retener(new Target() {
+                                                        if(!parts[2].equals("")){
+                                                            Picasso.get().load(""+parts[2]).into(retener(new Target() {
                                                                 @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                                     ((ViewGroup) findViewById(R.id.contenedorzona)).setBackground(new BitmapDrawable(bitmap));
                                                                 }
@@ -364,7 +364,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                     }catch (Exception e){}
 
 
-                                                    ((TextView) findViewById(R.id.textView3)).setText(regreso2[1]);
+                                                    ((TextView) findViewById(R.id.textView3)).setText(parts[1]);
                                                     // numeroimg goes back to 0 so the next tap on
                                                     // imgconfiguracion opens the panel again.
                                                     numeroimg = 0;
@@ -585,24 +585,24 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                             // The reply uses the same five-field layout as the
                                             // handler under the logo. A shorter reply (an error
                                             // text) changes nothing.
-                                            String regreso2[] = regreso.split(",");
-                                            if (regreso2.length < 5) return;
+                                            String parts[] = regreso.split(",");
+                                            if (parts.length < 5) return;
                                             AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
                                             SQLiteDatabase bd = admin.getWritableDatabase();
                                             ContentValues registro = new ContentValues();
-                                            registro.put("UUIDZona", "" + regreso2[0]);
-                                            registro.put("NombreZona", "" + regreso2[1]);
-                                            registro.put("urlimagen", "" + regreso2[2]);
-                                            registro.put("imprimircuenta", "" + regreso2[3]);
-                                            registro.put("imprimirdelivery", "" + regreso2[4]);
+                                            registro.put("UUIDZona", "" + parts[0]);
+                                            registro.put("NombreZona", "" + parts[1]);
+                                            registro.put("urlimagen", "" + parts[2]);
+                                            registro.put("imprimircuenta", "" + parts[3]);
+                                            registro.put("imprimirdelivery", "" + parts[4]);
                                             bd.update("Impresora", registro, "", null);
                                             bd.close();
-                                            Log.e("gaviotadeplaya",regreso2[2]);
+                                            Log.e("gaviotadeplaya",parts[2]);
 
                                             try {
-                                                if(!regreso2[2].equals("")){
+                                                if(!parts[2].equals("")){
 
-                                                    Picasso.get().load(""+regreso2[2]).into(retener(new Target() {
+                                                    Picasso.get().load(""+parts[2]).into(retener(new Target() {
                                                         @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                             ((ViewGroup) findViewById(R.id.contenedorzona)).setBackground(new BitmapDrawable(bitmap));
                                                         }
@@ -615,7 +615,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
 
 
 
-                                            ((TextView) findViewById(R.id.textView3)).setText(regreso2[1]);
+                                            ((TextView) findViewById(R.id.textView3)).setText(parts[1]);
                                             numeroimg = 0;
                                             ((ImageView) findViewById(R.id.imgconfiguracion)).setImageResource(R.drawable.iconoconfiguracion);
                                             ((ViewGroup) findViewById(R.id.conteconfig1)).setVisibility(View.GONE);
