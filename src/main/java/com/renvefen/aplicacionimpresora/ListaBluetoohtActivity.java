@@ -28,7 +28,7 @@ import java.util.Set;
 public class ListaBluetoohtActivity extends Activity {
     private BluetoothAdapter bluetoothAdapter;
     private ArrayList<BeanDispositivo> dispositivos;
-    ListView listviewrisk;
+    ListView listaDispositivos;
     llenarlista listaadapter;
     ArrayList<BeanDispositivo>  listas=new ArrayList<BeanDispositivo>();
 
@@ -36,10 +36,10 @@ public class ListaBluetoohtActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dispositivobluetoo);
-        listviewrisk=(ListView)findViewById(R.id.listdispositivos);
-        Button boton=(Button)findViewById(R.id.botoncerraralertasempleados);
+        listaDispositivos=findViewById(R.id.listdispositivos);
+        Button botonCerrar=findViewById(R.id.botoncerraralertasempleados);
 
-        boton.setOnClickListener(new View.OnClickListener() {
+        botonCerrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -75,7 +75,7 @@ public class ListaBluetoohtActivity extends Activity {
                 listaadapter=new llenarlista(listas,ListaBluetoohtActivity.this);
                 int contali=listaadapter.getCount();
                 Log.e("guacamalla","contali:"+contali);
-                listviewrisk.setAdapter(listaadapter);
+                listaDispositivos.setAdapter(listaadapter);
 
             }
 
@@ -136,7 +136,7 @@ public class ListaBluetoohtActivity extends Activity {
             }else{
                 vi.setBackgroundColor(Color.WHITE);
             }
-            final BeanDispositivo carta=items.get(position);
+            final BeanDispositivo dispositivo=items.get(position);
             // The listener is set on every bind so that a recycled view returns the item now at
             // this position, not the one it first showed.
             vi.setOnClickListener(new View.OnClickListener() {
@@ -149,18 +149,18 @@ public class ListaBluetoohtActivity extends Activity {
                     Intent returnIntent = new Intent();
                     // The extra keys "Nombre" and "direccion" are case-sensitive and must match
                     // what the caller reads.
-                    returnIntent.putExtra("Nombre",carta.getNombre() );
-                    returnIntent.putExtra("direccion",carta.getDireccion());
+                    returnIntent.putExtra("Nombre",dispositivo.getNombre() );
+                    returnIntent.putExtra("direccion",dispositivo.getDireccion());
                     setResult(RESULT_OK, returnIntent);
                     finish();
                 }
             });
-            TextView tv = (TextView) vi.findViewById(R.id.nombredispositivo); // title
+            TextView nombre = vi.findViewById(R.id.nombredispositivo); // title
             // Concatenating with "" turns a null device name into the text "null" instead of
             // throwing.
-            tv.setText(carta.getNombre()+"");
-            TextView sql = (TextView) vi.findViewById(R.id.direcciondispositivo);
-            sql.setText(carta.getDireccion()+"");
+            nombre.setText(dispositivo.getNombre()+"");
+            TextView direccion = vi.findViewById(R.id.direcciondispositivo);
+            direccion.setText(dispositivo.getDireccion()+"");
 
             return vi;
         }
