@@ -61,17 +61,17 @@ public class AlertDialog extends Activity {
 
         jsonrespuesta = getIntent().getStringExtra("datoswebsoc");
 
-        Button button1 = (Button) findViewById(R.id.button10);
-        button1.setOnClickListener(new View.OnClickListener() {
+        Button botonCancelar = findViewById(R.id.button10);
+        botonCancelar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 // Both buttons are hidden at once so only one cancel or payment can be started
                 // from this screen.
-                Button btnn = (Button) findViewById(R.id.button9);
-                btnn.setVisibility(View.GONE);
+                Button cobrar = findViewById(R.id.button9);
+                cobrar.setVisibility(View.GONE);
 
-                Button btnn2 = (Button) findViewById(R.id.button10);
-                btnn2.setVisibility(View.GONE);
+                Button cancelar = findViewById(R.id.button10);
+                cancelar.setVisibility(View.GONE);
 
        // Both stay empty because a cancel has no NetPay response and no folio to send.
        String respuestafinal = "";
@@ -86,18 +86,18 @@ public class AlertDialog extends Activity {
         });
 
 
-        Button button2 = (Button) findViewById(R.id.button9);
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button botonCobrar = findViewById(R.id.button9);
+        botonCobrar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 try {
 
 
-                    Button btnn = (Button) findViewById(R.id.button9);
-                    btnn.setVisibility(View.GONE);
+                    Button cobrar = findViewById(R.id.button9);
+                    cobrar.setVisibility(View.GONE);
 
-                    Button btnn2 = (Button) findViewById(R.id.button10);
-                    btnn2.setVisibility(View.GONE);
+                    Button cancelar = findViewById(R.id.button10);
+                    cancelar.setVisibility(View.GONE);
 
 
                     // If the extra is not a JSON array or lacks index 9, the catch below ends the
@@ -248,14 +248,14 @@ public class AlertDialog extends Activity {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
 
-                                Button btnn = (Button)alertDialog.findViewById(R.id.confirm_button);
+                                Button btnn = alertDialog.findViewById(R.id.confirm_button);
                                 btnn.setVisibility(View.GONE);
 
 
                                 try {
                                     // This lookup has its own try so a missing cancel button only
                                     // ends this step, and the dismiss and report below still run.
-                                    btnn = (Button) alertDialog.findViewById(R.id.cancel_button);
+                                    btnn = alertDialog.findViewById(R.id.cancel_button);
                                     btnn.setVisibility(View.GONE);
                                 }catch (Exception e){}
 
