@@ -358,7 +358,7 @@ public class AlertDialog extends Activity {
 
                 //add request header
                 con.setRequestMethod("POST");
-                con.setRequestProperty("Content-Tybutton4pe", "application/x-www-form-urlencoded");
+                con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
                 con.setDoOutput(true);
                 // 1000 * 250 = 250000 ms, a little over four minutes. This bounds only the
@@ -479,7 +479,7 @@ public class AlertDialog extends Activity {
 
                 //add request header
                 con.setRequestMethod("POST");
-                con.setRequestProperty("Content-Tybutton4pe", "application/x-www-form-urlencoded");
+                con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
                 con.setDoOutput(true);
                 con.setConnectTimeout(1000 * 250);
@@ -588,7 +588,7 @@ public class AlertDialog extends Activity {
 
                 //add request header
                 con.setRequestMethod("POST");
-                con.setRequestProperty("Content-Tybutton4pe", "application/x-www-form-urlencoded");
+                con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
                 con.setDoOutput(true);
                 con.setConnectTimeout(1000 * 250);
