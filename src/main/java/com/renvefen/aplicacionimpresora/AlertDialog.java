@@ -28,6 +28,7 @@ import mx.com.quavito.sdk.SmartApi;
 import mx.com.quavito.sdk.SmartApiFactory;
 import mx.com.quavito.sdk.models.BaseResponse;
 import mx.com.quavito.sdk.models.CancelResponse;
+import mx.com.quavito.sdk.models.Constants;
 import mx.com.quavito.sdk.models.PrintResponse;
 import mx.com.quavito.sdk.models.ReadResponse;
 import mx.com.quavito.sdk.models.ReprintResponse;
@@ -179,23 +180,23 @@ public class AlertDialog extends Activity {
             switch (requestCode) {
                 // Any request code not listed leaves response null and skips the handling below.
                 // The casts change no static type; they only check the class the SDK returned.
-                case 100:
+                case Constants.SALE_REQUEST:
                     response = smartApi.onResult(requestCode, resultCode, data);
                     response = (SaleResponse) response;
                     break;
-                case 102:
+                case Constants.CANCEL_REQUEST:
                     response = smartApi.onResult(requestCode, resultCode, data);
                     response = (CancelResponse) response;
                     break;
-                case 103:
+                case Constants.REPRINT_REQUEST:
                     response = smartApi.onResult(requestCode, resultCode, data);
                     response = (ReprintResponse) response;
                     break;
-                case 104:
+                case Constants.PRINT_REQUEST:
                     response = smartApi.onResult(requestCode, resultCode, data);
                     response = (PrintResponse) response;
                     break;
-                case 111:
+                case Constants.READ_MAGNETIC_REQUEST:
                     response = smartApi.onResult(requestCode, resultCode, data);
                     response = (ReadResponse) response;
                     break;
