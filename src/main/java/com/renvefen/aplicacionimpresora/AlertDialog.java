@@ -132,7 +132,7 @@ public class AlertDialog extends Activity {
      * Builds and starts a NetPay sale on the UI thread. monto and propina must be decimal strings;
      * for example "150.50" and "20" give 150.5 and 20.0.
      */
-    public void pagartarjeta(String monto,String propina,String foliot) {
+    public void pagartarjeta(String monto,String propina,String folio) {
 
         try {
             runOnUiThread(new Runnable() {
@@ -140,7 +140,6 @@ public class AlertDialog extends Activity {
                 public void run() {
                     double amount = Double.parseDouble(monto)   ;
                     double tip = Double.parseDouble(  propina);
-                    String folio = foliot;
 
                     // Besides the package string, only amount, tip and folio are set; every other
                     // optional field is null.
@@ -300,10 +299,10 @@ public class AlertDialog extends Activity {
         String Foliotransaccion ="";
 
 
-        public PagoRealizadodesdeWeb(String valorvariable,String foliovenicum,SweetAlertDialog dialogoslocos) {
-            JSONResponse  = valorvariable ;
-            Foliotransaccion  = foliovenicum ;
-            pDialog = dialogoslocos;
+        public PagoRealizadodesdeWeb(String jsonResponse,String folio,SweetAlertDialog dialogo) {
+            JSONResponse  = jsonResponse ;
+            Foliotransaccion  = folio ;
+            pDialog = dialogo;
         }
 
         @Override
@@ -431,10 +430,10 @@ public class AlertDialog extends Activity {
         String JSONResponse ="";
         String Foliotransaccion ="";
 
-        public MandandoErrordesdeWeb(String valorvariable,String foliovenicum,SweetAlertDialog dialogoslocos) {
-            JSONResponse  = valorvariable ;
-            Foliotransaccion  = foliovenicum ;
-            pDialog = dialogoslocos;
+        public MandandoErrordesdeWeb(String jsonResponse,String folio,SweetAlertDialog dialogo) {
+            JSONResponse  = jsonResponse ;
+            Foliotransaccion  = folio ;
+            pDialog = dialogo;
         }
 
         @Override
@@ -541,10 +540,10 @@ public class AlertDialog extends Activity {
         String JSONResponse ="";
         String Foliotransaccion ="";
 
-        public MandandoCancelaciondesdeWeb(String valorvariable,String foliovenicum,SweetAlertDialog dialogoslocos) {
-            JSONResponse  = valorvariable ;
-            Foliotransaccion  = foliovenicum ;
-            pDialog = dialogoslocos;
+        public MandandoCancelaciondesdeWeb(String jsonResponse,String folio,SweetAlertDialog dialogo) {
+            JSONResponse  = jsonResponse ;
+            Foliotransaccion  = folio ;
+            pDialog = dialogo;
         }
 
         @Override
@@ -655,14 +654,14 @@ public class AlertDialog extends Activity {
         String TotalConDescuento="";
         String PropinaDinero="";
 
-        public BuscarFolio (String rowpadidogeneral,String rowpadidogeneraldeliveri,String rowpedido,String rowdelivery,String totalsindescuento,String propina, SweetAlertDialog dialogoslocos) {
+        public BuscarFolio (String rowpadidogeneral,String rowpadidogeneraldeliveri,String rowpedido,String rowdelivery,String totalsindescuento,String propina, SweetAlertDialog dialogo) {
             UUIDPedidoGeneral =rowpadidogeneral;
             UUIDPedidoGeneralDeliveri =rowpadidogeneraldeliveri;
             Pedido = rowpedido;
             Delivery = rowdelivery;
             TotalConDescuento = totalsindescuento;
             PropinaDinero = propina;
-            pDialog = dialogoslocos;
+            pDialog = dialogo;
         }
 
         @Override
