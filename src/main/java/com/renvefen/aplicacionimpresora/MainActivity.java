@@ -661,8 +661,8 @@ try {
                         // zone view (0).
                         if(vistaempresa==0) {
                             vistaempresa=1;
-                            ViewGroup vistaconfiglo = findViewById(R.id.contenedorzona);
-                            vistaconfiglo.setVisibility(View.GONE);
+                            ViewGroup vistazona = findViewById(R.id.contenedorzona);
+                            vistazona.setVisibility(View.GONE);
                             ViewGroup vistaconfiglo2 = findViewById(R.id.conteconfig2);
                             vistaconfiglo2.setVisibility(View.GONE);
                             ViewGroup vistaconfiglo1 = findViewById(R.id.conteconfig1);
@@ -881,8 +881,8 @@ try {
                         }
                         else{
                             vistaempresa=0;
-                            ViewGroup vistaconfiglo = findViewById(R.id.contenedorzona);
-                            vistaconfiglo.setVisibility(View.VISIBLE);
+                            ViewGroup vistazona = findViewById(R.id.contenedorzona);
+                            vistazona.setVisibility(View.VISIBLE);
                             ViewGroup vistaconfiglo2 = findViewById(R.id.conteconfig2);
                             vistaconfiglo2.setVisibility(View.GONE);
                             ViewGroup vistaconfiglo1 = findViewById(R.id.conteconfig1);
@@ -893,8 +893,8 @@ try {
                 });
             }
             else{  vistaempresa=0;
-                ViewGroup vistaconfiglo = findViewById(R.id.contenedorzona);
-                vistaconfiglo.setVisibility(View.VISIBLE);
+                ViewGroup vistazona = findViewById(R.id.contenedorzona);
+                vistazona.setVisibility(View.VISIBLE);
                 ViewGroup vistaconfiglo2 = findViewById(R.id.conteconfig2);
                 vistaconfiglo2.setVisibility(View.GONE);
                 ViewGroup vistaconfiglo1 = findViewById(R.id.conteconfig1);
