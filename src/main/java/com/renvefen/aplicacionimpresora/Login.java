@@ -73,13 +73,13 @@ public class Login extends AppCompatActivity {
         } catch (Exception fr) {
 
         }
-        AdminSqliteOpenHelper admine = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);
-        SQLiteDatabase bd3w = admine.getWritableDatabase();
+        AdminSqliteOpenHelper adminCiclo = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);
+        SQLiteDatabase bdCiclo = adminCiclo.getWritableDatabase();
         try {
             // An empty where clause deletes every row, so Cicloactivo starts empty each time this
             // screen is created.
-            bd3w.delete("Cicloactivo", "", null);
-            bd3w.close();
+            bdCiclo.delete("Cicloactivo", "", null);
+            bdCiclo.close();
         }catch(Exception fr) {
 
         }

@@ -1066,11 +1066,11 @@ catch (Exception e){
                             tdatos.cancel();
                         }
 
-                        AdminSqliteOpenHelper admine = new AdminSqliteOpenHelper(MainActivity.this, "oriyaromimpresora", null, R.string.Bdversion);
-                        SQLiteDatabase bd3w = admine.getWritableDatabase();
+                        AdminSqliteOpenHelper adminCiclo = new AdminSqliteOpenHelper(MainActivity.this, "oriyaromimpresora", null, R.string.Bdversion);
+                        SQLiteDatabase bdCiclo = adminCiclo.getWritableDatabase();
                         try {
-                            bd3w.delete("Cicloactivo", "", null);
-                            bd3w.close();
+                            bdCiclo.delete("Cicloactivo", "", null);
+                            bdCiclo.close();
                         } catch (Exception e) {
                         }
 
@@ -1540,14 +1540,14 @@ catch (Exception e){
                         // of the login table is used only when the session value is empty.
                         if(QUEUE.equals("") || QUEUE==null){
                             try{
-                                AdminSqliteOpenHelper admine = new AdminSqliteOpenHelper(MainActivity.this, "oriyaromimpresora", null, R.string.Bdversion);
-                                SQLiteDatabase bd3w = admine.getWritableDatabase();
-                                Cursor fila2 = bd3w.rawQuery("select ColaRabbitMQ from login", null);
+                                AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivity.this, "oriyaromimpresora", null, R.string.Bdversion);
+                                SQLiteDatabase bd = admin.getWritableDatabase();
+                                Cursor fila2 = bd.rawQuery("select ColaRabbitMQ from login", null);
                                 if (fila2.moveToFirst()) {
                                     QUEUE=fila2.getString(0);
 
                                 }
-                                bd3w.close();
+                                bd.close();
                             }
                             catch (Exception e){
 
@@ -1638,14 +1638,14 @@ catch (Exception e){
             try {
                 Session globalVariable = (Session) getApplicationContext();
                 globalVariable.setTimer1Activo("1");
-                AdminSqliteOpenHelper admine = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);
-                SQLiteDatabase bd3w = admine.getWritableDatabase();
+                AdminSqliteOpenHelper adminCiclo = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);
+                SQLiteDatabase bdCiclo = adminCiclo.getWritableDatabase();
                 try {
-                    bd3w.delete("Cicloactivo", "", null);
+                    bdCiclo.delete("Cicloactivo", "", null);
                     ContentValues registro = new ContentValues();
                     registro.put("Cicloactivo", "Si");
-                    bd3w.insert("Cicloactivo", null, registro);
-                    bd3w.close();
+                    bdCiclo.insert("Cicloactivo", null, registro);
+                    bdCiclo.close();
                 } catch (Exception exc) {
                 }
 

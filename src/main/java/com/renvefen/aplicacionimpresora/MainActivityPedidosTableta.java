@@ -521,11 +521,11 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                     try {
                         bd.delete("Impresora", "", null);
                         tdatos.cancel();
-                        AdminSqliteOpenHelper admine = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
-                        SQLiteDatabase bd3w = admine.getWritableDatabase();
+                        AdminSqliteOpenHelper adminCiclo = new AdminSqliteOpenHelper(MainActivityPedidosTableta.this, "oriyaromimpresora", null, R.string.Bdversion);
+                        SQLiteDatabase bdCiclo = adminCiclo.getWritableDatabase();
                         try {
-                            bd3w.delete("Cicloactivo", "", null);
-                            bd3w.close();
+                            bdCiclo.delete("Cicloactivo", "", null);
+                            bdCiclo.close();
                         } catch (Exception e) {
 
                         }
@@ -961,14 +961,14 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
         if (estatusactivo.equals("0") || ((Session) getApplicationContext()).getTimer1Activo().equals("0")) {
             try {
                 ((Session) getApplicationContext()).setTimer1Activo("1");
-                AdminSqliteOpenHelper admine = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);
-                SQLiteDatabase bd3w = admine.getWritableDatabase();
+                AdminSqliteOpenHelper adminCiclo = new AdminSqliteOpenHelper(this, "oriyaromimpresora", null, R.string.Bdversion);
+                SQLiteDatabase bdCiclo = adminCiclo.getWritableDatabase();
                 try {
-                    bd3w.delete("Cicloactivo", "", null);
+                    bdCiclo.delete("Cicloactivo", "", null);
                     ContentValues registro = new ContentValues();
                     registro.put("Cicloactivo", "Si");
-                    bd3w.insert("Cicloactivo", null, registro);
-                    bd3w.close();
+                    bdCiclo.insert("Cicloactivo", null, registro);
+                    bdCiclo.close();
                 } catch (Exception e) {
 
                 }
