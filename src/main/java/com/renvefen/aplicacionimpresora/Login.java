@@ -176,18 +176,18 @@ public class Login extends AppCompatActivity {
                                     // [1] holds the printer fields and [2] the user fields. Any
                                     // other [0] skips storage and goes straight to
                                     // super.DatosContenido.
-                                    JSONArray temexte=new JSONArray(regreso);
-                                    if(temexte.get(0).toString().equals("Si")){
+                                    JSONArray respuesta=new JSONArray(regreso);
+                                    if(respuesta.get(0).toString().equals("Si")){
 
-                                        JSONArray temp2=new JSONArray(temexte.get(2).toString());
+                                        JSONArray datosUsuario=new JSONArray(respuesta.get(2).toString());
 
 
                                         // User data is saved first. guardarRegitro catches its own
                                         // errors, so the printer row below is still written if it
                                         // fails.
-                                        guardarRegitro(temp2.toString());
-                                        JSONArray temint=new JSONArray(temexte.get(1).toString());
-                                        Log.e("jamon", "valorimpresora:" + temint.toString());
+                                        guardarRegitro(datosUsuario.toString());
+                                        JSONArray impresora=new JSONArray(respuesta.get(1).toString());
+                                        Log.e("jamon", "valorimpresora:" + impresora.toString());
                                         AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(Login.this, "oriyaromimpresora", null, R.string.Bdversion);
                                         SQLiteDatabase bd = admin.getWritableDatabase();
                                         try {
@@ -198,36 +198,36 @@ public class Login extends AppCompatActivity {
                                             // started.
                                             bd.delete("Impresora", "", null);
                                             ContentValues registro = new ContentValues();
-                                            registro.put("id", temint.getString(0));
-                                            registro.put("IDdispositivo", temint.getString(1));
-                                            registro.put("UUIDRestaurante", temint.getString(2));
-                                            registro.put("UUIDImpresora", temint.getString(3));
+                                            registro.put("id", impresora.getString(0));
+                                            registro.put("IDdispositivo", impresora.getString(1));
+                                            registro.put("UUIDRestaurante", impresora.getString(2));
+                                            registro.put("UUIDImpresora", impresora.getString(3));
 
-                                            registro.put("UUIDZona", temint.getString(4));
-                                            registro.put("UUIDArea", temint.getString(5));
-                                            registro.put("AndroidVersion", temint.getString(6));
-                                            registro.put("EstadoImpresora", temint.getString(7));
-                                            registro.put("FechaEstadoImpresora", temint.getString(8));
-                                            registro.put("HoraEstadoImpresora", temint.getString(9));
-                                            registro.put("FechaHoraStrImpresora", temint.getString(10));
+                                            registro.put("UUIDZona", impresora.getString(4));
+                                            registro.put("UUIDArea", impresora.getString(5));
+                                            registro.put("AndroidVersion", impresora.getString(6));
+                                            registro.put("EstadoImpresora", impresora.getString(7));
+                                            registro.put("FechaEstadoImpresora", impresora.getString(8));
+                                            registro.put("HoraEstadoImpresora", impresora.getString(9));
+                                            registro.put("FechaHoraStrImpresora", impresora.getString(10));
 
-                                            registro.put("Estatus", temint.getString(11));
-                                            registro.put("NombreZona", temint.getString(12));
-                                            registro.put("NombreArea", temint.getString(13));
-                                            registro.put("NombreEmpresa", temint.getString(14));
+                                            registro.put("Estatus", impresora.getString(11));
+                                            registro.put("NombreZona", impresora.getString(12));
+                                            registro.put("NombreArea", impresora.getString(13));
+                                            registro.put("NombreEmpresa", impresora.getString(14));
 
-                                            registro.put("Sucursal", temint.getString(15));
-                                            registro.put("NombreUsuario", temint.getString(16));
-                                            registro.put("urlimagen", temint.getString(17));
-                                            registro.put("imprimircuenta", temint.getString(18));
-                                            registro.put("imprimirdelivery", temint.getString(19));
+                                            registro.put("Sucursal", impresora.getString(15));
+                                            registro.put("NombreUsuario", impresora.getString(16));
+                                            registro.put("urlimagen", impresora.getString(17));
+                                            registro.put("imprimircuenta", impresora.getString(18));
+                                            registro.put("imprimirdelivery", impresora.getString(19));
 
-                                            registro.put("RoomService", temint.getString(20));
-                                            registro.put("PagoNetPay", temint.getString(21));
+                                            registro.put("RoomService", impresora.getString(20));
+                                            registro.put("PagoNetPay", impresora.getString(21));
                                             bd.insert("Impresora", null, registro);
                                             bd.close();
                                             Intent MainA=new Intent(Login.this, getResources().getBoolean(R.bool.tableta) ? MainActivityPedidosTableta.class : MainActivity.class);
-                                            MainA.putExtra("urlimagen",temint.getString(17));
+                                            MainA.putExtra("urlimagen",impresora.getString(17));
                                             startActivity(MainA);
                                         }catch(Exception et){
                                             Log.e("jamon",""+et.toString());
