@@ -136,7 +136,7 @@ public class Login extends AppCompatActivity {
 
 
         }
-            Button botonbuscarlogin=(Button)findViewById(R.id.botonbuscarlogin);
+            Button botonbuscarlogin=findViewById(R.id.botonbuscarlogin);
             botonbuscarlogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -151,10 +151,10 @@ public class Login extends AppCompatActivity {
                         String id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                         Log.e("jamon", "id" + id);
 
-                        EditText user=(EditText)findViewById(R.id.user);
+                        EditText user=findViewById(R.id.user);
                         String usuario=user.getText().toString();
 
-                        EditText contrasena=(EditText)findViewById(R.id.contrasena);
+                        EditText contrasena=findViewById(R.id.contrasena);
                         String cotrasena=contrasena.getText().toString();
                         String versionR = Build.VERSION.RELEASE;
 
