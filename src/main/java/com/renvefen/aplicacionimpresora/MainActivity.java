@@ -668,29 +668,29 @@ try {
                             ViewGroup vistaconfiglo1 = findViewById(R.id.conteconfig1);
                             vistaconfiglo1.setVisibility(View.VISIBLE);
                             try {
-                                JSONArray sonasar = null;
+                                JSONArray zonas = null;
                                 Log.e("Platos", "JZonas:" + JZonas);
                                 // JZonas is filled asynchronously by the BuscarZonas2 request at
                                 // the end of onCreate. Until that reply arrives it is "", so
                                 // JSONArray throws and neither the spinner nor the change button
                                 // gets set up.
-                                sonasar = new JSONArray("" + JZonas);
+                                zonas = new JSONArray("" + JZonas);
                                 String valoresspiner = "";
 
                                 if (!NombreZona.equals("")) {
                                     valoresspiner = NombreZona;
                                 }
-                                for (int i = 0; i < sonasar.length(); i++) {
-                                    JSONArray temp1 = new JSONArray(sonasar.get(i).toString());
+                                for (int i = 0; i < zonas.length(); i++) {
+                                    JSONArray zona = new JSONArray(zonas.get(i).toString());
 
                                     if (valoresspiner.equals("")) {
                                         // Element 3 of each zone array is the name shown in the
                                         // spinner. The current NombreZona goes first, so it is the
                                         // initial selection. It appears again if the server lists
                                         // it.
-                                        valoresspiner = temp1.get(3).toString();
+                                        valoresspiner = zona.get(3).toString();
                                     } else {
-                                        valoresspiner = valoresspiner + "," + temp1.get(3).toString();
+                                        valoresspiner = valoresspiner + "," + zona.get(3).toString();
                                     }
                                 }
                                 Log.e("Platos", valoresspiner);
@@ -1114,26 +1114,26 @@ catch (Exception e){
                                                 ViewGroup vistaconfiglo = findViewById(R.id.conteconfig1);
                                                 vistaconfiglo.setVisibility(View.VISIBLE);
                                                 try {
-                                                        JSONArray sonasar = null;
+                                                        JSONArray zonas = null;
                                                         Log.e("Platos", "JZonas:" + JZonas);
                                                         // Same zone list as in the menu flow: element 3 of
                                                         // each entry, current zone first, and nothing set up
                                                         // until JZonas has arrived.
-                                                        sonasar = new JSONArray("" + JZonas);
+                                                        zonas = new JSONArray("" + JZonas);
                                                         String valoresspiner = "";
 
 
                                                         if (!NombreZona.equals("")) {
                                                                 valoresspiner = NombreZona;
                                                         }
-                                                        for (int i = 0; i < sonasar.length(); i++) {
-                                                                JSONArray temp1 = new JSONArray(sonasar.get(i).toString());
+                                                        for (int i = 0; i < zonas.length(); i++) {
+                                                                JSONArray zona = new JSONArray(zonas.get(i).toString());
 
                                                                 if (valoresspiner.equals("")) {
-                                                                        valoresspiner = temp1.get(3).toString();
+                                                                        valoresspiner = zona.get(3).toString();
                                                                 }
                                                                 else{
-                                                                    valoresspiner=valoresspiner+","+temp1.get(3).toString();
+                                                                    valoresspiner=valoresspiner+","+zona.get(3).toString();
                                                                 }
 
                                                         }

@@ -288,7 +288,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                             // JZonas holds the raw BuscarZonas2 reply. Until that reply arrives it
                             // is "", so the parse throws and the catch leaves the spinner and the
                             // change-zone button as they were.
-                            JSONArray sonasar = new JSONArray(JZonas);
+                            JSONArray zonas = new JSONArray(JZonas);
                             // The current zone name goes first, then element 3 of each zone entry
                             // in JZonas. NombreZona "Bar" with entries named "Terraza" and "Bar"
                             // gives "Bar,Terraza,Bar": three items, with the first "Bar" at
@@ -297,12 +297,12 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                             if (!NombreZona.equals("")) {
                                 valoresspiner = NombreZona;
                             }
-                            for (int i = 0; i < sonasar.length(); i++) {
-                                JSONArray temp1 = new JSONArray(sonasar.get(i).toString());
+                            for (int i = 0; i < zonas.length(); i++) {
+                                JSONArray zona = new JSONArray(zonas.get(i).toString());
                                 if (valoresspiner.equals("")) {
-                                    valoresspiner = temp1.get(3).toString();
+                                    valoresspiner = zona.get(3).toString();
                                 } else {
-                                    valoresspiner = valoresspiner + "," + temp1.get(3).toString();
+                                    valoresspiner = valoresspiner + "," + zona.get(3).toString();
                                 }
                             }
                             Log.e("Platos", valoresspiner);
@@ -555,17 +555,17 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
 
                     try {
                         Log.e("Platos", "JZonas:" + JZonas);
-                        JSONArray sonasar = new JSONArray(JZonas);
+                        JSONArray zonas = new JSONArray(JZonas);
                         String valoresspiner = "";
                         if (!NombreZona.equals("")) {
                             valoresspiner = NombreZona;
                         }
-                        for (int i = 0; i < sonasar.length(); i++) {
-                            JSONArray temp1 = new JSONArray(sonasar.get(i).toString());
+                        for (int i = 0; i < zonas.length(); i++) {
+                            JSONArray zona = new JSONArray(zonas.get(i).toString());
                             if (valoresspiner.equals("")) {
-                                valoresspiner = temp1.get(3).toString();
+                                valoresspiner = zona.get(3).toString();
                             } else {
-                                valoresspiner = valoresspiner + "," + temp1.get(3).toString();
+                                valoresspiner = valoresspiner + "," + zona.get(3).toString();
                             }
                         }
                         Log.e("Platos", valoresspiner);
