@@ -316,7 +316,7 @@ public class AlertDialog extends Activity {
 
         @Override
         protected String doInBackground(String... arg0) {
-            String data2 = "";
+            String respuesta = "";
             StringBuffer response = null;
             try {
 
@@ -397,13 +397,13 @@ public class AlertDialog extends Activity {
 
                 String json = response.toString();
                 Log.e("cancelandopago", "Entre 444" + json);
-                data2 = json;
-                Log.e("acaros","res"+data2);
+                respuesta = json;
+                Log.e("acaros","res"+respuesta);
 
             } catch (Exception e) {
                 Log.e("cancelandopago", "result::" + e.toString());
             }
-            return data2;
+            return respuesta;
         }
 
         @Override
@@ -445,7 +445,7 @@ public class AlertDialog extends Activity {
 
         @Override
         protected String doInBackground(String... arg0) {
-            String data2 = "";
+            String respuesta = "";
             StringBuffer response = null;
             try {
 
@@ -511,13 +511,13 @@ public class AlertDialog extends Activity {
 
                 String json = response.toString();
                 Log.e("cancelandopago", "Entre 444" + json);
-                data2 = json;
-                Log.e("acaros","res"+data2);
+                respuesta = json;
+                Log.e("acaros","res"+respuesta);
 
             } catch (Exception e) {
                 Log.e("cancelandopago", "result::" + e.toString());
             }
-            return data2;
+            return respuesta;
         }
 
         @Override
@@ -555,7 +555,7 @@ public class AlertDialog extends Activity {
 
         @Override
         protected String doInBackground(String... arg0) {
-            String data2 = "";
+            String respuesta = "";
             StringBuffer response = null;
             try {
 
@@ -619,13 +619,13 @@ public class AlertDialog extends Activity {
                 in.close();
 
                 String json = response.toString();
-                data2 = json;
-                Log.e("acaros","res"+data2);
+                respuesta = json;
+                Log.e("acaros","res"+respuesta);
 
             } catch (Exception e) {
                 Log.e("cancelandopago", "result::" + e.toString());
             }
-            return data2;
+            return respuesta;
         }
 
         @Override
@@ -675,7 +675,7 @@ public class AlertDialog extends Activity {
 
         @Override
         protected String doInBackground(String... arg0) {
-            String data2="";
+            String respuesta="";
             StringBuffer response = null;
             try {
 
@@ -725,14 +725,14 @@ public class AlertDialog extends Activity {
 
                 String json = response.toString();
                 // A reply other than 200 is an error page, not a folio, so it counts as "No".
-                data2 = status == HttpURLConnection.HTTP_OK ? json : "No";
-                Log.e("garbanzo","res"+data2);
+                respuesta = status == HttpURLConnection.HTTP_OK ? json : "No";
+                Log.e("garbanzo","res"+respuesta);
 
             } catch (Exception e) {
-                data2 = "No";
+                respuesta = "No";
             }
-            // data2 is "No" if the request throws, so no sale starts without a folio.
-            return data2;
+            // respuesta is "No" if the request throws, so no sale starts without a folio.
+            return respuesta;
         }
 
         @Override
