@@ -2854,9 +2854,9 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                         // branches a message reaches.
                         if (datoswebsoc.get("TipoDato2").toString().equals("Cliente")) {
 
-                            JSONArray datoswebsoc2 = null;
+                            JSONArray contenido = null;
                             try {
-                                datoswebsoc2 = new JSONArray(datoswebsoc.get("String").toString());
+                                contenido = new JSONArray(datoswebsoc.get("String").toString());
                             } catch (Exception e) {
                                 Log.e("WebSocket", "error registro::" + e.toString());
                                 return;
@@ -2869,11 +2869,11 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                     Cursor fila2 = bd.rawQuery("select UUIDRestaurante,UUIDEmpleado,Nombre,IdiomaHotel from login", null);
                                     if (fila2.moveToFirst()) {
                                         String UUIDRestaurante = fila2.getString(0).trim();
-                                        Log.e("gataperro", "resta==" + datoswebsoc2.get(13).toString());
+                                        Log.e("gataperro", "resta==" + contenido.get(13).toString());
                                         // A chat message is accepted only when element 13 of its
                                         // inner array equals the UUIDRestaurante in the login
                                         // table.
-                                        if (datoswebsoc2.get(13).toString().equals(UUIDRestaurante)) {
+                                        if (contenido.get(13).toString().equals(UUIDRestaurante)) {
                                             Log.e("gataperro", "==");
                                             try {
                                                 runOnUiThread(new Runnable() {
@@ -2893,7 +2893,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                             } catch (Exception e) {
                                                 Log.e("pruebafab", "::" + e.toString());
                                             }
-                                            String original = datoswebsoc2.get(13).toString();
+                                            String original = contenido.get(13).toString();
                                             String subcadena = UUIDRestaurante;
                                             try {
                                                 MediaPlayer mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.mensajeentrante);
@@ -2958,10 +2958,10 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                         else if (datoswebsoc.get("TipoDato2").toString().equals("Estatus")
                                 && datoswebsoc.get("IDRestaurante").toString().equals(UUIDRestaurantes)) {
                             try {
-                                JSONArray datoswebsoc2 = new JSONArray(datoswebsoc.get("String").toString());
+                                JSONArray contenido = new JSONArray(datoswebsoc.get("String").toString());
                                 // Status updates pass element 13, then element 12, of the inner
                                 // array to Estatusmensaje.
-                                MostrarMensajesLista.getInstance().Estatusmensaje(datoswebsoc2.get(13).toString(), datoswebsoc2.get(12).toString());
+                                MostrarMensajesLista.getInstance().Estatusmensaje(contenido.get(13).toString(), contenido.get(12).toString());
                             } catch (Exception e) {
 
                             }
@@ -2991,8 +2991,8 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
 
                             // CuentaFoodcourt needs no IDRestaurante. Its String field is a JSON
                             // object whose UUIDEmpleado must match the login table.
-                            JSONObject datoswebsoc2 = new JSONObject(datoswebsoc.get("String").toString());
-                            Log.e("catacumba", ""+datoswebsoc2.toString());
+                            JSONObject contenido = new JSONObject(datoswebsoc.get("String").toString());
+                            Log.e("catacumba", ""+contenido.toString());
                             try {
 
                                 AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivity.this, "oriyaromimpresora", null, R.string.Bdversion);
@@ -3001,7 +3001,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                     Cursor fila2 = bd.rawQuery("select UUIDEmpleado from login", null);
                                     if (fila2.moveToFirst()) {
                                         String UUIDEmpleado = fila2.getString(0).trim();
-                                        if (datoswebsoc2.get("UUIDEmpleado").toString().equals(UUIDEmpleado)) {
+                                        if (contenido.get("UUIDEmpleado").toString().equals(UUIDEmpleado)) {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -3039,8 +3039,8 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                             // This branch is reached only by CuentaRoomService messages whose
                             // IDRestaurante did not match above. Those messages are accepted when
                             // their UUIDEmpleado matches the logged-in employee.
-                            JSONObject datoswebsoc2 = new JSONObject(datoswebsoc.get("String").toString());
-                            Log.e("catacumba", ""+datoswebsoc2.toString());
+                            JSONObject contenido = new JSONObject(datoswebsoc.get("String").toString());
+                            Log.e("catacumba", ""+contenido.toString());
                             try {
 
                                 AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(MainActivity.this, "oriyaromimpresora", null, R.string.Bdversion);
@@ -3049,7 +3049,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                     Cursor fila2 = bd.rawQuery("select UUIDEmpleado from login", null);
                                     if (fila2.moveToFirst()) {
                                         String UUIDEmpleado = fila2.getString(0).trim();
-                                        if (datoswebsoc2.get("UUIDEmpleado").toString().equals(UUIDEmpleado)) {
+                                        if (contenido.get("UUIDEmpleado").toString().equals(UUIDEmpleado)) {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
