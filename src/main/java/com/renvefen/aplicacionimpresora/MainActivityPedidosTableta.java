@@ -29,7 +29,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -137,14 +136,14 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         registerReceiver(mReceiver, filter);
-        ((ImageView) findViewById(R.id.imageView8)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imageView8).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent busquedas = new Intent(MainActivityPedidosTableta.this, RegistroBusquedas.class);
                 startActivityForResult(busquedas, 1239);
             }
         });
-        ((ImageView) findViewById(R.id.imageView9)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imageView9).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent impresiones = new Intent(MainActivityPedidosTableta.this, RegistroImpreciones.class);
@@ -152,7 +151,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
             }
         });
 
-        ((TextView) findViewById(R.id.textView20)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.textView20).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A test print is tried only after one of the connect threads has connected: a
@@ -206,7 +205,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                 Picasso.get().load("" + strtext.trim()).into(retener(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                        ((ViewGroup) findViewById(R.id.contenedorzona)).setBackground(new BitmapDrawable(bitmap));
+                        findViewById(R.id.contenedorzona).setBackground(new BitmapDrawable(bitmap));
                     }
 
                     @Override
@@ -229,11 +228,11 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
         // A null default adapter means the device has no Bluetooth. The red icon stays, and
         // nothing below asks to enable Bluetooth.
         if(mBluetoothAdapter==null){
-            ((ImageView) findViewById(R.id.imageView7)).setVisibility(View.VISIBLE);
+            findViewById(R.id.imageView7).setVisibility(View.VISIBLE);
             ((ImageView) findViewById(R.id.imageView7)).setImageResource(R.drawable.bluetoorojo);
         }else{
             if (!mBluetoothAdapter.isEnabled()) {
-                ((ImageView) findViewById(R.id.imageView7)).setVisibility(View.VISIBLE);
+                findViewById(R.id.imageView7).setVisibility(View.VISIBLE);
                 ((ImageView) findViewById(R.id.imageView7)).setImageResource(R.drawable.bluetoorojo);
 
                 // Aceptar launches the system enable request. Its result reaches onActivityResult
@@ -256,7 +255,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                 AlertDialog dialog = builder.create();
                 dialog.show();
             }else{
-                ((ImageView) findViewById(R.id.imageView7)).setVisibility(View.GONE);
+                findViewById(R.id.imageView7).setVisibility(View.GONE);
             }
         }
         try {
@@ -273,16 +272,16 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                 startService(intent);
             }
 
-            ((ImageView) findViewById(R.id.imageView)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.imageView).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // vistaempresa toggles the zone panel from the logo: 0 shows it and sets 1,
                     // and 1 hides it and sets 0.
                     if (vistaempresa == 0) {
                         vistaempresa = 1;
-                        ((ViewGroup) findViewById(R.id.contenedorzona)).setVisibility(View.GONE);
-                        ((ViewGroup) findViewById(R.id.conteconfig2)).setVisibility(View.GONE);
-                        ((ViewGroup) findViewById(R.id.conteconfig1)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.contenedorzona).setVisibility(View.GONE);
+                        findViewById(R.id.conteconfig2).setVisibility(View.GONE);
+                        findViewById(R.id.conteconfig1).setVisibility(View.VISIBLE);
                         try {
                             Log.e("Platos", "JZonas:" + JZonas);
                             // JZonas holds the raw BuscarZonas2 reply. Until that reply arrives it
@@ -308,7 +307,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                             Log.e("Platos", valoresspiner);
                             ((Spinner) findViewById(R.id.spinner)).setAdapter(llenarBase(valoresspiner));
 
-                            ((Button) findViewById(R.id.buttoncambiarzona)).setOnClickListener(new View.OnClickListener() {
+                            findViewById(R.id.buttoncambiarzona).setOnClickListener(new View.OnClickListener() {
                                 // Both configuration panels set a listener on buttoncambiarzona,
                                 // and each call replaces the previous one, so the panel opened
                                 // last decides which endpoint and fields are sent. This one sends
@@ -354,7 +353,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                         if(!parts[2].equals("")){
                                                             Picasso.get().load(""+parts[2]).into(retener(new Target() {
                                                                 @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                                                    ((ViewGroup) findViewById(R.id.contenedorzona)).setBackground(new BitmapDrawable(bitmap));
+                                                                    findViewById(R.id.contenedorzona).setBackground(new BitmapDrawable(bitmap));
                                                                 }
 
                                                                 @Override public void onBitmapFailed(Exception e, Drawable errorDrawable) { }
@@ -369,9 +368,9 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                                     // imgconfiguracion opens the panel again.
                                                     numeroimg = 0;
                                                     ((ImageView) findViewById(R.id.imgconfiguracion)).setImageResource(R.drawable.iconoconfiguracion);
-                                                    ((ViewGroup) findViewById(R.id.conteconfig1)).setVisibility(View.GONE);
-                                                    ((ViewGroup) findViewById(R.id.contenedorzona)).setVisibility(View.VISIBLE);
-                                                    ((ViewGroup) findViewById(R.id.conteconfig2)).setVisibility(View.GONE);
+                                                    findViewById(R.id.conteconfig1).setVisibility(View.GONE);
+                                                    findViewById(R.id.contenedorzona).setVisibility(View.VISIBLE);
+                                                    findViewById(R.id.conteconfig2).setVisibility(View.GONE);
                                                 } catch (Exception e) {
                                                     Log.e("jamon", "" + e.toString());
                                                 }
@@ -395,9 +394,9 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                         }
                     } else {
                         vistaempresa = 0;
-                        ((ViewGroup) findViewById(R.id.contenedorzona)).setVisibility(View.VISIBLE);
-                        ((ViewGroup) findViewById(R.id.conteconfig2)).setVisibility(View.GONE);
-                        ((ViewGroup) findViewById(R.id.conteconfig1)).setVisibility(View.GONE);
+                        findViewById(R.id.contenedorzona).setVisibility(View.VISIBLE);
+                        findViewById(R.id.conteconfig2).setVisibility(View.GONE);
+                        findViewById(R.id.conteconfig1).setVisibility(View.GONE);
                     }
                 }
             });
@@ -406,7 +405,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
         }
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        ((ImageView) findViewById(R.id.imageView5)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imageView5).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickBuscarDispositivosSync();
@@ -467,7 +466,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                         @Override
                                         public void run() {
                                             Toast.makeText(MainActivityPedidosTableta.this, "No se pudo conectar el dispositivo", Toast.LENGTH_SHORT).show();
-                                            ((ImageView) findViewById(R.id.imageView7)).setVisibility(View.VISIBLE);
+                                            findViewById(R.id.imageView7).setVisibility(View.VISIBLE);
                                             ((ImageView) findViewById(R.id.imageView7)).setImageResource(R.drawable.impresoraroja);
                                         }
                                     });
@@ -477,7 +476,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                         }).start();
 
                     } else {
-                        ((ImageView) findViewById(R.id.imageView5)).setOnClickListener(new View.OnClickListener() {
+                        findViewById(R.id.imageView5).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 clickBuscarDispositivosSync();
@@ -495,7 +494,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
             String URLimg = "Logos/Logo-" + UUIDRestaurantes + ".jpg";
             String urlfoto = "https://backend.example/restaurante1/" + URLimg;
             Log.e("gaviotadeplaya", "" + urlfoto);
-            ImageView imageView = (ImageView) findViewById(R.id.imageView);
+            ImageView imageView = findViewById(R.id.imageView);
             Picasso.get().load("" + urlfoto).into(imageView);
             // The placeholder text appears only when neither a zone name nor a zone id is stored.
             if(NombreZona.equals("") && IDZona.equals("")){
@@ -509,7 +508,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
             Log.e("PanteraRosa", "error:" + e.toString());
         }
         try {
-            ((ImageView) findViewById(R.id.imageView2)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.imageView2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Logout clears the Impresora configuration and stops the polling timer. It
@@ -543,7 +542,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
         }
         String id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        ((ImageView) findViewById(R.id.imgconfiguracion)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imgconfiguracion).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // numeroimg is the same kind of toggle for imgconfiguracion, and it also swaps the
@@ -551,7 +550,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                 if (numeroimg == 0) {
                     numeroimg = 1;
                     ((ImageView) findViewById(R.id.imgconfiguracion)).setImageResource(R.drawable.iconoconfiguracion3);
-                    ((ViewGroup) findViewById(R.id.conteconfig1)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.conteconfig1).setVisibility(View.VISIBLE);
 
                     try {
                         Log.e("Platos", "JZonas:" + JZonas);
@@ -571,7 +570,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                         Log.e("Platos", valoresspiner);
                         ((Spinner) findViewById(R.id.spinner)).setAdapter(llenarBase(valoresspiner));
 
-                        ((Button) findViewById(R.id.buttoncambiarzona)).setOnClickListener(new View.OnClickListener() {
+                        findViewById(R.id.buttoncambiarzona).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 try {
@@ -604,7 +603,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
 
                                                     Picasso.get().load(""+parts[2]).into(retener(new Target() {
                                                         @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                                            ((ViewGroup) findViewById(R.id.contenedorzona)).setBackground(new BitmapDrawable(bitmap));
+                                                            findViewById(R.id.contenedorzona).setBackground(new BitmapDrawable(bitmap));
                                                         }
 
                                                         @Override public void onBitmapFailed(Exception e, Drawable errorDrawable) { }
@@ -618,9 +617,9 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                             ((TextView) findViewById(R.id.textView3)).setText(parts[1]);
                                             numeroimg = 0;
                                             ((ImageView) findViewById(R.id.imgconfiguracion)).setImageResource(R.drawable.iconoconfiguracion);
-                                            ((ViewGroup) findViewById(R.id.conteconfig1)).setVisibility(View.GONE);
-                                            ((ViewGroup) findViewById(R.id.contenedorzona)).setVisibility(View.VISIBLE);
-                                            ((ViewGroup) findViewById(R.id.conteconfig2)).setVisibility(View.GONE);
+                                            findViewById(R.id.conteconfig1).setVisibility(View.GONE);
+                                            findViewById(R.id.contenedorzona).setVisibility(View.VISIBLE);
+                                            findViewById(R.id.conteconfig2).setVisibility(View.GONE);
                                         }
 
                                         @Override
@@ -638,21 +637,21 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                     } catch (Exception e) {
                     }
 
-                    ((ViewGroup) findViewById(R.id.contenedorzona)).setVisibility(View.GONE);
-                    ((ViewGroup) findViewById(R.id.conteconfig2)).setVisibility(View.GONE);
+                    findViewById(R.id.contenedorzona).setVisibility(View.GONE);
+                    findViewById(R.id.conteconfig2).setVisibility(View.GONE);
 
                 } else {
                     numeroimg = 0;
                     ((ImageView) findViewById(R.id.imgconfiguracion)).setImageResource(R.drawable.iconoconfiguracion);
-                    ((ViewGroup) findViewById(R.id.conteconfig1)).setVisibility(View.GONE);
-                    ((ViewGroup) findViewById(R.id.contenedorzona)).setVisibility(View.VISIBLE);
-                    ((ViewGroup) findViewById(R.id.conteconfig2)).setVisibility(View.GONE);
+                    findViewById(R.id.conteconfig1).setVisibility(View.GONE);
+                    findViewById(R.id.contenedorzona).setVisibility(View.VISIBLE);
+                    findViewById(R.id.conteconfig2).setVisibility(View.GONE);
 
                 }
             }
         });
 
-        ((ImageView) findViewById(R.id.imageView3)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imageView3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent dispositivos = new Intent(MainActivityPedidosTableta.this, ListaBluetoohtActivity.class);
@@ -1058,7 +1057,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((ImageView) findViewById(R.id.imageView7)).setVisibility(View.GONE);
+                                findViewById(R.id.imageView7).setVisibility(View.GONE);
                                 Toast.makeText(MainActivityPedidosTableta.this, "Dispositivo Conectado", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -1069,7 +1068,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                             @Override
                             public void run() {
                                 Toast.makeText(MainActivityPedidosTableta.this, "No se pudo conectar el dispositivo", Toast.LENGTH_SHORT).show();
-                                ((ImageView) findViewById(R.id.imageView7)).setVisibility(View.VISIBLE);
+                                findViewById(R.id.imageView7).setVisibility(View.VISIBLE);
                                 ((ImageView) findViewById(R.id.imageView7)).setImageResource(R.drawable.impresoraroja);
                             }
                         });
@@ -1191,7 +1190,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((ImageView) findViewById(R.id.imageView7)).setVisibility(View.GONE);
+                                    findViewById(R.id.imageView7).setVisibility(View.GONE);
                                     Toast.makeText(MainActivityPedidosTableta.this, "Dispositivo Conectado", Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -1202,7 +1201,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     Toast.makeText(MainActivityPedidosTableta.this, "No se pudo conectar el dispositivo", Toast.LENGTH_SHORT).show();
-                                    ((ImageView) findViewById(R.id.imageView7)).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.imageView7).setVisibility(View.VISIBLE);
                                     ((ImageView) findViewById(R.id.imageView7)).setImageResource(R.drawable.impresoraroja);
                                 }
                             });
@@ -1212,7 +1211,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                 }).start();
 
             }else if (requestCode == REQUEST_ENABLE_BT) {
-                ((ImageView) findViewById(R.id.imageView7)).setVisibility(View.VISIBLE);
+                findViewById(R.id.imageView7).setVisibility(View.VISIBLE);
                 ((ImageView) findViewById(R.id.imageView7)).setImageResource(R.drawable.impresoraroja);
                 // After Bluetooth is switched on, the printer icon stays red until the reconnect
                 // thread below succeeds. An empty stored address makes getRemoteDevice throw, and
@@ -1239,7 +1238,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         Toast.makeText(MainActivityPedidosTableta.this, "Dispositivo Conectado", Toast.LENGTH_SHORT).show();
-                                        ((ImageView) findViewById(R.id.imageView7)).setVisibility(View.GONE);
+                                        findViewById(R.id.imageView7).setVisibility(View.GONE);
                                     }
                                 });
 
@@ -1249,7 +1248,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         Toast.makeText(MainActivityPedidosTableta.this, "No se pudo conectar el dispositivo", Toast.LENGTH_SHORT).show();
-                                        ((ImageView) findViewById(R.id.imageView7)).setVisibility(View.VISIBLE);
+                                        findViewById(R.id.imageView7).setVisibility(View.VISIBLE);
                                         ((ImageView) findViewById(R.id.imageView7)).setImageResource(R.drawable.impresoraroja);
                                     }
                                 });
