@@ -11,8 +11,8 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class AdminSqliteOpenHelper extends SQLiteOpenHelper {
 
-    public AdminSqliteOpenHelper(Context contex,String nombre, SQLiteDatabase.CursorFactory cursor, int varversion){
-        super(contex,nombre,cursor,Integer.parseInt(contex.getString(varversion)));
+    public AdminSqliteOpenHelper(Context contex,String nombre, SQLiteDatabase.CursorFactory factory, int idVersion){
+        super(contex,nombre,factory,Integer.parseInt(contex.getString(idVersion)));
 
     }
 
