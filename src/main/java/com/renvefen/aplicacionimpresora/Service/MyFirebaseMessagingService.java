@@ -16,13 +16,13 @@ import com.google.firebase.messaging.RemoteMessage;
 public class MyFirebaseMessagingService extends FirebaseMessagingService  {
 
     @Override
-    public void onNewToken(String s) {
-        Log.e("NEW_TOKEN",s);
+    public void onNewToken(String token) {
+        Log.e("NEW_TOKEN",token);
         Intent intent= new Intent("filter_string");
         intent.putExtra("tipo", "tokken");
         // Concatenating with "" turns a null token into the string "null" rather than a missing
         // extra.
-        intent.putExtra("key", ""+s);
+        intent.putExtra("key", ""+token);
         LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intent);
     }
 
