@@ -24,7 +24,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.renvefen.aplicacionimpresora.BD.AdminSqliteOpenHelper;
-import com.renvefen.aplicacionimpresora.dialog.FireMissilesDialogFragment;
+import com.renvefen.aplicacionimpresora.dialog.SinConexionDialogFragment;
 
 import java.net.URLEncoder;
 
@@ -245,7 +245,7 @@ public class Login extends AppCompatActivity {
                             public void timeout() {
                                 // A timeout only shows the dialog. It stores nothing and opens no
                                 // screen.
-                                DialogFragment newFragment = new FireMissilesDialogFragment();
+                                DialogFragment newFragment = new SinConexionDialogFragment();
                                 newFragment.show(getSupportFragmentManager(),"missiles");
                             }
                         };

@@ -65,7 +65,7 @@ import com.renvefen.aplicacionimpresora.Registros.RegistroBusquedas;
 import com.renvefen.aplicacionimpresora.Registros.RegistroImpreciones;
 import com.renvefen.aplicacionimpresora.Service.ExampleService;
 import com.renvefen.aplicacionimpresora.Service.MyForeGroundService;
-import com.renvefen.aplicacionimpresora.dialog.FireMissilesDialogFragment;
+import com.renvefen.aplicacionimpresora.dialog.SinConexionDialogFragment;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -865,7 +865,7 @@ try {
 
                                                 @Override
                                                 public void timeout() {
-                                                    DialogFragment newFragment = new FireMissilesDialogFragment();
+                                                    DialogFragment newFragment = new SinConexionDialogFragment();
                                                     newFragment.show(getSupportFragmentManager(), "missiles");
                                                 }
                                             }.execute();
@@ -1228,7 +1228,7 @@ catch (Exception e){
 
                                                                                         @Override
                                                                                         public void timeout() {
-                                                                                                DialogFragment newFragment = new FireMissilesDialogFragment();
+                                                                                                DialogFragment newFragment = new SinConexionDialogFragment();
                                                                                                 newFragment.show(getSupportFragmentManager(), "missiles");
                                                                                         }
                                                                                 }.execute();
@@ -1294,7 +1294,7 @@ catch (Exception e){
                                                 }
                                                 @Override
                                                 public void timeout() {
-                                                        DialogFragment newFragment = new FireMissilesDialogFragment();
+                                                        DialogFragment newFragment = new SinConexionDialogFragment();
                                                         newFragment.show(getSupportFragmentManager(), "missiles");
                                                 }
                                         }.execute();
@@ -2365,7 +2365,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
 
                         @Override
                         public void timeout() {
-                            DialogFragment newFragment = new FireMissilesDialogFragment();
+                            DialogFragment newFragment = new SinConexionDialogFragment();
                             newFragment.show(getSupportFragmentManager(), "missiles");
                         }
                     }.execute();
@@ -2650,7 +2650,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
 
                         @Override
                         public void timeout() {
-                            DialogFragment newFragment = new FireMissilesDialogFragment();
+                            DialogFragment newFragment = new SinConexionDialogFragment();
                             newFragment.show(getSupportFragmentManager(), "missiles");
                         }
                     }.execute();

@@ -44,7 +44,7 @@ import com.renvefen.aplicacionimpresora.Registros.RegistroBusquedas;
 import com.renvefen.aplicacionimpresora.Registros.RegistroImpreciones;
 import com.renvefen.aplicacionimpresora.Service.ExampleService;
 import com.renvefen.aplicacionimpresora.Service.MyForeGroundService;
-import com.renvefen.aplicacionimpresora.dialog.FireMissilesDialogFragment;
+import com.renvefen.aplicacionimpresora.dialog.SinConexionDialogFragment;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -380,7 +380,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
                                             public void timeout() {
                                                 // On timeout only the dialog is shown; nothing is
                                                 // stored.
-                                                DialogFragment newFragment = new FireMissilesDialogFragment();
+                                                DialogFragment newFragment = new SinConexionDialogFragment();
                                                 newFragment.show(getSupportFragmentManager(), "missiles");
                                             }
 
@@ -624,7 +624,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
 
                                         @Override
                                         public void timeout() {
-                                            DialogFragment newFragment = new FireMissilesDialogFragment();
+                                            DialogFragment newFragment = new SinConexionDialogFragment();
                                             newFragment.show(getSupportFragmentManager(), "missiles");
                                         }
 
@@ -681,7 +681,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
 
                     @Override
                     public void timeout() {
-                        DialogFragment newFragment = new FireMissilesDialogFragment();
+                        DialogFragment newFragment = new SinConexionDialogFragment();
                         newFragment.show(getSupportFragmentManager(), "missiles");
                     }
 
@@ -907,7 +907,7 @@ public class MainActivityPedidosTableta extends AppCompatActivity {
 
                         @Override
                         public void timeout() {
-                            DialogFragment newFragment = new FireMissilesDialogFragment();
+                            DialogFragment newFragment = new SinConexionDialogFragment();
                             newFragment.show(getSupportFragmentManager(), "missiles");
                         }
 

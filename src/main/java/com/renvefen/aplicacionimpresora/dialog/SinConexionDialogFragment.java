@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
  * The notice the screens show (tag "missiles") when a ConectarExt request times out: the server
  * did not answer.
  */
-public class FireMissilesDialogFragment extends DialogFragment {
+public class SinConexionDialogFragment extends DialogFragment {
 
     @NonNull
     @Override
