@@ -20,9 +20,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import mx.com.quavito.sdk.SmartApi;
 import mx.com.quavito.sdk.SmartApiFactory;
@@ -320,9 +317,6 @@ public class AlertDialog extends Activity {
             StringBuffer response = null;
             try {
 
-                SimpleDateFormat sdf = null;
-                sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
-                String currentDateandTime = sdf.format(new Date());
                 response = null;
 
                 JSONArray tempjsonrecivido = new JSONArray(JSOnPagoRecibidoInicio);
@@ -450,9 +444,6 @@ public class AlertDialog extends Activity {
             try {
 
 
-                SimpleDateFormat sdf = null;
-                sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
-                String currentDateandTime = sdf.format(new Date());
                 response = null;
 
                 JSONArray tempjsonrecivido = new JSONArray(JSOnPagoRecibidoInicio);
@@ -560,9 +551,6 @@ public class AlertDialog extends Activity {
             try {
 
 
-                SimpleDateFormat sdf = null;
-                sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
-                String currentDateandTime = sdf.format(new Date());
                 response = null;
                 Log.e("cancelandopago", "Entre 444" + JSOnPagoRecibidoInicio);
 
