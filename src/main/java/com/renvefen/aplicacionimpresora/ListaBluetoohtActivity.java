@@ -73,8 +73,8 @@ public class ListaBluetoohtActivity extends Activity {
 
                 // The adapter is set even when no device is paired, which shows an empty list.
                 listaadapter=new llenarlista(listas,ListaBluetoohtActivity.this);
-                int contali=listaadapter.getCount();
-                Log.e("guacamalla","contali:"+contali);
+                int cantidad=listaadapter.getCount();
+                Log.e("guacamalla","cantidad:"+cantidad);
                 listaDispositivos.setAdapter(listaadapter);
 
             }
