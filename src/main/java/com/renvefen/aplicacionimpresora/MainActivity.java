@@ -2275,10 +2275,9 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                                 // "Si". Otherwise they are skipped without any
                                                 // report to the server.
                                                 if (imprimirdelivery.equals("Si")) {
-                                                    JSONArray tempobjetoter = objetotercero;
 
                                                     try {
-                                                        Log.e("vacaloca", "valor25::" + tempobjetoter.get(0).toString());
+                                                        Log.e("vacaloca", "valor25::" + objetotercero.get(0).toString());
 
 
                                                         // The image URL is nested three levels deep: row
@@ -2321,7 +2320,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                                                             } catch (Exception es) {
                                                                             }
                                                                         }
-                                                                    }.imprimirdeliveryformato2(tempobjetoter.get(0).toString(), tempobjetoter.get(5).toString(), bluetoothSocket, outputStream, MainActivity.this.getApplicationContext(), bitmap);
+                                                                    }.imprimirdeliveryformato2(objetotercero.get(0).toString(), objetotercero.get(5).toString(), bluetoothSocket, outputStream, MainActivity.this.getApplicationContext(), bitmap);
                                                                 } catch (Exception e) {
 
                                                                     Log.e("vacaloca", "main" + e.toString());
@@ -2567,10 +2566,9 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
 
 
                                                 if(imprimirdelivery.equals("Si")){
-                                                    JSONArray tempobjetoter=objetotercero;
 
                                                     try {
-                                                        Log.e("vacaloca", "valor25::" + tempobjetoter.get(0).toString());
+                                                        Log.e("vacaloca", "valor25::" + objetotercero.get(0).toString());
 
 
                                                         JSONArray tempdeliver = new JSONArray(objetotercero.get(5).toString());
@@ -2607,7 +2605,7 @@ else  if (requestCode == REQUEST_ENABLE_BT) {
                                                                             } catch (Exception es) {
                                                                             }
                                                                         }
-                                                                    }.imprimirdeliveryformato2(tempobjetoter.get(0).toString(),tempobjetoter.get(5).toString(),bluetoothSocket,outputStream,MainActivity.this.getApplicationContext(),bitmap);
+                                                                    }.imprimirdeliveryformato2(objetotercero.get(0).toString(),objetotercero.get(5).toString(),bluetoothSocket,outputStream,MainActivity.this.getApplicationContext(),bitmap);
                                                                 } catch (Exception e) {
 
                                                                     Log.e("vacaloca", "main" + e.toString());
