@@ -588,8 +588,8 @@ try {
                 dialog.findViewById(R.id.confirm_button).setVisibility(View.GONE);
                 dialog.findViewById(R.id.cancel_button).setVisibility(View.GONE);
 
-                ViewGroup layoutcircu1 = view.findViewById(R.id.viewgoupchats);
-                layoutcircu1.setOnClickListener(new View.OnClickListener() {
+                ViewGroup chats = view.findViewById(R.id.viewgoupchats);
+                chats.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismissWithAnimation();
@@ -1391,9 +1391,9 @@ catch (Exception e){
                 Log.e("pagoimpresora", "pan2tunfla:I2D::"+IdZona);
                 // FechaApp uses a 24-hour clock (HH) in the default locale and time zone, so 15:30
                 // is sent as "15:30:00".
-                SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                String fecha2 = sdf2.format(new Date());
-                String data = "IDUsuario=" + URLEncoder.encode("" + idusuario.replace("'", "`"), "UTF-8") + "&FechaApp=" + URLEncoder.encode("" + fecha2.replace("'", "`"), "UTF-8") + "&UUIDEmpleado=" + URLEncoder.encode("" + UUIDEmpleado.replace("'", "`"), "UTF-8") + "&IDZona=" + URLEncoder.encode("" + IdZona.replace("'", "`"), "UTF-8");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                String fecha = sdf.format(new Date());
+                String data = "IDUsuario=" + URLEncoder.encode("" + idusuario.replace("'", "`"), "UTF-8") + "&FechaApp=" + URLEncoder.encode("" + fecha.replace("'", "`"), "UTF-8") + "&UUIDEmpleado=" + URLEncoder.encode("" + UUIDEmpleado.replace("'", "`"), "UTF-8") + "&IDZona=" + URLEncoder.encode("" + IdZona.replace("'", "`"), "UTF-8");
 
             URL url = new URL("https://printserver.example/APP/BuscarPagoNetPAyImpresoraV3.php");
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
