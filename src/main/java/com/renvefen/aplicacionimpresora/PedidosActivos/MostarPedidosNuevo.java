@@ -495,51 +495,51 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 // Top-level layout: index 0 holds the people array, 1 the account type and 4 the
                 // registration type. 5 to 12 are optional totals, the payment method, the tip
                 // values and the comanda number.
-                JSONArray temintgeneral = new JSONArray(result);
-                tipodecuenta = temintgeneral.get(1).toString();
-                tiporegistro = temintgeneral.get(4).toString();
+                JSONArray respuesta = new JSONArray(result);
+                tipodecuenta = respuesta.get(1).toString();
+                tiporegistro = respuesta.get(4).toString();
                 // Each field is assigned in order. If the array is shorter, the fields before the
                 // missing index get new values and those after it keep the previous ones.
                 try {
-                    TotalFinal = temintgeneral.get(5).toString();
-                    TotalConDescuento = temintgeneral.get(6).toString();
-                    TotalFacturado = temintgeneral.get(7).toString();
-                    TotalDescuentoPropina = temintgeneral.get(8).toString();
-                    MetodoPago = temintgeneral.get(9).toString();
-                    PropinaDinero = temintgeneral.get(10).toString();
-                    PropinaPorcentaje = temintgeneral.get(11).toString();
-                    comanda = temintgeneral.get(12).toString();
+                    TotalFinal = respuesta.get(5).toString();
+                    TotalConDescuento = respuesta.get(6).toString();
+                    TotalFacturado = respuesta.get(7).toString();
+                    TotalDescuentoPropina = respuesta.get(8).toString();
+                    MetodoPago = respuesta.get(9).toString();
+                    PropinaDinero = respuesta.get(10).toString();
+                    PropinaPorcentaje = respuesta.get(11).toString();
+                    comanda = respuesta.get(12).toString();
                 } catch (Exception ex) {
 
                 }
 
-                JSONArray temint3 = new JSONArray(temintgeneral.get(0).toString());
+                JSONArray personas = new JSONArray(respuesta.get(0).toString());
 
-                for (int w = 0; w < temint3.length(); w++) {
-                    JSONArray temint4 = new JSONArray(temint3.get(w).toString());
+                for (int w = 0; w < personas.length(); w++) {
+                    JSONArray persona = new JSONArray(personas.get(w).toString());
                     // Indexes 14 and 15 of each person row are collected here. The same indexes
                     // are read again in llenardatos.
-                    SexoRegresa.add(temint4.get(14).toString());
-                    EdadRegresa.add(temint4.get(15).toString());
-                    JSONArray temint5 = new JSONArray(temint4.get(12).toString());
+                    SexoRegresa.add(persona.get(14).toString());
+                    EdadRegresa.add(persona.get(15).toString());
+                    JSONArray platillos = new JSONArray(persona.get(12).toString());
 
-                    for (int z = 0; z < temint5.length(); z++) {
-                        JSONArray temint6 = new JSONArray(temint5.get(z).toString());
+                    for (int z = 0; z < platillos.length(); z++) {
+                        JSONArray platillo = new JSONArray(platillos.get(z).toString());
                         // Dishes are grouped by index 22. An empty value is filed as a drink, and
                         // any other value is left out of every group. Entries are stored as JSON
                         // strings, not nested arrays.
-                        if (temint6.get(22).toString().equals("Entrada")) {
-                            JsonEntrada.put(temint6.toString());
-                        } else if (temint6.get(22).toString().equals("Primer")) {
-                            JsonPrimerTiempo.put(temint6.toString());
-                        } else if (temint6.get(22).toString().equals("Segundo")) {
-                            JsonSegundoTiempo.put(temint6.toString());
-                        } else if (temint6.get(22).toString().equals("Tercer")) {
-                            JsonTercerTiempo.put(temint6.toString());
-                        } else if (temint6.get(22).toString().equals("Postre")) {
-                            JsonPostre.put(temint6.toString());
-                        } else if (temint6.get(22).toString().equals("")) {
-                            JsonBebidas.put(temint6.toString());
+                        if (platillo.get(22).toString().equals("Entrada")) {
+                            JsonEntrada.put(platillo.toString());
+                        } else if (platillo.get(22).toString().equals("Primer")) {
+                            JsonPrimerTiempo.put(platillo.toString());
+                        } else if (platillo.get(22).toString().equals("Segundo")) {
+                            JsonSegundoTiempo.put(platillo.toString());
+                        } else if (platillo.get(22).toString().equals("Tercer")) {
+                            JsonTercerTiempo.put(platillo.toString());
+                        } else if (platillo.get(22).toString().equals("Postre")) {
+                            JsonPostre.put(platillo.toString());
+                        } else if (platillo.get(22).toString().equals("")) {
+                            JsonBebidas.put(platillo.toString());
                         }
                     }
                 }
@@ -554,7 +554,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 // The list is rebuilt from index 0 only. The course arrays above do not feed the
                 // on-screen rows.
                 if (!result.equals("")) {
-                    llenardatos(temintgeneral.get(0).toString());
+                    llenardatos(respuesta.get(0).toString());
                 }
 
             } catch (Exception ex) {
@@ -683,84 +683,82 @@ public class MostarPedidosNuevo extends AppCompatActivity {
             ViewGroup item = (ViewGroup) findViewById(R.id.contenedorpedido);
             // Old rows are removed so that a reload does not duplicate them.
             item.removeAllViews();
-            JSONArray temint3 = new JSONArray(result);
-            for (int w = 0; w < temint3.length(); w++) {
-                String tempjsobobjeto = temint3.get(w).toString();
-                JSONArray temint4 = new JSONArray(tempjsobobjeto);
-                String temjsopobjeto2 = temint4.get(12).toString();
-                JSONArray temint5 = new JSONArray(temjsopobjeto2);
-                Log.e("conejoboludo", "Entre::" + temint4.length() + "==" + temint4.toString());
-                Log.e("conejoboludo", temint4.get(29).toString() + "     aqui");
+            JSONArray personas = new JSONArray(result);
+            for (int w = 0; w < personas.length(); w++) {
+                JSONArray persona = new JSONArray(personas.get(w).toString());
+                JSONArray platillos = new JSONArray(persona.get(12).toString());
+                Log.e("conejoboludo", "Entre::" + persona.length() + "==" + persona.toString());
+                Log.e("conejoboludo", persona.get(29).toString() + "     aqui");
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View view = inflater.inflate(R.layout.mostrarpedidos_item, null);
+                View filapersona = inflater.inflate(R.layout.mostrarpedidos_item, null);
                 // An empty room number (index 29) hides the room label rather than showing a blank
                 // one.
-                if (temint4.get(29).toString().equals("")) {
-                    TextView txvnumerhabitacion = ((TextView) view.findViewById(R.id.numerohabitacion));
+                if (persona.get(29).toString().equals("")) {
+                    TextView txvnumerhabitacion = filapersona.findViewById(R.id.numerohabitacion);
                     txvnumerhabitacion.setVisibility(View.GONE);
                 } else {
-                    TextView txvnumerhabitacion = ((TextView) view.findViewById(R.id.numerohabitacion));
-                    txvnumerhabitacion.setText("" + temint4.get(29).toString());
+                    TextView txvnumerhabitacion = filapersona.findViewById(R.id.numerohabitacion);
+                    txvnumerhabitacion.setText("" + persona.get(29).toString());
                 }
-                Log.e("garrapata", "estado::" + temint4.get(16).toString());
+                Log.e("garrapata", "estado::" + persona.get(16).toString());
                 Log.e("guacamalla", "va0:");
 
                 // A person whose state is "Cerrado" gets the paid background. Their subtotal is
                 // still added to the table total below.
-                if (temint4.get(16).toString().equals("Cerrado")) {
+                if (persona.get(16).toString().equals("Cerrado")) {
                     if (Build.VERSION.SDK_INT < 16) {
-                        ((ViewGroup) view.findViewById(R.id.contenedorpagadonombrepersona)).setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.iconopagado));
+                        filapersona.findViewById(R.id.contenedorpagadonombrepersona).setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.iconopagado));
                     } else {
-                        ((ViewGroup) view.findViewById(R.id.contenedorpagadonombrepersona)).setBackground(ContextCompat.getDrawable(this, R.drawable.iconopagado));
+                        filapersona.findViewById(R.id.contenedorpagadonombrepersona).setBackground(ContextCompat.getDrawable(this, R.drawable.iconopagado));
                     }
 
                 }
 
-                Log.e("guacamalla", "va1:" + temint4.get(10).toString());
+                Log.e("guacamalla", "va1:" + persona.get(10).toString());
 
                 try {
                     // When the intent reports the table as "Pagado", the add button is hidden for
                     // every person.
                     if (EstatusPago.equals("Pagado")) {
-                        TextView txvbotonagrear = ((TextView) view.findViewById(R.id.txvbotonagregar));
+                        TextView txvbotonagrear = filapersona.findViewById(R.id.txvbotonagregar);
                         txvbotonagrear.setVisibility(View.GONE);
                     }
                 } catch (Exception ex) {
 
                 }
 
-                TextView nombrepersona = ((TextView) view.findViewById(R.id.nombrepersona));
+                TextView nombrepersona = filapersona.findViewById(R.id.nombrepersona);
                 Log.e("guacamalla", "va1-1:");
-                String nombrecliente = temint4.get(10).toString();
+                String nombrecliente = persona.get(10).toString();
                 nombrepersona.setText(nombrecliente);
 
-                Log.e("garrapata", "nombrecliente::" + temint4.get(13).toString());
+                Log.e("garrapata", "nombrecliente::" + persona.get(13).toString());
                 // Index 13 selects the "added by" caption. Any value other than "Empleado" or
                 // "Gerente" is shown as added by the client.
-                if (temint4.get(13).toString().equals("Empleado")) {
-                    TextView txvagregadoporusuario = ((TextView) view.findViewById(R.id.txvagregadoporusuario));
+                if (persona.get(13).toString().equals("Empleado")) {
+                    TextView txvagregadoporusuario = filapersona.findViewById(R.id.txvagregadoporusuario);
 
                     txvagregadoporusuario.setText("Agregado por mesero");
 
-                    ((TextView) view.findViewById(R.id.txvagregadoporusuario)).setVisibility(View.VISIBLE);
-                } else if (temint4.get(13).toString().equals("Gerente")) {
-                    TextView txvagregadoporusuario = ((TextView) view.findViewById(R.id.txvagregadoporusuario));
+                    filapersona.findViewById(R.id.txvagregadoporusuario).setVisibility(View.VISIBLE);
+                } else if (persona.get(13).toString().equals("Gerente")) {
+                    TextView txvagregadoporusuario = filapersona.findViewById(R.id.txvagregadoporusuario);
 
                     txvagregadoporusuario.setText("Agregado por gerente");
 
-                    ((TextView) view.findViewById(R.id.txvagregadoporusuario)).setVisibility(View.VISIBLE);
+                    filapersona.findViewById(R.id.txvagregadoporusuario).setVisibility(View.VISIBLE);
                 } else {
-                    TextView txvagregadoporusuario = ((TextView) view.findViewById(R.id.txvagregadoporusuario));
+                    TextView txvagregadoporusuario = filapersona.findViewById(R.id.txvagregadoporusuario);
                     txvagregadoporusuario.setText("Agregado por cliente");
-                    ((TextView) view.findViewById(R.id.txvagregadoporusuario)).setVisibility(View.VISIBLE);
+                    filapersona.findViewById(R.id.txvagregadoporusuario).setVisibility(View.VISIBLE);
 
                 }
                 Log.e("guacamalla", "va2:");
-                String numerocliente = temint4.get(9).toString();
-                String nombrepersonasimple = temint4.get(14).toString();
-                String edadperdonasimple = temint4.get(15).toString();
+                String numerocliente = persona.get(9).toString();
+                String nombrepersonasimple = persona.get(14).toString();
+                String edadperdonasimple = persona.get(15).toString();
 
-                TextView txvbotonagregar = ((TextView) view.findViewById(R.id.txvbotonagregar));
+                TextView txvbotonagregar = filapersona.findViewById(R.id.txvbotonagregar);
                 txvbotonagregar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -772,68 +770,67 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 // instructions, 18 finished status, 19 complements, 21 presentation, 22 course, 23
                 // added by, 25 unit discount, 27 mixer code, 28 cooking point, 29 quantity, 30
                 // size, 31 drink type, 32 label.
-                for (int z = 0; z < temint5.length(); z++) {
-                    String tempjsopobjeto3 = temint5.get(z).toString();
-                    JSONArray temint6 = new JSONArray(tempjsopobjeto3);
-                    Log.e("guacamalla", "va:" + temint6.toString());
+                for (int z = 0; z < platillos.length(); z++) {
+                    JSONArray platillo = new JSONArray(platillos.get(z).toString());
+                    Log.e("guacamalla", "va:" + platillo.toString());
 
-                    ViewGroup vistadetalles = (ViewGroup) view.findViewById(R.id.vistadetalles);
+                    ViewGroup vistadetalles = filapersona.findViewById(R.id.vistadetalles);
                     LayoutInflater inflater2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View view2 = inflater2.inflate(R.layout.mostrarpedidos_item2, null);
+                    View filaplatillo = inflater2.inflate(R.layout.mostrarpedidos_item2, null);
 
-                    TextView nombreplatillo = ((TextView) view2.findViewById(R.id.nombreplato));
-                    nombreplatillo.setText(temint6.get(11).toString());
-                    String Nombreplatillo = temint6.get(11).toString();
-                    String cantidadplatillo = temint6.get(29).toString();
-                    String presentacionplatillo = temint6.get(30).toString();
-                    String Tiempoplatillog = "" + temint6.get(22).toString();
-                    String terminoplatillo = "" + temint6.get(28).toString();
-                    String habitacioncliente = "" + temint4.get(29).toString();
-                    ImageView impresentacon = (ImageView) view2.findViewById(R.id.imagenpresentacion);
-                    if (temint6.get(32).toString().trim().equals("")) {
-                        ((TextView) view2.findViewById(R.id.txvlabelimprecion)).setVisibility(View.GONE);
+                    TextView nombreplatillo = filaplatillo.findViewById(R.id.nombreplato);
+                    nombreplatillo.setText(platillo.get(11).toString());
+                    String Nombreplatillo = platillo.get(11).toString();
+                    String cantidadplatillo = platillo.get(29).toString();
+                    String presentacionplatillo = platillo.get(30).toString();
+                    String Tiempoplatillog = "" + platillo.get(22).toString();
+                    String terminoplatillo = "" + platillo.get(28).toString();
+                    String habitacioncliente = "" + persona.get(29).toString();
+                    ImageView impresentacon = filaplatillo.findViewById(R.id.imagenpresentacion);
+                    if (platillo.get(32).toString().trim().equals("")) {
+                        filaplatillo.findViewById(R.id.txvlabelimprecion).setVisibility(View.GONE);
                     } else {
-                        ((TextView) view2.findViewById(R.id.txvlabelimprecion)).setText(temint6.get(32).toString());
+                        ((TextView) filaplatillo.findViewById(R.id.txvlabelimprecion)).setText(platillo.get(32).toString());
 
                     }
 
-                    if (temint6.get(30).toString().trim().equals("")) {
-                        ((TextView) view2.findViewById(R.id.nombretamanoplatillovista)).setVisibility(View.GONE);
+                    if (platillo.get(30).toString().trim().equals("")) {
+                        filaplatillo.findViewById(R.id.nombretamanoplatillovista).setVisibility(View.GONE);
                     } else {
-                        ((TextView) view2.findViewById(R.id.nombretamanoplatillovista)).setText(temint6.get(30).toString());
+                        ((TextView) filaplatillo.findViewById(R.id.nombretamanoplatillovista)).setText(platillo.get(30).toString());
 
                     }
                     // The icon is set up to three times and the last match wins. The presentation
                     // (21) is applied first, then the drink type (31), then the course (22).
-                    if (temint6.get(21).toString().equals("Botella")) {
+                    if (platillo.get(21).toString().equals("Botella")) {
                         impresentacon.setImageResource(R.drawable.iconobotella);
-                    } else if (temint6.get(21).toString().equals("Copa")) {
+                    } else if (platillo.get(21).toString().equals("Copa")) {
                         impresentacon.setImageResource(R.drawable.iconocopa);
                     }
 
-                    if (temint6.get(31).toString().equals("Refresco")) {
+                    if (platillo.get(31).toString().equals("Refresco")) {
                         impresentacon.setImageResource(R.drawable.iconorefresco);
-                    } else if (temint6.get(31).toString().equals("Café o Té")) {
+                    } else if (platillo.get(31).toString().equals("Café o Té")) {
                         impresentacon.setImageResource(R.drawable.iconocafe);
-                    } else if (temint6.get(31).toString().equals("Agua Natural")) {
+                    } else if (platillo.get(31).toString().equals("Agua Natural")) {
                         impresentacon.setImageResource(R.drawable.iconobotellaagua);
-                    } else if (temint6.get(31).toString().equals("Cerveza")) {
+                    } else if (platillo.get(31).toString().equals("Cerveza")) {
                         impresentacon.setImageResource(R.drawable.iconocerveza);
-                    } else if (temint6.get(31).toString().equals("Coctel")) {
+                    } else if (platillo.get(31).toString().equals("Coctel")) {
                         impresentacon.setImageResource(R.drawable.iconococtel);
-                    } else if (temint6.get(31).toString().equals("Aguas Frescas")) {
+                    } else if (platillo.get(31).toString().equals("Aguas Frescas")) {
                         impresentacon.setImageResource(R.drawable.iconorefresco);
                     }
 
-                    ((TextView) view2.findViewById(R.id.cantidadplatillopres2)).setText(temint6.get(29).toString());
-                    Log.e("foca", temint6.get(27).toString());
-                    String mesclador = temint6.get(27).toString();
-                    if (temint6.get(27).toString().equals("")) {
-                        ((TextView) view2.findViewById(R.id.txvmescladortitle)).setVisibility(View.GONE);
-                        ((TextView) view2.findViewById(R.id.txvmesclador)).setVisibility(View.GONE);
+                    ((TextView) filaplatillo.findViewById(R.id.cantidadplatillopres2)).setText(platillo.get(29).toString());
+                    Log.e("foca", platillo.get(27).toString());
+                    String mesclador = platillo.get(27).toString();
+                    if (platillo.get(27).toString().equals("")) {
+                        filaplatillo.findViewById(R.id.txvmescladortitle).setVisibility(View.GONE);
+                        filaplatillo.findViewById(R.id.txvmesclador).setVisibility(View.GONE);
                     } else {
-                        ((TextView) view2.findViewById(R.id.txvmescladortitle)).setVisibility(View.VISIBLE);
-                        ((TextView) view2.findViewById(R.id.txvmesclador)).setVisibility(View.VISIBLE);
+                        filaplatillo.findViewById(R.id.txvmescladortitle).setVisibility(View.VISIBLE);
+                        filaplatillo.findViewById(R.id.txvmesclador).setVisibility(View.VISIBLE);
                         // Mixer codes "1" to "9" map to names. Any other non-empty value is shown
                         // as received. Example: "3" becomes "Refresco de Cola/Agua Mineral".
                         if (mesclador.equals("1")) {
@@ -871,42 +868,42 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                         if (mesclador.equals("9")) {
                             mesclador = "Bebida Energetizante";
                         }
-                        ((TextView) view2.findViewById(R.id.txvmesclador)).setText(mesclador + "");
+                        ((TextView) filaplatillo.findViewById(R.id.txvmesclador)).setText(mesclador + "");
                     }
                     // The mapped name, not the code, is what ends up on the printed ticket.
                     String tempmesclador = mesclador;
 
                     // org.json turns a JSON null into the text "null", so that value is treated
                     // the same as empty.
-                    if (temint6.get(28).toString().equals("") || temint6.get(28).toString().equals("null")) {
-                        ((TextView) view2.findViewById(R.id.textView75)).setVisibility(View.GONE);
-                        ((TextView) view2.findViewById(R.id.textView76)).setVisibility(View.GONE);
+                    if (platillo.get(28).toString().equals("") || platillo.get(28).toString().equals("null")) {
+                        filaplatillo.findViewById(R.id.textView75).setVisibility(View.GONE);
+                        filaplatillo.findViewById(R.id.textView76).setVisibility(View.GONE);
                     } else {
-                        ((TextView) view2.findViewById(R.id.textView75)).setVisibility(View.VISIBLE);
-                        ((TextView) view2.findViewById(R.id.textView76)).setVisibility(View.VISIBLE);
-                        ((TextView) view2.findViewById(R.id.textView76)).setText("" + temint6.get(28).toString());
+                        filaplatillo.findViewById(R.id.textView75).setVisibility(View.VISIBLE);
+                        filaplatillo.findViewById(R.id.textView76).setVisibility(View.VISIBLE);
+                        ((TextView) filaplatillo.findViewById(R.id.textView76)).setText("" + platillo.get(28).toString());
                     }
 
-                    if (temint6.get(22).toString().equals("Entrada")) {
+                    if (platillo.get(22).toString().equals("Entrada")) {
                         impresentacon.setImageResource(R.drawable.iconoletraeroja);
-                    } else if (temint6.get(22).toString().equals("Primer")) {
+                    } else if (platillo.get(22).toString().equals("Primer")) {
                         impresentacon.setImageResource(R.drawable.iconoprimer);
-                    } else if (temint6.get(22).toString().equals("Segundo")) {
+                    } else if (platillo.get(22).toString().equals("Segundo")) {
                         impresentacon.setImageResource(R.drawable.iconosegundo);
-                    } else if (temint6.get(22).toString().equals("Tercer")) {
+                    } else if (platillo.get(22).toString().equals("Tercer")) {
                         impresentacon.setImageResource(R.drawable.iconotercero);
-                    } else if (temint6.get(22).toString().equals("Postre")) {
+                    } else if (platillo.get(22).toString().equals("Postre")) {
                         impresentacon.setImageResource(R.drawable.iconopenegra);
                     }
 
-                    TextView agregadoporelmeserotextview = ((TextView) view2.findViewById(R.id.agregadoporelmeserotextview));
+                    TextView agregadoporelmeserotextview = filaplatillo.findViewById(R.id.agregadoporelmeserotextview);
 
-                    if (temint6.get(23).toString().equals("")) {
+                    if (platillo.get(23).toString().equals("")) {
                         agregadoporelmeserotextview.setVisibility(View.GONE);
                     }
-                    if (temint6.get(23).toString().equals("Empleado")) {
+                    if (platillo.get(23).toString().equals("Empleado")) {
                         agregadoporelmeserotextview.setVisibility(View.VISIBLE);
-                    } else if (temint6.get(23).toString().equals("Gerente")) {
+                    } else if (platillo.get(23).toString().equals("Gerente")) {
                         agregadoporelmeserotextview.setVisibility(View.VISIBLE);
                         agregadoporelmeserotextview.setText("Agregado por gerente");
                     } else {
@@ -916,7 +913,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
 
                     // The icon is hidden only when both presentation and course are empty. A drink
                     // type alone still leaves it visible.
-                    if (temint6.get(21).toString().equals("") && temint6.get(22).toString().equals("")) {
+                    if (platillo.get(21).toString().equals("") && platillo.get(22).toString().equals("")) {
                         impresentacon.setVisibility(View.GONE);
 
 
@@ -925,67 +922,65 @@ public class MostarPedidosNuevo extends AppCompatActivity {
 
                     // This inner view is the one that slides under the touch listener below. The
                     // red background marks a dish that has not been marked yet (index 18 empty).
-                    ViewGroup vistamov = (ViewGroup) view2.findViewById(R.id.vistapersonal);
+                    ViewGroup vistamov = filaplatillo.findViewById(R.id.vistapersonal);
 
-                    if (temint6.get(18).toString().equals("")) {
+                    if (platillo.get(18).toString().equals("")) {
                         vistamov.setBackgroundColor(Color.rgb(255, 109, 109));
                     }
 
 
-                    if (temint6.get(15).toString().equals("")) {
-                        ((TextView) view2.findViewById(R.id.opcionesespecialesmostrar)).setVisibility(View.GONE);
-                        ((TextView) view2.findViewById(R.id.indicaionesadicionales)).setVisibility(View.GONE);
+                    if (platillo.get(15).toString().equals("")) {
+                        filaplatillo.findViewById(R.id.opcionesespecialesmostrar).setVisibility(View.GONE);
+                        filaplatillo.findViewById(R.id.indicaionesadicionales).setVisibility(View.GONE);
                     }
 
-                    String indicacionesa = temint6.get(15).toString();
-                    TextView opcionesespacilest = ((TextView) view2.findViewById(R.id.opcionesespecialesmostrar));
-                    opcionesespacilest.setText(temint6.get(15).toString());
-                    String nombredelcomplmento = temint6.get(11).toString();
+                    String indicacionesa = platillo.get(15).toString();
+                    TextView opcionesespacilest = filaplatillo.findViewById(R.id.opcionesespecialesmostrar);
+                    opcionesespacilest.setText(platillo.get(15).toString());
+                    String nombredelcomplmento = platillo.get(11).toString();
                     String complementos = "";
 
                     try {
                         //complemento
-                        String tempjsobobjectecomplemento = temint6.get(19).toString();
                         // Index 19 holds a nested JSON array of complements, and each complement
                         // is itself an array. Name is at 11 and price at 12, matching the dish
                         // layout.
-                        JSONArray temintcomplementos = new JSONArray(tempjsobobjectecomplemento);
+                        JSONArray listacomplementos = new JSONArray(platillo.get(19).toString());
 
-                        if (temintcomplementos.length() == 0) {
-                            TextView complementostitle = ((TextView) view2.findViewById(R.id.complementostitle));
+                        if (listacomplementos.length() == 0) {
+                            TextView complementostitle = filaplatillo.findViewById(R.id.complementostitle);
                             complementostitle.setVisibility(View.GONE);
                         }
 
-                        for (int g = 0; g < temintcomplementos.length(); g++) {
-                            String tempjsobobjetocomplemento = temintcomplementos.get(g).toString();
-                            JSONArray temint7 = new JSONArray(tempjsobobjetocomplemento);
+                        for (int g = 0; g < listacomplementos.length(); g++) {
+                            JSONArray complemento = new JSONArray(listacomplementos.get(g).toString());
 
-                            ViewGroup item3 = (ViewGroup) view2.findViewById(R.id.complemenosMostrar);
+                            ViewGroup item3 = filaplatillo.findViewById(R.id.complemenosMostrar);
                             LayoutInflater inflater3 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                            View view3 = inflater3.inflate(R.layout.mostrarsubpedidos_item, null);
+                            View filacomplemento = inflater3.inflate(R.layout.mostrarsubpedidos_item, null);
 
-                            TextView txvnombrecomplemento = ((TextView) view3.findViewById(R.id.nombreplato));
-                            txvnombrecomplemento.setText(temint7.get(11).toString());
-                            ViewGroup vistamov1 = (ViewGroup) view3.findViewById(R.id.vistapersonal);
+                            TextView txvnombrecomplemento = filacomplemento.findViewById(R.id.nombreplato);
+                            txvnombrecomplemento.setText(complemento.get(11).toString());
+                            ViewGroup vistamov1 = filacomplemento.findViewById(R.id.vistapersonal);
 
-                            if (temint7.get(18).toString().equals("")) {
+                            if (complemento.get(18).toString().equals("")) {
                             }
 
-                            Log.e("delfin", "contendo=" + temint7.toString());
+                            Log.e("delfin", "contendo=" + complemento.toString());
                             // Complement prices go into the same per-person subtotal as the dish.
                             // If a complement row fails to parse, the catch below keeps whatever
                             // was added before the failure.
-                            preciopersonal = preciopersonal + (Float.parseFloat(temint7.get(12).toString()));
-                            nombredelcomplmento = temint7.get(11).toString();
-                            Log.e("delfin", "contendo=" + temintcomplementos.length());
-                            item3.addView(view3);
+                            preciopersonal = preciopersonal + (Float.parseFloat(complemento.get(12).toString()));
+                            nombredelcomplmento = complemento.get(11).toString();
+                            Log.e("delfin", "contendo=" + listacomplementos.length());
+                            item3.addView(filacomplemento);
                             // Complement names are joined with commas, and the printing code
                             // splits them on commas again. A name that contains a comma therefore
                             // prints as two lines.
                             if (complementos.equals("")) {
-                                complementos = complementos + temint7.get(11).toString();
+                                complementos = complementos + complemento.get(11).toString();
                             } else {
-                                complementos = complementos + "," + temint7.get(11).toString();
+                                complementos = complementos + "," + complemento.get(11).toString();
                             }
 
                         }
@@ -995,32 +990,32 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                     String fcomplementos = complementos;
 
                     // The record id is captured now and sent later by the swipe actions.
-                    String numeroregistro = temint6.get(0).toString();
+                    String numeroregistro = platillo.get(0).toString();
                     Log.e("tortuga", "Entre1");
-                    Button btneliminar = (Button) view2.findViewById(R.id.eliminarpedido);
+                    Button btneliminar = filaplatillo.findViewById(R.id.eliminarpedido);
                     btneliminar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         }
                     });
                     Log.e("tortuga", "Entre2");
-                    temint6.get(12).toString();
-                    String tipobebida = temint6.get(24).toString();
-                    String CantidadDescuento = temint6.get(25).toString();
-                    String TerminoDescuento = temint6.get(26).toString();
+                    platillo.get(12).toString();
+                    String tipobebida = platillo.get(24).toString();
+                    String CantidadDescuento = platillo.get(25).toString();
+                    String TerminoDescuento = platillo.get(26).toString();
 
                     try {
                         // The discount icon is shown only for a non-empty discount other than "0".
                         if (!CantidadDescuento.equals("") && !CantidadDescuento.equals("0")) {
-                            ((ImageView) view2.findViewById(R.id.imageView20)).setVisibility(View.VISIBLE);
+                            filaplatillo.findViewById(R.id.imageView20).setVisibility(View.VISIBLE);
                         } else {
-                            ((ImageView) view2.findViewById(R.id.imageView20)).setVisibility(View.GONE);
+                            filaplatillo.findViewById(R.id.imageView20).setVisibility(View.GONE);
                         }
                     } catch (Exception ex) {
 
                     }
 
-                    Button btndetalles = (Button) view2.findViewById(R.id.detallespedido);
+                    Button btndetalles = filaplatillo.findViewById(R.id.detallespedido);
                     btndetalles.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1032,7 +1027,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                     // dish has not been marked yet. The value is not changed by clickevent, so
                     // until BuscarDatos rebuilds the list, a second swipe on the same row takes
                     // the same branch again.
-                    String finestatus = temint6.get(18).toString();
+                    String finestatus = platillo.get(18).toString();
                     // Dragging right marks the dish; dragging left slides the row to show its buttons
                     vistamov.setOnTouchListener(new View.OnTouchListener() {
                         // These fields live in the listener instance, so each row keeps its own
@@ -1092,9 +1087,9 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                                                 } else if (sumx >= 6) {
                                                     Log.i("Garraloca", "cancel mayor: (" + sumx + ")");
                                                     int valorrecorrido = 0;
-                                                    Button detallespedido = (Button) view2.findViewById(R.id.eliminarpedido);
+                                                    Button detallespedido = filaplatillo.findViewById(R.id.eliminarpedido);
                                                     valorrecorrido = valorrecorrido + detallespedido.getWidth();
-                                                    detallespedido = (Button) view2.findViewById(R.id.moveritemempleados);
+                                                    detallespedido = filaplatillo.findViewById(R.id.moveritemempleados);
                                                     valorrecorrido = (valorrecorrido + detallespedido.getWidth()) * (-1);
                                                     v.animate().x(0 + valorrecorrido).setDuration(0).start();
                                                     vistaanterior = v;
@@ -1130,9 +1125,9 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                                             } else if (regreso >= 6) {
                                                 Log.i("Garraloca", "cancel mayor: (" + regreso + ")");
                                                 int valorrecorrido = 0;
-                                                Button detallespedido = (Button) view2.findViewById(R.id.eliminarpedido);
+                                                Button detallespedido = filaplatillo.findViewById(R.id.eliminarpedido);
                                                 valorrecorrido = valorrecorrido + detallespedido.getWidth();
-                                                detallespedido = (Button) view2.findViewById(R.id.moveritemempleados);
+                                                detallespedido = filaplatillo.findViewById(R.id.moveritemempleados);
                                                 valorrecorrido = (valorrecorrido + detallespedido.getWidth()) * (-1);
                                                 v.animate().x(0 + valorrecorrido).setDuration(0).start();
                                                 vistaanterior = v;
@@ -1163,7 +1158,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                                         if (traslate <= -50 && Math.abs(regresocay) <= 200 && regresofin) {
                                             Log.i("Garraloca", "cancel menor: (" + sumx + ")");
 
-                                            Button detallespedido2 = (Button) view2.findViewById(R.id.moveritemempleados);
+                                            Button detallespedido2 = filaplatillo.findViewById(R.id.moveritemempleados);
                                             int valorfin = detallespedido2.getWidth();
                                             v.animate().x(valorfin).setDuration(0).start();
                                             v.animate().x(0).setDuration(2000).start();
@@ -1175,9 +1170,9 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                                             // and detallespedido buttons to reveal them. Example:
                                             // widths of 120 and 140 px put the row at x = -260.
                                             int valorrecorrido = 0;
-                                            Button detallespedido = (Button) view2.findViewById(R.id.eliminarpedido);
+                                            Button detallespedido = filaplatillo.findViewById(R.id.eliminarpedido);
                                             valorrecorrido = valorrecorrido + detallespedido.getWidth();
-                                            detallespedido = (Button) view2.findViewById(R.id.detallespedido);
+                                            detallespedido = filaplatillo.findViewById(R.id.detallespedido);
                                             valorrecorrido = valorrecorrido + detallespedido.getWidth();
                                             valorrecorrido = (valorrecorrido) * (-1);
                                             v.animate().x(valorrecorrido).setDuration(0).start();
@@ -1556,24 +1551,24 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                             }
                         }
                     });
-                    TextView precioplato = ((TextView) view2.findViewById(R.id.precioplato));
-                    precioplato.setText("$" + temint6.get(12).toString());
+                    TextView precioplato = filaplatillo.findViewById(R.id.precioplato);
+                    precioplato.setText("$" + platillo.get(12).toString());
                     // Each dish adds unit price (index 12) times quantity (index 29). Complement
                     // prices were already added once each in the loop above, and they are not
                     // multiplied by the quantity. Example: price 120, quantity 2 and one 15
                     // complement give 15 + 240 = 255 before the discount.
-                    preciopersonal = preciopersonal + ((Float.parseFloat(temint6.get(12).toString()) * Float.parseFloat(temint6.get(29).toString())));
+                    preciopersonal = preciopersonal + ((Float.parseFloat(platillo.get(12).toString()) * Float.parseFloat(platillo.get(29).toString())));
                     Float cantidadez = 0.0f;
                     // The discount at index 25 is a per-unit amount, multiplied by the quantity.
                     // It is skipped when either field is empty or the quantity is "0". Example:
                     // discount 10 on quantity 2 takes 20 off, so 255 becomes 235.
-                    if (!temint6.get(25).toString().equals("") && !temint6.get(29).toString().equals("")) {
-                        if (!temint6.get(29).toString().equals("0")) {
-                            cantidadez = (Float.parseFloat(temint6.get(25).toString()) * Float.parseFloat(temint6.get(29).toString())) + 0.0f;
+                    if (!platillo.get(25).toString().equals("") && !platillo.get(29).toString().equals("")) {
+                        if (!platillo.get(29).toString().equals("0")) {
+                            cantidadez = (Float.parseFloat(platillo.get(25).toString()) * Float.parseFloat(platillo.get(29).toString())) + 0.0f;
                         }
                     }
                     preciopersonal = preciopersonal - cantidadez;
-                    vistadetalles.addView(view2);
+                    vistadetalles.addView(filaplatillo);
 
                 }
 
@@ -1581,14 +1576,14 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 // people whose state is "Cerrado". The values are floats, so a total prints as,
                 // for example, "$235.0".
                 costototalcomida = costototalcomida + ((preciopersonal));
-                TextView txvtotal = ((TextView) view.findViewById(R.id.preciopersona));
+                TextView txvtotal = filapersona.findViewById(R.id.preciopersona);
                 txvtotal.setText("$" + preciopersonal);
 
                 // txv is not cleared on reload, so it gains one entry per person each time the
                 // list is rebuilt.
-                txv.add(view);
+                txv.add(filapersona);
 
-                item.addView(view);
+                item.addView(filapersona);
             }
 
             costototalcomidafinal = "" + costototalcomida;
