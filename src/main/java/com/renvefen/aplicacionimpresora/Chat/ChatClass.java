@@ -349,8 +349,8 @@ public void llenarArr(String json)
         String fechamin = currentDatestr + "000000";
         String fechamax = currentDatestr + "235959";
 
-        Buscarmesas buscarmesas = new Buscarmesas(fechamin, fechamax, IDUduario, Roomservice, progress);
-        buscarmesas.execute();
+        BuscarChats buscarchats = new BuscarChats(fechamin, fechamax, IDUduario, Roomservice, progress);
+        buscarchats.execute();
 
 
     }
@@ -760,14 +760,14 @@ public void llenarArr(String json)
      * Loads today's chats for the logged-in user and passes the reply to llenarArr on the UI
      * thread.
      */
-    public class Buscarmesas extends AsyncTask<String,String,String> {
+    public class BuscarChats extends AsyncTask<String,String,String> {
 
 
 
         ProgressDialog dialogoslocos;
         String Fechamin = "", Fechamax ="",IDUsuario="", roomservice="";
 
-        public Buscarmesas(String fechamin, String fechamax,String IDUsuario,String roomservice,ProgressDialog progress)
+        public BuscarChats(String fechamin, String fechamax,String IDUsuario,String roomservice,ProgressDialog progress)
         {
             this.Fechamin = fechamin;
             this.Fechamax = fechamax;

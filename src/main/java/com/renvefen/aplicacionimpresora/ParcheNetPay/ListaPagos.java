@@ -102,7 +102,7 @@ public class ListaPagos extends AppCompatActivity {
         pDialogss.setTitleText("Loading");
         pDialogss.setCancelable(false);
         // ""+ turns a null user id into the text "null" rather than throwing.
-        Buscarmesas task=new Buscarmesas(""+Idusuario,UUIDMesero,pDialogss);
+        BuscarPagos task=new BuscarPagos(""+Idusuario,UUIDMesero,pDialogss);
         task.execute();
         super.onResume();
     }
@@ -589,12 +589,12 @@ public class ListaPagos extends AppCompatActivity {
      * Posts the user id and waiter UUID to the server and fills the list with the reply; the
      * progress dialog covers the request.
      */
-    public class Buscarmesas extends AsyncTask<String, String, String> {
+    public class BuscarPagos extends AsyncTask<String, String, String> {
         String idusuario="";
         String UUIDMesero="";
 
         SweetAlertDialog dialogoslocos;
-        public Buscarmesas(String IdUsuario,String UUIDMese, SweetAlertDialog progress) {
+        public BuscarPagos(String IdUsuario,String UUIDMese, SweetAlertDialog progress) {
             idusuario=IdUsuario;
             UUIDMesero=UUIDMese;
             dialogoslocos=progress;
