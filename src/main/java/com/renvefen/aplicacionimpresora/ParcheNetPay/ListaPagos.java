@@ -295,7 +295,7 @@ public class ListaPagos extends AppCompatActivity {
             });
             // Captured so the touch listener can look up both buttons to measure the slide
             // distance.
-            final View kilfai=vi;
+            final View fila=vi;
             Button cancelarpago = (Button)(vi.findViewById (R.id.cancelarpago));
             cancelarpago.setOnClickListener(new View.OnClickListener()
             {
@@ -416,7 +416,7 @@ public class ListaPagos extends AppCompatActivity {
                                     // Button widths are read at gesture time because they are only
                                     // known after layout. The row moves left exactly that far so
                                     // both buttons come into view.
-                                    valorrecorrido=((Button) kilfai.findViewById(R.id.cancelarpago)).getWidth() + ((Button) kilfai.findViewById(R.id.impresionpago)).getWidth();
+                                    valorrecorrido=fila.findViewById(R.id.cancelarpago).getWidth() + fila.findViewById(R.id.impresionpago).getWidth();
                                     Log.e("golondrina", "valorrecorrido:" + valorrecorrido);
                                     v.animate().x(-valorrecorrido).setDuration(0).start();
                                     vistaanterior = v;
@@ -444,7 +444,7 @@ public class ListaPagos extends AppCompatActivity {
                                             vistaanterior = v;
                                         } else if (sumx >= 6) {
                                             Log.i("Garraloca", "cancel mayor: (" + sumx + ")");
-                                            valorrecorrido=((Button) kilfai.findViewById(R.id.cancelarpago)).getWidth() + ((Button) kilfai.findViewById(R.id.impresionpago)).getWidth();
+                                            valorrecorrido=fila.findViewById(R.id.cancelarpago).getWidth() + fila.findViewById(R.id.impresionpago).getWidth();
                                             Log.e("golondrina", "valorrecorrido:" + valorrecorrido);
                                             v.animate().x(-valorrecorrido).setDuration(0).start();
                                             vistaanterior = v;
@@ -478,7 +478,7 @@ public class ListaPagos extends AppCompatActivity {
                                         vistaanterior = v;
                                     } else if (regresoca >= 6) {
                                         Log.i("Garraloca", "cancel mayor: (" + regresoca + ")");
-                                        valorrecorrido = ((Button) kilfai.findViewById(R.id.cancelarpago)).getWidth() + ((Button) kilfai.findViewById(R.id.impresionpago)).getWidth();
+                                        valorrecorrido = fila.findViewById(R.id.cancelarpago).getWidth() + fila.findViewById(R.id.impresionpago).getWidth();
                                         Log.e("golondrina", "valorrecorrido:" + valorrecorrido);
                                         v.animate().x(-valorrecorrido).setDuration(0).start();
                                         vistaanterior = v;

@@ -180,7 +180,7 @@ public class RegistroBusquedas extends AppCompatActivity
             nombrezona.setText(""+carta.getTipoImpresora());
             TextView nfecha = (TextView) vi.findViewById(R.id.pedidosterminadosfecha);
             nfecha.setText(""+carta.getFechaBusqueda());
-            final View kilfai=vi;
+            final View fila=vi;
             // Swiping the row left reveals the edit button, swiping right hides it again
             viw.setOnTouchListener( new View.OnTouchListener() {
                 // Gesture state for this one binding: start x, start y, and whether ACTION_MOVE
@@ -247,10 +247,10 @@ public class RegistroBusquedas extends AppCompatActivity
                                         vistaanterior = v;
                                     } else if (regresoca >= 6) {
                                         Log.i("Garraloca", "cancel mayor: (" + regresoca + ")");
-                                        Button butcomer=(Button)kilfai.findViewById(R.id.editarempleados);
+                                        Button botoneditar=fila.findViewById(R.id.editarempleados);
                                         // getWidth() is 0 until the button has been laid out, and
                                         // in that case the row does not move.
-                                        int valorrecorrido=butcomer.getWidth();
+                                        int valorrecorrido=botoneditar.getWidth();
                                         Log.e("golondrina","valorrecorrido:"+valorrecorrido);
                                         // x() sets an absolute position, so repeating the swipe
                                         // never pushes the row further than one button width.
@@ -280,8 +280,8 @@ public class RegistroBusquedas extends AppCompatActivity
                                     regresofin=false;
                                 }
                               else if((traslate>50)&&(Math.abs(regresocay)<=200)&&(regresofin)){
-                                    Button butcomer=(Button)kilfai.findViewById(R.id.editarempleados);
-                                    int valorrecorrido=butcomer.getWidth();
+                                    Button botoneditar=fila.findViewById(R.id.editarempleados);
+                                    int valorrecorrido=botoneditar.getWidth();
                                     Log.e("golondrina","valorrecorrido:"+valorrecorrido);
                                     v.animate().x(-valorrecorrido).setDuration(0).start();
                                     vistaanterior = v;
@@ -307,8 +307,8 @@ public class RegistroBusquedas extends AppCompatActivity
                                 }
                                 else if(sumx>=6){
                                     Log.i("Garraloca", "cancel mayor: (" + sumx + ")");
-                                    Button butcomer=(Button)kilfai.findViewById(R.id.editarempleados);
-                                    int valorrecorrido=butcomer.getWidth();
+                                    Button botoneditar=fila.findViewById(R.id.editarempleados);
+                                    int valorrecorrido=botoneditar.getWidth();
                                     Log.e("golondrina","valorrecorrido:"+valorrecorrido);
                                     v.animate().x(-valorrecorrido).setDuration(0).start();
                                     vistaanterior=v;

@@ -181,7 +181,7 @@ public class RegistroImpreciones extends AppCompatActivity
             nombrezona.setText(""+carta.getNumeromesa());
             TextView nfecha = (TextView) vi.findViewById(R.id.pedidosterminadosfecha);
             nfecha.setText(""+carta.getFechaBusqueda());
-            final View kilfai=vi;
+            final View fila=vi;
             // Swiping the row left reveals the edit button, swiping right hides it again
             viw.setOnTouchListener( new View.OnTouchListener() {
                 // Start x, start y, and the once-per-gesture flag belong to this listener. A fresh
@@ -247,10 +247,10 @@ public class RegistroImpreciones extends AppCompatActivity
                                         vistaanterior = v;
                                     } else if (regresoca >= 6) {
                                         Log.i("Garraloca", "cancel mayor: (" + regresoca + ")");
-                                        Button butcomer=(Button)kilfai.findViewById(R.id.editarempleados);
+                                        Button botoneditar=fila.findViewById(R.id.editarempleados);
                                         // The width is 0 before the button is laid out, and in
                                         // that case the row does not shift.
-                                        int valorrecorrido=butcomer.getWidth();
+                                        int valorrecorrido=botoneditar.getWidth();
                                         Log.e("golondrina","valorrecorrido:"+valorrecorrido);
                                         v.animate().x(-valorrecorrido).setDuration(0).start();
                                         vistaanterior = v;
@@ -278,8 +278,8 @@ public class RegistroImpreciones extends AppCompatActivity
                                     regresofin=false;
                                 }
                                 else if((traslate>50)&&(Math.abs(regresocay)<=200)&&(regresofin)){
-                                    Button butcomer=(Button)kilfai.findViewById(R.id.editarempleados);
-                                    int valorrecorrido=butcomer.getWidth();
+                                    Button botoneditar=fila.findViewById(R.id.editarempleados);
+                                    int valorrecorrido=botoneditar.getWidth();
                                     Log.e("golondrina","valorrecorrido:"+valorrecorrido);
                                     // x() is absolute, so repeated swipes never slide the row past
                                     // one button width.
@@ -307,8 +307,8 @@ public class RegistroImpreciones extends AppCompatActivity
                                     }
                                     else if(sumx>=6){
                                         Log.i("Garraloca", "cancel mayor: (" + sumx + ")");
-                                        Button butcomer=(Button)kilfai.findViewById(R.id.editarempleados);
-                                        int valorrecorrido=butcomer.getWidth();
+                                        Button botoneditar=fila.findViewById(R.id.editarempleados);
+                                        int valorrecorrido=botoneditar.getWidth();
                                         Log.e("golondrina","valorrecorrido:"+valorrecorrido);
                                         v.animate().x(-valorrecorrido).setDuration(0).start();
                                         vistaanterior=v;
