@@ -414,8 +414,8 @@ public void llenarArr(String json)
             }
 
 
-            TextView nombreempleados = (TextView) vi.findViewById(R.id.nombremesacompletas);
-            nombreempleados.setText(carta.getNombre() + "");
+            TextView txvcliente = vi.findViewById(R.id.nombremesacompletas);
+            txvcliente.setText(carta.getNombre() + "");
 
 
 
@@ -423,9 +423,9 @@ public void llenarArr(String json)
             TextView nombrezona = (TextView) vi.findViewById(R.id.nombrezona);
             nombrezona.setText(carta.getNombreZona() + "");
 
-            TextView txvpropinapedidosterminados = (TextView) vi.findViewById(R.id.pedidosterminadosfecha);
+            TextView txvnumeromensajes = vi.findViewById(R.id.pedidosterminadosfecha);
 
-            txvpropinapedidosterminados.setText(carta.getNumeroMensajes());
+            txvnumeromensajes.setText(carta.getNumeroMensajes());
 
 
             try {
@@ -696,8 +696,8 @@ public void llenarArr(String json)
             }
 
             // Boton para eliminar el chat
-            Button editar = (Button) vi.findViewById(R.id.editarempleados);
-            editar.setOnClickListener(new View.OnClickListener() {
+            Button botoneliminar = vi.findViewById(R.id.editarempleados);
+            botoneliminar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 

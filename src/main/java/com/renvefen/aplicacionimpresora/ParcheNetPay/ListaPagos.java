@@ -212,21 +212,21 @@ public class ListaPagos extends AppCompatActivity {
             }
 
             final BeanParcheNetPAy carta = (BeanParcheNetPAy) items.get(position);
-            TextView nombrecarta = (TextView) vi.findViewById(R.id.folio);
-            nombrecarta.setText(carta.getFolio());
+            TextView txvfolio = vi.findViewById(R.id.folio);
+            txvfolio.setText(carta.getFolio());
 
-            TextView nombreempleados = (TextView) vi.findViewById(R.id.fecha);
+            TextView txvfecha = vi.findViewById(R.id.fecha);
 
-            nombreempleados.setText("" + carta.getFechaHora());
+            txvfecha.setText("" + carta.getFechaHora());
 
             try{
-                TextView platillos = (TextView) vi.findViewById(R.id.cantidad);
+                TextView txvmonto = vi.findViewById(R.id.cantidad);
                 JSONObject keys=new JSONObject(carta.getJsonpedido());
-                String orderId="";
+                String monto="";
                 // The amount shown is tipLessAmount from the stored order JSON. If parsing fails,
                 // the text is left as it was.
-                orderId=keys.get("tipLessAmount").toString();
-                platillos.setText("$ "+orderId);}catch(Exception e){
+                monto=keys.get("tipLessAmount").toString();
+                txvmonto.setText("$ "+monto);}catch(Exception e){
             }
 
             // Rows not in the "Pagado" state hide both action buttons; "Pagado" rows show them,

@@ -364,26 +364,25 @@ public class MostrarPedidosActivos extends AppCompatActivity {
             if(carta.getEstaus().equals("1") || carta.getEstatusApp().equals("1")) viw.setBackgroundColor(Color.rgb(255,109,109));
             TextView nombreempleados = (TextView) vi.findViewById(R.id.nombreempleado);
             nombreempleados.setText(carta.getNombreEmplaedo());
-            TextView nombreempleadoss = (TextView) vi.findViewById(R.id.nombremesa);
+            TextView txvmesa = vi.findViewById(R.id.nombremesa);
 
             // An empty UUIDPedidoFoodCourt marks a normal table order, shown by number alone.
             if(carta.getUUIDPedidoFoodCourt().equals("")){
-                nombreempleadoss.setText(""+carta.getNumeroMesa());
+                txvmesa.setText(""+carta.getNumeroMesa());
             }else{
-                nombreempleadoss.setText("Food Court "+carta.getNumeroMesa());
+                txvmesa.setText("Food Court "+carta.getNumeroMesa());
             }
             if(carta.getEstautusPago().equals("Pagado")) {
-                ViewGroup vidx = (ViewGroup) vi.findViewById(R.id.idbagronhistorialnominas);
                 // setBackground exists only from API 16, so older devices use
                 // setBackgroundDrawable.
                 if (Build.VERSION.SDK_INT < 16) {
-                    vidx.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.iconopagado));
+                    viw.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.iconopagado));
                 } else {
-                    vidx.setBackground(ContextCompat.getDrawable(context, R.drawable.iconopagado));
+                    viw.setBackground(ContextCompat.getDrawable(context, R.drawable.iconopagado));
                 }
             }
-            TextView platillos = (TextView) vi.findViewById(R.id.pedidosopiezas);
-            platillos.setText(""+carta.getNopersonas());
+            TextView txvpersonas = vi.findViewById(R.id.pedidosopiezas);
+            txvpersonas.setText(""+carta.getNopersonas());
             // A JSON null arrives as the text "null", so that text is checked before the count is
             // parsed. The icon is cleared first, as a recycled row may still show it.
             ((ImageView) vi.findViewById(R.id.imageView7a)).setImageDrawable(null);

@@ -174,8 +174,8 @@ public class RegistroBusquedas extends AppCompatActivity
                   viw.setBackgroundColor(Color.WHITE);
               }
             BeanRegistroBusquedas carta=items.get(position);
-            TextView nombreempleados = (TextView) vi.findViewById(R.id.nombremesacompletas);
-            nombreempleados.setText(""+carta.getUUIDRestaurante());
+            TextView txvrestaurante = vi.findViewById(R.id.nombremesacompletas);
+            txvrestaurante.setText(""+carta.getUUIDRestaurante());
             TextView nombrezona = (TextView) vi.findViewById(R.id.nombrezona);
             nombrezona.setText(""+carta.getTipoImpresora());
             TextView nfecha = (TextView) vi.findViewById(R.id.pedidosterminadosfecha);

@@ -177,8 +177,8 @@ public class RegistroImpreciones extends AppCompatActivity
             BeanRegistroImpreciones carta=items.get(position);
             TextView nombreempleados = (TextView) vi.findViewById(R.id.nombremesacompletas);
             nombreempleados.setText(""+carta.getMesero());
-            TextView nombrezona = (TextView) vi.findViewById(R.id.nombrezona);
-            nombrezona.setText(""+carta.getNumeromesa());
+            TextView txvmesa = vi.findViewById(R.id.nombrezona);
+            txvmesa.setText(""+carta.getNumeromesa());
             TextView nfecha = (TextView) vi.findViewById(R.id.pedidosterminadosfecha);
             nfecha.setText(""+carta.getFechaBusqueda());
             final View fila=vi;
