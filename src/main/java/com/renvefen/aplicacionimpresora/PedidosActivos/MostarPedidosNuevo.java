@@ -226,7 +226,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
         txvbotoncerrarcuenta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hacerbostr();
+                confirmarcerrarcuenta();
             }
         });
         ((TextView) findViewById(R.id.txvbotoncerrarcuenta)).setOnClickListener(new View.OnClickListener() {
@@ -344,7 +344,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
      * Asks for confirmation before closing the account. On "Si" it posts the close request.
      * CerrarCuentaSimple finishes the activity once any response arrives, including a failed one.
      */
-    public void hacerbostr() {
+    public void confirmarcerrarcuenta() {
         new SweetAlertDialog(
                 this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("¿Desea Cerrar la Cuenta?")
