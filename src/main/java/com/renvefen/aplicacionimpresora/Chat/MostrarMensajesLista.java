@@ -214,8 +214,8 @@ public class MostrarMensajesLista extends AppCompatActivity {
         setTitle(""+Nombre);
 
         findViewById(R.id.imagemicrofono).setOnClickListener(v -> capturarVoz());
-        final ImageView imageView8 = (ImageView) findViewById(R.id.imageView26);
-        imageView8.setOnClickListener(new View.OnClickListener() {
+        final ImageView botonenviar = findViewById(R.id.imageView26);
+        botonenviar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mandarestatus(0);
@@ -299,8 +299,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
                 // Clearing the box just above fires afterTextChanged. That resets escribir to 0
                 // and, if it was 1, sends another status 0 after the one at the start of this
                 // handler.
-                ListView rv = (ListView) findViewById(R.id.listaclientesmesa);
-                rv.smoothScrollToPosition(listas.size() - 1);
+                listviewrisk.smoothScrollToPosition(listas.size() - 1);
             }
         });
 
@@ -952,8 +951,8 @@ public class MostrarMensajesLista extends AppCompatActivity {
                     ((TextView) vi.findViewById(R.id.textView92)).setText("" + carta.getChatOriginal());
                     ((TextView) vi.findViewById(R.id.textView94)).setText("Tù");
 
-                    ImageView imageView3 = vi.findViewById(R.id.imageView4);
-                    imageView3.setOnClickListener(new View.OnClickListener() {
+                    ImageView iconohablar = vi.findViewById(R.id.imageView4);
+                    iconohablar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // textToSpeech exists only between onResume and onPause, since onPause
@@ -971,8 +970,8 @@ public class MostrarMensajesLista extends AppCompatActivity {
                     ((TextView) vi.findViewById(R.id.textView92)).setText("" + carta.getChatTraducido());
                     ((TextView) vi.findViewById(R.id.textView94)).setText(carta.getNombre());
 
-                    ImageView imageView3 = vi.findViewById(R.id.imageView4);
-                    imageView3.setOnClickListener(new View.OnClickListener() {
+                    ImageView iconohablar = vi.findViewById(R.id.imageView4);
+                    iconohablar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             textToSpeech.speak(carta.getChatTraducido(), TextToSpeech.QUEUE_FLUSH, null, null);
@@ -990,8 +989,8 @@ public class MostrarMensajesLista extends AppCompatActivity {
                 ((TextView) vi.findViewById(R.id.textView92)).setText("" + carta.getChatTraducido());
                 ((TextView) vi.findViewById(R.id.textView94)).setText(carta.getNombre());
 
-                ImageView imageView3 = vi.findViewById(R.id.imageView4);
-                imageView3.setOnClickListener(new View.OnClickListener() {
+                ImageView iconohablar = vi.findViewById(R.id.imageView4);
+                iconohablar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         textToSpeech.speak(carta.getChatTraducido(), TextToSpeech.QUEUE_FLUSH, null, null);
@@ -1045,9 +1044,8 @@ public class MostrarMensajesLista extends AppCompatActivity {
 
         try {
             listaadapter = new llenarlista(listas, this);
-            // 2 is ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL, which keeps the list at the bottom as
-            // rows are added.
-            listviewrisk.setTranscriptMode(2);
+            // TRANSCRIPT_MODE_ALWAYS_SCROLL keeps the list at the bottom as rows are added.
+            listviewrisk.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             listviewrisk.setAdapter(listaadapter);
         } catch (Exception e) {
 
@@ -1140,8 +1138,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
                             listaadapter.notifyDataSetChanged();
 
                             Log.e("gataperro", "update");
-                            ListView rv = (ListView) findViewById(R.id.listaclientesmesa);
-                            rv.smoothScrollToPosition(listas.size());
+                            listviewrisk.smoothScrollToPosition(listas.size());
                         } catch (Exception e) {
 
                         }
