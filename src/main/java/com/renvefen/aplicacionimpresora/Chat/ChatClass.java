@@ -179,7 +179,6 @@ public void llenarArr(String json)
         // The adapter is rebuilt even after a parse error, so the ListView always shows what was
         // parsed, which is nothing when the reply was unreadable.
         listaadapter = new llenarlista (listas, this);
-        int contalistasaqui = listaadapter.getCount();
         Log.e("gpsgoo", "contali:"+listaadapter.getCount());
         listviewrisk.setAdapter(listaadapter);
     }
@@ -196,7 +195,6 @@ public void llenarArr(String json)
                     // inside.
                     runOnUiThread(new Runnable() {
 
-                        String tem3 = s;
 
 
                         @Override
@@ -209,7 +207,7 @@ public void llenarArr(String json)
 
                             try {
 
-                                JSONObject datoswebsoc = new JSONObject(tem3);
+                                JSONObject datoswebsoc = new JSONObject(s);
 
                                 // The socket text must be a JSON object whose "String" key holds a
                                 // JSON array. Its element 2 is compared with element 3 of each
@@ -253,7 +251,6 @@ public void llenarArr(String json)
                                     }
 
                                     listaadapter = new llenarlista (listas, ChatClass.this);
-                                    int contalistasaqui = listaadapter.getCount();
                                     Log.e("puerco", "contali:"+listaadapter.getCount());
                                     listviewrisk.setAdapter(listaadapter);
                                 }

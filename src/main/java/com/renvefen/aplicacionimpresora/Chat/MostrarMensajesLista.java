@@ -109,7 +109,6 @@ public class MostrarMensajesLista extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int hoylength = s.length();
 
             }
 
@@ -321,7 +320,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
             ContentValues cv = new ContentValues();
 
             cv.put("ChatActivo", "Si");
-            int cant = bd.update("login", cv, "", null);
+            bd.update("login", cv, "", null);
             bd.close();
         } catch (Exception e) {
 
@@ -490,7 +489,6 @@ public class MostrarMensajesLista extends AppCompatActivity {
         if(((Session) getApplicationContext()).getEstaenChat().equals("Si")) {
             Log.e("gataperro",":Entre recivirmensaje:::"+((Session) getApplicationContext()).getEstaenChat());
             MainActivity.getInstance().desactivarfab();
-            final String message = s;
             Log.e("gatapulpo", "mensaje::" + s);
             Log.e("gataperro", ":Entre:::");
             Log.e("gataperro", "antes5");
@@ -506,7 +504,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
                                 JSONObject datoswebsoc = null;
 
                                 Log.e("gataperro", "antes3");
-                                datoswebsoc = new JSONObject(message);
+                                datoswebsoc = new JSONObject(s);
                                 // Expects a JSON object whose "String" key holds the text of a
                                 // JSON array. A missing key or bad text throws, and the catch
                                 // below logs and drops the message.
@@ -1167,7 +1165,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
             ContentValues cv = new ContentValues();
 
             cv.put("ChatActivo", "No");
-            int cant = bd.update("login", cv, "", null);
+            bd.update("login", cv, "", null);
             bd.close();
         } catch (Exception e) {
 

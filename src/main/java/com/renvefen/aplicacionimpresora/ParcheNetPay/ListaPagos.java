@@ -115,14 +115,13 @@ public class ListaPagos extends AppCompatActivity {
     public void llenarArr(String json){
         Jsonempleados=json;
         listas=new ArrayList<BeanParcheNetPAy>();
-        String data=json;
         try{
 
-            Log.e("gpsgoo","Error::"+data);
+            Log.e("gpsgoo","Error::"+json);
             // Expected response: a JSON array whose element 0 is "Si" when there are rows and
             // element 1 is an array of rows. Each row is an array of at least 12 values passed to
             // BeanParcheNetPAy by position, e.g. ["Si",[[v0,...,v11],...]].
-            JSONArray temext = new JSONArray(data);
+            JSONArray temext = new JSONArray(json);
 
             // Any other first element leaves the list empty; the adapter below is still set, so
             // the screen is cleared.

@@ -110,7 +110,6 @@ public class MostrarPedidosActivos extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String message=mensaje;
                 generarvista();
             }
         });
@@ -120,12 +119,11 @@ public class MostrarPedidosActivos extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String message=mensaje;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject datoswebsoc=new JSONObject(message);
+                            JSONObject datoswebsoc=new JSONObject(mensaje);
                             // The socket payload is a JSON object with TipoDato2 and
                             // IDRestaurante. Messages for another restaurant, or with other
                             // TipoDato2 values, are ignored. A missing key throws and is only
