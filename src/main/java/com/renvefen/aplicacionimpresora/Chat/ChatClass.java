@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class ChatClass extends AppCompatActivity {
 
 
-    ListView listviewrisk;
+    ListView listview;
     llenarlista listaadapter;
     private static ChatClass instance = null;
     ArrayList<ChatClienteEmpleadoBean>listas = new ArrayList<ChatClienteEmpleadoBean>();
@@ -86,7 +86,7 @@ public class ChatClass extends AppCompatActivity {
         catch ( Exception fr){
 
         }
-        listviewrisk = (ListView) findViewById(R.id.listamesas);
+        listview = findViewById(R.id.listamesas);
 
 
         try {
@@ -180,7 +180,7 @@ public void llenarArr(String json)
         // parsed, which is nothing when the reply was unreadable.
         listaadapter = new llenarlista (listas, this);
         Log.e("gpsgoo", "contali:"+listaadapter.getCount());
-        listviewrisk.setAdapter(listaadapter);
+        listview.setAdapter(listaadapter);
     }
     catch ( Exception fr ) { Log.e("gpsgoo", fr.toString());}
     //==============================================================================================
@@ -252,7 +252,7 @@ public void llenarArr(String json)
 
                                     listaadapter = new llenarlista (listas, ChatClass.this);
                                     Log.e("puerco", "contali:"+listaadapter.getCount());
-                                    listviewrisk.setAdapter(listaadapter);
+                                    listview.setAdapter(listaadapter);
                                 }
                                 catch ( Exception fr)
                                 {

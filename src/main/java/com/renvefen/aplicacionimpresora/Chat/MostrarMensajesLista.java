@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 public class MostrarMensajesLista extends AppCompatActivity {
 
-    ListView listviewrisk;
+    ListView listview;
     llenarlista listaadapter;
 
     String UUIDPedidoGeneral = "";
@@ -139,7 +139,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
             }
         });
 
-        listviewrisk = (ListView) findViewById(R.id.listaclientesmesa);
+        listview = findViewById(R.id.listaclientesmesa);
         // Runtime permission requests exist only from API 23. Below that, the manifest grant
         // applies.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -298,7 +298,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
                 // Clearing the box just above fires afterTextChanged. That resets escribir to 0
                 // and, if it was 1, sends another status 0 after the one at the start of this
                 // handler.
-                listviewrisk.smoothScrollToPosition(listas.size() - 1);
+                listview.smoothScrollToPosition(listas.size() - 1);
             }
         });
 
@@ -1043,8 +1043,8 @@ public class MostrarMensajesLista extends AppCompatActivity {
         try {
             listaadapter = new llenarlista(listas, this);
             // TRANSCRIPT_MODE_ALWAYS_SCROLL keeps the list at the bottom as rows are added.
-            listviewrisk.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-            listviewrisk.setAdapter(listaadapter);
+            listview.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+            listview.setAdapter(listaadapter);
         } catch (Exception e) {
 
         }
@@ -1136,7 +1136,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
                             listaadapter.notifyDataSetChanged();
 
                             Log.e("gataperro", "update");
-                            listviewrisk.smoothScrollToPosition(listas.size());
+                            listview.smoothScrollToPosition(listas.size());
                         } catch (Exception e) {
 
                         }

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class ListaPagos extends AppCompatActivity {
     llenarlista listaadapter;
     ArrayList<BeanParcheNetPAy> listas = new ArrayList<BeanParcheNetPAy>();
-    ListView listviewrisk;
+    ListView listview;
     String Jsonempleados;
     String Idusuario = "";
 
@@ -84,7 +84,7 @@ public class ListaPagos extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activitynetpaylistapagos);
-        listviewrisk = (ListView) findViewById(R.id.listamesas);
+        listview = findViewById(R.id.listamesas);
         // The application context must be Session; it holds the logged-in employee UUID and user
         // id used for the payment query.
         UUIDMesero = ((Session) this.getApplicationContext()).getUUIDEmpleado();
@@ -157,7 +157,7 @@ public class ListaPagos extends AppCompatActivity {
         try{
             listaadapter = new llenarlista(listas, this);
             listaadapter.getCount();
-            listviewrisk.setAdapter(listaadapter);
+            listview.setAdapter(listaadapter);
 
             Log.e("gpsgoo","Error::"+listas.size());
         } catch (Exception e) {}

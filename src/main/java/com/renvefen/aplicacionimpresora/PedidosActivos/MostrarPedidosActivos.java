@@ -51,7 +51,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
      */
     private static MostrarPedidosActivos instance = null;
     String Jsonempleados;
-    ListView listviewrisk;
+    ListView listview;
     int numeroempleadosdoble = 0;
     int numeroempleadosimple = 0;
     ArrayList<BeanGeneral> listas =new ArrayList<>();
@@ -192,7 +192,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
             }
             bd.close();
         }catch (Exception d){}
-        listviewrisk = (ListView)findViewById(R.id.listamesas);
+        listview = findViewById(R.id.listamesas);
         Log.e("goosrp","generarvista despues lista");
         ProgressDialog progreso=new ProgressDialog(this);
         progreso.setMessage("Buscando Datos");
@@ -311,8 +311,8 @@ public class MostrarPedidosActivos extends AppCompatActivity {
             // here.
             listaadapter = new llenarlista(listas, this);
             listaadapter.getCount();
-            listviewrisk.setAdapter(listaadapter);
-            listviewrisk.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            listview.setAdapter(listaadapter);
+            listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     BeanGeneral ge=listas.get(position);

@@ -41,7 +41,7 @@ public class RegistroBusquedas extends AppCompatActivity
         return false;
     }
 
-    ListView listviewrisk;
+    ListView listview;
 
     llenarlista listaadapter;
     String Jsonchats;
@@ -51,7 +51,7 @@ public class RegistroBusquedas extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.registro_busquedas);
-        listviewrisk=(ListView) findViewById(R.id.listamesas);
+        listview=findViewById(R.id.listamesas);
         llenarArr();
     }
 
@@ -111,7 +111,7 @@ public class RegistroBusquedas extends AppCompatActivity
             listaadapter = new llenarlista(listas,this);
             int contali=listaadapter.getCount();
             Log.e("cuscaracha","contali:"+contali);
-            listviewrisk.setAdapter(listaadapter);
+            listview.setAdapter(listaadapter);
         } catch (Exception e) {
                 Log.e("cuscaracha", e.toString());
             }
