@@ -955,7 +955,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                         for (int g = 0; g < listacomplementos.length(); g++) {
                             JSONArray complemento = new JSONArray(listacomplementos.get(g).toString());
 
-                            ViewGroup item3 = filaplatillo.findViewById(R.id.complemenosMostrar);
+                            ViewGroup contenedorcomplementos = filaplatillo.findViewById(R.id.complemenosMostrar);
                             LayoutInflater inflater3 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View filacomplemento = inflater3.inflate(R.layout.mostrarsubpedidos_item, null);
 
@@ -973,7 +973,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                             preciopersonal = preciopersonal + (Float.parseFloat(complemento.get(12).toString()));
                             nombredelcomplmento = complemento.get(11).toString();
                             Log.e("delfin", "contendo=" + listacomplementos.length());
-                            item3.addView(filacomplemento);
+                            contenedorcomplementos.addView(filacomplemento);
                             // Complement names are joined with commas, and the printing code
                             // splits them on commas again. A name that contains a comma therefore
                             // prints as two lines.
@@ -1087,10 +1087,10 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                                                 } else if (sumx >= 6) {
                                                     Log.i("Garraloca", "cancel mayor: (" + sumx + ")");
                                                     int valorrecorrido = 0;
-                                                    Button detallespedido = filaplatillo.findViewById(R.id.eliminarpedido);
-                                                    valorrecorrido = valorrecorrido + detallespedido.getWidth();
-                                                    detallespedido = filaplatillo.findViewById(R.id.moveritemempleados);
-                                                    valorrecorrido = (valorrecorrido + detallespedido.getWidth()) * (-1);
+                                                    Button boton = filaplatillo.findViewById(R.id.eliminarpedido);
+                                                    valorrecorrido = valorrecorrido + boton.getWidth();
+                                                    boton = filaplatillo.findViewById(R.id.moveritemempleados);
+                                                    valorrecorrido = (valorrecorrido + boton.getWidth()) * (-1);
                                                     v.animate().x(0 + valorrecorrido).setDuration(0).start();
                                                     vistaanterior = v;
                                                 }
@@ -1125,10 +1125,10 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                                             } else if (regreso >= 6) {
                                                 Log.i("Garraloca", "cancel mayor: (" + regreso + ")");
                                                 int valorrecorrido = 0;
-                                                Button detallespedido = filaplatillo.findViewById(R.id.eliminarpedido);
-                                                valorrecorrido = valorrecorrido + detallespedido.getWidth();
-                                                detallespedido = filaplatillo.findViewById(R.id.moveritemempleados);
-                                                valorrecorrido = (valorrecorrido + detallespedido.getWidth()) * (-1);
+                                                Button boton = filaplatillo.findViewById(R.id.eliminarpedido);
+                                                valorrecorrido = valorrecorrido + boton.getWidth();
+                                                boton = filaplatillo.findViewById(R.id.moveritemempleados);
+                                                valorrecorrido = (valorrecorrido + boton.getWidth()) * (-1);
                                                 v.animate().x(0 + valorrecorrido).setDuration(0).start();
                                                 vistaanterior = v;
 
@@ -1170,10 +1170,10 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                                             // and detallespedido buttons to reveal them. Example:
                                             // widths of 120 and 140 px put the row at x = -260.
                                             int valorrecorrido = 0;
-                                            Button detallespedido = filaplatillo.findViewById(R.id.eliminarpedido);
-                                            valorrecorrido = valorrecorrido + detallespedido.getWidth();
-                                            detallespedido = filaplatillo.findViewById(R.id.detallespedido);
-                                            valorrecorrido = valorrecorrido + detallespedido.getWidth();
+                                            Button boton = filaplatillo.findViewById(R.id.eliminarpedido);
+                                            valorrecorrido = valorrecorrido + boton.getWidth();
+                                            boton = filaplatillo.findViewById(R.id.detallespedido);
+                                            valorrecorrido = valorrecorrido + boton.getWidth();
                                             valorrecorrido = (valorrecorrido) * (-1);
                                             v.animate().x(valorrecorrido).setDuration(0).start();
                                             vistaanterior = v;
@@ -1558,16 +1558,16 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                     // multiplied by the quantity. Example: price 120, quantity 2 and one 15
                     // complement give 15 + 240 = 255 before the discount.
                     preciopersonal = preciopersonal + ((Float.parseFloat(platillo.get(12).toString()) * Float.parseFloat(platillo.get(29).toString())));
-                    Float cantidadez = 0.0f;
+                    Float descuento = 0.0f;
                     // The discount at index 25 is a per-unit amount, multiplied by the quantity.
                     // It is skipped when either field is empty or the quantity is "0". Example:
                     // discount 10 on quantity 2 takes 20 off, so 255 becomes 235.
                     if (!platillo.get(25).toString().equals("") && !platillo.get(29).toString().equals("")) {
                         if (!platillo.get(29).toString().equals("0")) {
-                            cantidadez = (Float.parseFloat(platillo.get(25).toString()) * Float.parseFloat(platillo.get(29).toString())) + 0.0f;
+                            descuento = (Float.parseFloat(platillo.get(25).toString()) * Float.parseFloat(platillo.get(29).toString())) + 0.0f;
                         }
                     }
-                    preciopersonal = preciopersonal - cantidadez;
+                    preciopersonal = preciopersonal - descuento;
                     vistadetalles.addView(filaplatillo);
 
                 }
@@ -2237,8 +2237,8 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 // Expected shape: [[waiter, client, table, date, dish, instructions, mixer,
                 // course, presentation, complements], [[ip, port], …]]. Any missing piece stops
                 // all printing for this dish.
-                JSONArray arrext0 = new JSONArray(result);
-                JSONArray Platillo = new JSONArray(arrext0.get(0).toString());
+                JSONArray respuesta = new JSONArray(result);
+                JSONArray Platillo = new JSONArray(respuesta.get(0).toString());
                 String NombreMesero = Platillo.get(0).toString();
                 String nombrecliente = Platillo.get(1).toString();
                 String NumeroMesa = Platillo.get(2).toString();
@@ -2251,7 +2251,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 String fcomplementos = Platillo.get(9).toString();
 
                 // Each printer entry is [ip, port], and the port must parse as an integer.
-                JSONArray impresoras = new JSONArray(arrext0.get(1).toString());
+                JSONArray impresoras = new JSONArray(respuesta.get(1).toString());
                 for (int k = 0; k < impresoras.length(); k++) {
                     final JSONArray impresora = new JSONArray(impresoras.get(k).toString());
                     // Each printer gets its own thread, so a slow or unreachable one does not
