@@ -383,8 +383,8 @@ public void llenarArr(String json)
 
 
             if(vi == null) {
-                LayoutInflater vie = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                vi = vie.inflate(R.layout.pedidos_completos_item2, null);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                vi = inflater.inflate(R.layout.pedidos_completos_item2, null);
             }
             final View view = vi;
             // Every bind sets the background on this inner container, because recycled rows would
@@ -669,20 +669,20 @@ public void llenarArr(String json)
 
                         // Every extra is sent as a string; a null getter value arrives as the text
                         // "null".
-                        Intent ilta = new Intent(ChatClass.this, MostrarMensajesLista.class);
-                        ilta.putExtra("ID", "" + carta.getID());
-                        ilta.putExtra("UUIDEmpleado", "" + carta.getUUIDEmpleado());
-                        ilta.putExtra("UUIDQR", "" + carta.getUUIDQR());
-                        ilta.putExtra("UUIDCliente", "" + carta.getUUIDCliente());
-                        ilta.putExtra("Nombre", "" + carta.getNombre());
-                        ilta.putExtra("NumeroMensajes", "" + carta.getNumeroMensajes());
-                        ilta.putExtra("FechaUltimoChat", "" + carta.getFechaUltimoChat());
-                        ilta.putExtra("FechaUltimoChatSTR", "" + carta.getFechaUltimoChatSTR());
-                        ilta.putExtra("IdiomaCliente", "" + carta.getIdiomaCliente());
-                        ilta.putExtra("NombreZona", "" + carta.getNombreZona());
-                        ilta.putExtra("IdiomaContraccion", "" + carta.getIdiomaContraccion());
+                        Intent intent = new Intent(ChatClass.this, MostrarMensajesLista.class);
+                        intent.putExtra("ID", "" + carta.getID());
+                        intent.putExtra("UUIDEmpleado", "" + carta.getUUIDEmpleado());
+                        intent.putExtra("UUIDQR", "" + carta.getUUIDQR());
+                        intent.putExtra("UUIDCliente", "" + carta.getUUIDCliente());
+                        intent.putExtra("Nombre", "" + carta.getNombre());
+                        intent.putExtra("NumeroMensajes", "" + carta.getNumeroMensajes());
+                        intent.putExtra("FechaUltimoChat", "" + carta.getFechaUltimoChat());
+                        intent.putExtra("FechaUltimoChatSTR", "" + carta.getFechaUltimoChatSTR());
+                        intent.putExtra("IdiomaCliente", "" + carta.getIdiomaCliente());
+                        intent.putExtra("NombreZona", "" + carta.getNombreZona());
+                        intent.putExtra("IdiomaContraccion", "" + carta.getIdiomaContraccion());
                         // Request code 2 is what onActivityResult matches.
-                        startActivityForResult(ilta, 2);
+                        startActivityForResult(intent, 2);
 
                     }
 

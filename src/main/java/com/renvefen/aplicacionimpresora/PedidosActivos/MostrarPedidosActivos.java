@@ -402,16 +402,16 @@ public class MostrarPedidosActivos extends AppCompatActivity {
                     // The extra keys must match what MostarPedidosNuevo reads, including the
                     // spelling "UUIDPadidoGeneral". Returning from that screen triggers onResume,
                     // which reloads the list.
-                    Intent r = new Intent(MostrarPedidosActivos.this, MostarPedidosNuevo.class);
-                    r.putExtra("NoMesa",carta.getNumeroMesa());
-                    r.putExtra("UUIDMesa",carta.getUUIDMesa());
-                    r.putExtra("UUIDMesero",carta.getUUIDMesero());
-                    r.putExtra("UUIDRestaurante",carta.getUUIDRestaurante());
-                    r.putExtra("UUIDPadidoGeneral",carta.getUUIDPedidoGeneral());
-                    r.putExtra("UUIDPedidoFoodCourt",carta.getUUIDPedidoFoodCourt());
-                    r.putExtra("EstatusPago",carta.getEstautusPago());
-                    r.putExtra("EnviadoDe","ListaMesas");
-                    startActivityForResult(r,345);
+                    Intent intent = new Intent(MostrarPedidosActivos.this, MostarPedidosNuevo.class);
+                    intent.putExtra("NoMesa",carta.getNumeroMesa());
+                    intent.putExtra("UUIDMesa",carta.getUUIDMesa());
+                    intent.putExtra("UUIDMesero",carta.getUUIDMesero());
+                    intent.putExtra("UUIDRestaurante",carta.getUUIDRestaurante());
+                    intent.putExtra("UUIDPadidoGeneral",carta.getUUIDPedidoGeneral());
+                    intent.putExtra("UUIDPedidoFoodCourt",carta.getUUIDPedidoFoodCourt());
+                    intent.putExtra("EstatusPago",carta.getEstautusPago());
+                    intent.putExtra("EnviadoDe","ListaMesas");
+                    startActivityForResult(intent,345);
                 }
             });
             return vi;
