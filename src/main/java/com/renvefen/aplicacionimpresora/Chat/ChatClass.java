@@ -148,22 +148,22 @@ public void llenarArr(String json)
     listas = new ArrayList<ChatClienteEmpleadoBean>();
 
     try {
-        JSONArray temext = new JSONArray(json);
+        JSONArray respuesta = new JSONArray(json);
         Log.e("jaguar", json);
 
         // The reply must be a JSON array whose element 0 is "Si" when there are chats and whose
         // element 1 holds the rows. Each row is itself an array of at least 13 entries (0 to 12).
         // A shorter row throws, and parsing stops, keeping only the rows added before it.
-        if (temext.get (0).toString().equals("Si"))
+        if (respuesta.get (0).toString().equals("Si"))
         {
-            JSONArray temint1 = new JSONArray(temext.get (1).toString());
-            for(int y=0;y<temint1.length();y++)
+            JSONArray filas = new JSONArray(respuesta.get (1).toString());
+            for(int y=0;y<filas.length();y++)
             {
-                Log.e("jaguar", "Error::"+temint1.length());
-                JSONArray temint2 = new JSONArray(temint1.get (y).toString());
+                Log.e("jaguar", "Error::"+filas.length());
+                JSONArray fila = new JSONArray(filas.get (y).toString());
 
-                ChatClienteEmpleadoBean bmesa = new ChatClienteEmpleadoBean (temint2.get (0).toString(),temint2.get (1).toString(),temint2.get (2).toString(),temint2.get (3).toString(),temint2.get (4).toString(),temint2.get(5).toString(),temint2.get(6).toString(),temint2.get(7).toString(),temint2.get(8).toString(),
-                        temint2.get(9).toString(),temint2.get(10).toString(),temint2.get(11).toString(),temint2.get(12).toString());
+                ChatClienteEmpleadoBean bmesa = new ChatClienteEmpleadoBean (fila.get (0).toString(),fila.get (1).toString(),fila.get (2).toString(),fila.get (3).toString(),fila.get (4).toString(),fila.get(5).toString(),fila.get(6).toString(),fila.get(7).toString(),fila.get(8).toString(),
+                        fila.get(9).toString(),fila.get(10).toString(),fila.get(11).toString(),fila.get(12).toString());
                 listas.add(bmesa);
 
             }
@@ -220,20 +220,20 @@ public void llenarArr(String json)
 
 
                                 try {
-                                    JSONArray temext = new JSONArray(Jsonchats);
-                                    Log.e("puerco", "Error::"+temext.toString());
+                                    JSONArray respuesta = new JSONArray(Jsonchats);
+                                    Log.e("puerco", "Error::"+respuesta.toString());
 
-                                    if (temext.get (0).toString().equals("Si"))
+                                    if (respuesta.get (0).toString().equals("Si"))
                                     {
-                                        JSONArray temint1 = new JSONArray(temext.get (1).toString());
+                                        JSONArray filas = new JSONArray(respuesta.get (1).toString());
                                         boolean existeregistro= false;
-                                        Log.e("puerco", "Error::"+temint1.length());
-                                        for(int y=0;y<temint1.length();y++)
+                                        Log.e("puerco", "Error::"+filas.length());
+                                        for(int y=0;y<filas.length();y++)
                                         {
 
 
-                                            JSONArray temint2estatico = new JSONArray(temint1.get (y).toString());
-                                            if (temint2estatico.get(3).toString().equals(datoswebsoc2.get(2).toString()))
+                                            JSONArray fila = new JSONArray(filas.get (y).toString());
+                                            if (fila.get(3).toString().equals(datoswebsoc2.get(2).toString()))
                                             {
                                                 existeregistro = true;
                                                 actualizarregistro();

@@ -1014,17 +1014,17 @@ public class MostrarMensajesLista extends AppCompatActivity {
      */
     public void llenarArr(String json) {
         try {
-            JSONArray temint1;
+            JSONArray filas;
             listas = new ArrayList<BeanMostrarMensaje>();
 
-            JSONArray temint2;
+            JSONArray fila;
             try {
-                temint1 = new JSONArray(json);
-                for (int y = 0; y < temint1.length(); y++) {
+                filas = new JSONArray(json);
+                for (int y = 0; y < filas.length(); y++) {
                     try {
-                        temint2 = new JSONArray(temint1.get(y).toString());
+                        fila = new JSONArray(filas.get(y).toString());
 
-                        BeanMostrarMensaje bmesa = new BeanMostrarMensaje(temint2.get(0).toString(), temint2.get(1).toString(), temint2.get(2).toString(), temint2.get(3).toString(), temint2.get(4).toString(), temint2.get(5).toString(), temint2.get(6).toString(), temint2.get(7).toString(), temint2.get(8).toString(), temint2.get(9).toString(), temint2.get(10).toString(), temint2.get(11).toString(), temint2.get(12).toString());
+                        BeanMostrarMensaje bmesa = new BeanMostrarMensaje(fila.get(0).toString(), fila.get(1).toString(), fila.get(2).toString(), fila.get(3).toString(), fila.get(4).toString(), fila.get(5).toString(), fila.get(6).toString(), fila.get(7).toString(), fila.get(8).toString(), fila.get(9).toString(), fila.get(10).toString(), fila.get(11).toString(), fila.get(12).toString());
 
                         listas.add(bmesa);
                     } catch (Exception e) {

@@ -121,28 +121,28 @@ public class ListaPagos extends AppCompatActivity {
             // Expected response: a JSON array whose element 0 is "Si" when there are rows and
             // element 1 is an array of rows. Each row is an array of at least 12 values passed to
             // BeanParcheNetPAy by position, e.g. ["Si",[[v0,...,v11],...]].
-            JSONArray temext = new JSONArray(json);
+            JSONArray respuesta = new JSONArray(json);
 
             // Any other first element leaves the list empty; the adapter below is still set, so
             // the screen is cleared.
-            if (!(temext.get(0).toString()).equals("Si")) {
+            if (!(respuesta.get(0).toString()).equals("Si")) {
             }else{
-                JSONArray temint1 = new JSONArray(temext.get(1).toString());
+                JSONArray filas = new JSONArray(respuesta.get(1).toString());
                 BeanParcheNetPAy bmesa;
-                for (int y = 0; y <temint1.length();y++) {
-                    JSONArray temint2 = new JSONArray(temint1.get(y).toString());
-                    bmesa = new BeanParcheNetPAy(temint2.get(0).toString(),
-                            temint2.get(1).toString(),
-                            temint2.get(2).toString(),
-                            temint2.get(3).toString(),
-                            temint2.get(4).toString(),
-                            temint2.get(5).toString(),
-                            temint2.get(6).toString(),
-                            temint2.get(7).toString(),
-                            temint2.get(8).toString(),
-                            temint2.get(9).toString(),
-                            temint2.get(10).toString(),
-                            temint2.get(11).toString());
+                for (int y = 0; y <filas.length();y++) {
+                    JSONArray fila = new JSONArray(filas.get(y).toString());
+                    bmesa = new BeanParcheNetPAy(fila.get(0).toString(),
+                            fila.get(1).toString(),
+                            fila.get(2).toString(),
+                            fila.get(3).toString(),
+                            fila.get(4).toString(),
+                            fila.get(5).toString(),
+                            fila.get(6).toString(),
+                            fila.get(7).toString(),
+                            fila.get(8).toString(),
+                            fila.get(9).toString(),
+                            fila.get(10).toString(),
+                            fila.get(11).toString());
                     listas.add(bmesa);
                 }
 

@@ -2349,11 +2349,11 @@ public class MostarPedidosNuevo extends AppCompatActivity {
             if (result.equals("")) {
             } else {
                 try {
-                    JSONArray temext = new JSONArray(result);
-                    if (temext.get(0).toString().equals("Si")) {
-                        JsonPlatillos = temext.get(1).toString();
-                        JsonMenus = temext.get(2).toString();
-                        JsonMesas = temext.get(3).toString();
+                    JSONArray respuesta = new JSONArray(result);
+                    if (respuesta.get(0).toString().equals("Si")) {
+                        JsonPlatillos = respuesta.get(1).toString();
+                        JsonMenus = respuesta.get(2).toString();
+                        JsonMesas = respuesta.get(3).toString();
 
                     }
 

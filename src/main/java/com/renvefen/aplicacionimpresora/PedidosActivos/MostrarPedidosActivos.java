@@ -286,20 +286,20 @@ public class MostrarPedidosActivos extends AppCompatActivity {
             // element 1 is an array of rows. Each row may be an array or a string holding one,
             // since it is re-parsed from its text. Each row must have at least 22 elements, which
             // are mapped by position to BeanGeneral.
-            JSONArray temext=new JSONArray(json);
-            if(temext.get(0).toString().equals("Si")) {
-                JSONArray temint1 = new JSONArray(temext.get(1).toString());
-                for (int y = 0; y < temint1.length(); y++) {
-                    JSONArray temint2 = new JSONArray(temint1.get(y).toString());
-                    Log.e("tortuga","numeroMesa::"+temint2.get(16).toString());
+            JSONArray respuesta=new JSONArray(json);
+            if(respuesta.get(0).toString().equals("Si")) {
+                JSONArray filas = new JSONArray(respuesta.get(1).toString());
+                for (int y = 0; y < filas.length(); y++) {
+                    JSONArray fila = new JSONArray(filas.get(y).toString());
+                    Log.e("tortuga","numeroMesa::"+fila.get(16).toString());
                     // A short or malformed row throws and ends the loop. Rows read before it stay
                     // in the list and are still shown.
-                    BeanGeneral bmesa=new BeanGeneral(temint2.get(0).toString(),temint2.get(1).toString(),temint2.get(2).toString(),
-                            temint2.get(3).toString(),temint2.get(4).toString(),temint2.get(5).toString(),temint2.get(6).toString(),
-                            temint2.get(7).toString(),temint2.get(8).toString(),temint2.get(9).toString(),temint2.get(10).toString(),
-                            temint2.get(11).toString(),temint2.get(12).toString(),temint2.get(13).toString(),temint2.get(14).toString(),
-                            temint2.get(15).toString(),temint2.get(16).toString(),temint2.get(17).toString(),temint2.get(18).toString(),
-                            temint2.get(19).toString(),temint2.get(20).toString(),temint2.get(21).toString());
+                    BeanGeneral bmesa=new BeanGeneral(fila.get(0).toString(),fila.get(1).toString(),fila.get(2).toString(),
+                            fila.get(3).toString(),fila.get(4).toString(),fila.get(5).toString(),fila.get(6).toString(),
+                            fila.get(7).toString(),fila.get(8).toString(),fila.get(9).toString(),fila.get(10).toString(),
+                            fila.get(11).toString(),fila.get(12).toString(),fila.get(13).toString(),fila.get(14).toString(),
+                            fila.get(15).toString(),fila.get(16).toString(),fila.get(17).toString(),fila.get(18).toString(),
+                            fila.get(19).toString(),fila.get(20).toString(),fila.get(21).toString());
                     listas.add(bmesa);
                 }
             }else ((ViewGroup)findViewById(R.id.contenedoralertas)).removeAllViews();
@@ -584,8 +584,8 @@ public class MostrarPedidosActivos extends AppCompatActivity {
         public void onPostExecute(String result) {
             if (!result.equals("")) {
                 try {
-                    JSONArray temext = new JSONArray(result);
-                    if (temext.get(0).toString().equals("Si")) {
+                    JSONArray respuesta = new JSONArray(result);
+                    if (respuesta.get(0).toString().equals("Si")) {
                         Mesasvariables.equals("Si");
                     }
                 } catch (Exception e) {
@@ -656,21 +656,21 @@ public class MostrarPedidosActivos extends AppCompatActivity {
         public void onPostExecute(String result){
             if(!result.equals("")) {
                 try {
-                    JSONArray temext = new JSONArray(result);
-                    if(temext.get(0).toString().equals("Si")) {
-                        JSONArray temint1 = new JSONArray(temext.get(1).toString());
-                        for (int y = 0; y < temint1.length(); y++) {
-                            JSONArray temint2 = new JSONArray(temint1.get(y).toString());
-                            BeanGeneral bmesa=new BeanGeneral(temint2.get(0).toString(),temint2.get(1).toString(),temint2.get(2).toString(),
-                                    temint2.get(3).toString(),temint2.get(4).toString(),temint2.get(5).toString(),temint2.get(6).toString(),
-                                    temint2.get(7).toString(),temint2.get(8).toString(),temint2.get(9).toString(),temint2.get(10).toString(),
-                                    temint2.get(11).toString(),temint2.get(12).toString(),temint2.get(13).toString(),temint2.get(14).toString(),
-                                    temint2.get(15).toString(),temint2.get(16).toString(),temint2.get(17).toString(),temint2.get(18).toString(),
-                                    temint2.get(19).toString(),temint2.get(20).toString(),temint2.get(21).toString());
+                    JSONArray respuesta = new JSONArray(result);
+                    if(respuesta.get(0).toString().equals("Si")) {
+                        JSONArray filas = new JSONArray(respuesta.get(1).toString());
+                        for (int y = 0; y < filas.length(); y++) {
+                            JSONArray fila = new JSONArray(filas.get(y).toString());
+                            BeanGeneral bmesa=new BeanGeneral(fila.get(0).toString(),fila.get(1).toString(),fila.get(2).toString(),
+                                    fila.get(3).toString(),fila.get(4).toString(),fila.get(5).toString(),fila.get(6).toString(),
+                                    fila.get(7).toString(),fila.get(8).toString(),fila.get(9).toString(),fila.get(10).toString(),
+                                    fila.get(11).toString(),fila.get(12).toString(),fila.get(13).toString(),fila.get(14).toString(),
+                                    fila.get(15).toString(),fila.get(16).toString(),fila.get(17).toString(),fila.get(18).toString(),
+                                    fila.get(19).toString(),fila.get(20).toString(),fila.get(21).toString());
                             int numeroregistroactivo=-1;
                             for (int f=0;f<listas.size();f++){
                                 BeanGeneral bmesat=listas.get(f);
-                                if(bmesat.getIDInicioSesion().equals(temint2.get(0).toString())){
+                                if(bmesat.getIDInicioSesion().equals(fila.get(0).toString())){
                                     numeroregistroactivo=f;
                                 }
                             }
@@ -686,7 +686,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
                             listaadapter.notifyDataSetChanged();
                         }
                         if (Mesasvariables.equals("Si")) {
-                            Log.e("naranja", ""+temext.get(2).toString());
+                            Log.e("naranja", ""+respuesta.get(2).toString());
                         }
                     }
                 }catch (Exception e) {}
