@@ -389,7 +389,7 @@ public void llenarArr(String json)
             final View view = vi;
             // Every bind sets the background on this inner container, because recycled rows would
             // otherwise keep the colour of an earlier position.
-            final ViewGroup viw = (ViewGroup)vi.findViewById(R.id.idbagronpedidoscompletos);// obtengo el View 1
+            final ViewGroup viw = vi.findViewById(R.id.idbagronpedidoscompletos);// obtengo el View 1
 
 
             if(position%2 ==0)
@@ -417,7 +417,7 @@ public void llenarArr(String json)
 
 
 
-            TextView nombrezona = (TextView) vi.findViewById(R.id.nombrezona);
+            TextView nombrezona = vi.findViewById(R.id.nombrezona);
             nombrezona.setText(carta.getNombreZona() + "");
 
             TextView txvnumeromensajes = vi.findViewById(R.id.pedidosterminadosfecha);
@@ -507,7 +507,7 @@ public void llenarArr(String json)
 
 
 
-                                        int valorrecorrido=((Button)view.findViewById(R.id.editarempleados)).getWidth();
+                                        int valorrecorrido=view.findViewById(R.id.editarempleados).getWidth();
 
                                         //si el recorrido es negativo debe de ser hacia la izquierda, si es positivo hacia la derecha.
 
@@ -523,7 +523,7 @@ public void llenarArr(String json)
                                     }else if(traslate > 50 && Math.abs(regresocay)<=200 && regresofin==true)
                                     {
 
-                                        int valorrecorrido=((Button)view.findViewById(R.id.editarempleados)).getWidth();
+                                        int valorrecorrido=view.findViewById(R.id.editarempleados).getWidth();
                                         //si el recorrido es negativo debe de ser hacia la izquierda, si es positivo hacia la derecha.
                                         v.animate().x(-valorrecorrido).setDuration(0).start();
                                         // Remembered so the next touch on another row closes this
@@ -585,7 +585,7 @@ public void llenarArr(String json)
 
 
 
-                                            int valorrecorrido=((Button)view.findViewById(R.id.editarempleados)).getWidth();
+                                            int valorrecorrido=view.findViewById(R.id.editarempleados).getWidth();
                                             //si el recorrido es negativo debe de ser hacia la izquierda, si es positivo hacia la derecha.
                                             v.animate().x(-valorrecorrido).setDuration(0).start();
                                             vistaanterior  = v;
@@ -630,7 +630,7 @@ public void llenarArr(String json)
 
                                             Log.i(TAG, "cancel mayor: (" + sumx + ")");
 
-                                            int valorrecorrido=((Button)view.findViewById(R.id.editarempleados)).getWidth();
+                                            int valorrecorrido=view.findViewById(R.id.editarempleados).getWidth();
                                             v.animate().x(-valorrecorrido).setDuration(0).start();
                                             vistaanterior  = v;
                                         }

@@ -462,7 +462,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
                 @Override
                 public void run() {
                     if(uuidchat.equals(ID)){
-                        ((TextView)findViewById(R.id.textviewescribiendo)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.textviewescribiendo).setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -473,7 +473,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((TextView)findViewById(R.id.textviewescribiendo)).setVisibility(View.GONE);
+                    findViewById(R.id.textviewescribiendo).setVisibility(View.GONE);
                 }
             });
         }

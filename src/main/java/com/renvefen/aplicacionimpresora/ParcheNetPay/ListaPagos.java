@@ -200,7 +200,7 @@ public class ListaPagos extends AppCompatActivity {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 vi = inflater.inflate(R.layout.pedidos_item_netpay, null);
             }
-            final ViewGroup viw = (ViewGroup)vi.findViewById(R.id.idbagronhistorialnominas);
+            final ViewGroup viw = vi.findViewById(R.id.idbagronhistorialnominas);
 
 
             // Even positions get a light gray background so rows alternate colours.
@@ -210,7 +210,7 @@ public class ListaPagos extends AppCompatActivity {
                 viw.setBackgroundColor(Color.WHITE);
             }
 
-            final BeanParcheNetPAy carta = (BeanParcheNetPAy) items.get(position);
+            final BeanParcheNetPAy carta = items.get(position);
             TextView txvfolio = vi.findViewById(R.id.folio);
             txvfolio.setText(carta.getFolio());
 
@@ -233,7 +233,7 @@ public class ListaPagos extends AppCompatActivity {
             int visibilidadpago = carta.getEstado().equals("Pagado") ? View.VISIBLE : View.GONE;
             vi.findViewById (R.id.cancelarpago).setVisibility(visibilidadpago);
 
-            Button impresionpago = (Button)(vi.findViewById (R.id.impresionpago));
+            Button impresionpago = vi.findViewById (R.id.impresionpago);
             impresionpago.setVisibility(visibilidadpago);
             impresionpago.setOnClickListener(new View.OnClickListener()
             {
@@ -252,10 +252,10 @@ public class ListaPagos extends AppCompatActivity {
                                     // Both dialog buttons are hidden before dismissing so a second
                                     // tap during the dismiss animation cannot start another
                                     // reprint.
-                                    Button btn = (Button) alertDialog.findViewById(R.id.confirm_button);
+                                    Button btn = alertDialog.findViewById(R.id.confirm_button);
                                     btn.setVisibility(View.GONE);
                                     try {
-                                        Button btnn = (Button) alertDialog.findViewById(R.id.cancel_button);
+                                        Button btnn = alertDialog.findViewById(R.id.cancel_button);
                                         btnn.setVisibility(View.GONE);
                                     }catch(Exception ignored){}
                                     sDialog.dismissWithAnimation();
@@ -295,7 +295,7 @@ public class ListaPagos extends AppCompatActivity {
             // Captured so the touch listener can look up both buttons to measure the slide
             // distance.
             final View fila=vi;
-            Button cancelarpago = (Button)(vi.findViewById (R.id.cancelarpago));
+            Button cancelarpago = vi.findViewById (R.id.cancelarpago);
             cancelarpago.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -317,10 +317,10 @@ public class ListaPagos extends AppCompatActivity {
                                     // Both dialog buttons are hidden before dismissing so a second
                                     // tap during the dismiss animation cannot send another
                                     // cancellation.
-                                    Button btn = (Button) alertDialog.findViewById(R.id.confirm_button);
+                                    Button btn = alertDialog.findViewById(R.id.confirm_button);
                                     btn.setVisibility(View.GONE);
                                     try {
-                                        Button btnn = (Button) alertDialog.findViewById(R.id.cancel_button);
+                                        Button btnn = alertDialog.findViewById(R.id.cancel_button);
                                         btnn.setVisibility(View.GONE);
                                     }catch(Exception ignored){}
                                     sDialog.dismissWithAnimation();

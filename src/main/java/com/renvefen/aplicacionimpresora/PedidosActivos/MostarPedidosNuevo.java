@@ -205,9 +205,9 @@ public class MostarPedidosNuevo extends AppCompatActivity {
 
         ImageView imagClientes = findViewById(R.id.imagClientes);
         ImageView imgTiempos = findViewById(R.id.imgTiempos);
-        ViewGroup item = (ViewGroup) findViewById(R.id.contenedorpedido);
-        ViewGroup itemTiempos = (ViewGroup) findViewById(R.id.contenedorpedidoTiempos);
-        LinearLayout contenedorBotones = (LinearLayout) findViewById(R.id.contenedorBotones);
+        ViewGroup item = findViewById(R.id.contenedorpedido);
+        ViewGroup itemTiempos = findViewById(R.id.contenedorpedidoTiempos);
+        LinearLayout contenedorBotones = findViewById(R.id.contenedorBotones);
 
         // Both branches show the per-person list. The setting only controls whether the
         // view-switch buttons appear.
@@ -229,7 +229,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 confirmarcerrarcuenta();
             }
         });
-        ((TextView) findViewById(R.id.txvbotoncerrarcuenta)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.txvbotoncerrarcuenta).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -680,7 +680,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
         Log.e("tortuga", "res:" + result);
         try {
             Float costototalcomida = 0.0f;
-            ViewGroup item = (ViewGroup) findViewById(R.id.contenedorpedido);
+            ViewGroup item = findViewById(R.id.contenedorpedido);
             // Old rows are removed so that a reload does not duplicate them.
             item.removeAllViews();
             JSONArray personas = new JSONArray(result);
@@ -1587,7 +1587,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
             }
 
             costototalcomidafinal = "" + costototalcomida;
-            TextView preciottotalcomidamesa = ((TextView) findViewById(R.id.preciottotalcomidamesa));
+            TextView preciottotalcomidamesa = findViewById(R.id.preciottotalcomidamesa);
             preciottotalcomidamesa.setText("$" + costototalcomida);
 
         } catch (Exception ex) {

@@ -348,7 +348,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
                 vi = inflater.inflate(R.layout.pedidos_item, null);
 
             }
-            ViewGroup viw=(ViewGroup) vi.findViewById(R.id.idbagronhistorialnominas);
+            ViewGroup viw=vi.findViewById(R.id.idbagronhistorialnominas);
             // Order of background settings matters on a recycled row. The stripe color is set
             // first, then red for Estaus or EstatusApp equal to "1", then the paid drawable, so
             // the last matching rule wins. Setting the stripe color on every call also clears a
@@ -360,7 +360,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
             }
             final BeanGeneral carta =  items.get(position);
             if(carta.getEstaus().equals("1") || carta.getEstatusApp().equals("1")) viw.setBackgroundColor(Color.rgb(255,109,109));
-            TextView nombreempleados = (TextView) vi.findViewById(R.id.nombreempleado);
+            TextView nombreempleados = vi.findViewById(R.id.nombreempleado);
             nombreempleados.setText(carta.getNombreEmplaedo());
             TextView txvmesa = vi.findViewById(R.id.nombremesa);
 
@@ -386,11 +386,11 @@ public class MostrarPedidosActivos extends AppCompatActivity {
             ((ImageView) vi.findViewById(R.id.imageView7a)).setImageDrawable(null);
             if(!carta.getNumeromensajes().equals("null")) {
                 if (Integer.parseInt(carta.getNumeromensajes()) > 0) {
-                    ImageView imagenalarta = (ImageView) vi.findViewById(R.id.imageView7a);
+                    ImageView imagenalarta = vi.findViewById(R.id.imageView7a);
                     imagenalarta.setImageResource(R.drawable.iconoalertaverde);
                 }
             }
-            ViewGroup imagenalarta = (ViewGroup) vi.findViewById(R.id.imageView7);
+            ViewGroup imagenalarta = vi.findViewById(R.id.imageView7);
             imagenalarta.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {

@@ -163,7 +163,7 @@ public class RegistroBusquedas extends AppCompatActivity
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 vi = inflater.inflate(R.layout.pedidos_completos_item2, null);
             }
-            ViewGroup viw=(ViewGroup)vi.findViewById(R.id.idbagronpedidoscompletos);
+            ViewGroup viw=vi.findViewById(R.id.idbagronpedidoscompletos);
 
               // Even positions are grey (235, 235, 235) and odd ones white. Both branches are
               // needed because a recycled view keeps its old colour.
@@ -176,9 +176,9 @@ public class RegistroBusquedas extends AppCompatActivity
             BeanRegistroBusquedas carta=items.get(position);
             TextView txvrestaurante = vi.findViewById(R.id.nombremesacompletas);
             txvrestaurante.setText(""+carta.getUUIDRestaurante());
-            TextView nombrezona = (TextView) vi.findViewById(R.id.nombrezona);
+            TextView nombrezona = vi.findViewById(R.id.nombrezona);
             nombrezona.setText(""+carta.getTipoImpresora());
-            TextView nfecha = (TextView) vi.findViewById(R.id.pedidosterminadosfecha);
+            TextView nfecha = vi.findViewById(R.id.pedidosterminadosfecha);
             nfecha.setText(""+carta.getFechaBusqueda());
             final View fila=vi;
             // Swiping the row left reveals the edit button, swiping right hides it again

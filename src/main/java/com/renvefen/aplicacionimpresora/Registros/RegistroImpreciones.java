@@ -163,7 +163,7 @@ public class RegistroImpreciones extends AppCompatActivity
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 vi = inflater.inflate(R.layout.pedidos_completos_item3, null);
             }
-            ViewGroup viw=(ViewGroup)vi.findViewById(R.id.idbagronpedidoscompletos);
+            ViewGroup viw=vi.findViewById(R.id.idbagronpedidoscompletos);
             // Alternating shading: even positions are grey (235, 235, 235) and odd ones white.
             // Both branches are required because a recycled view keeps its previous colour.
             if (position % 2 == 0) {
@@ -175,11 +175,11 @@ public class RegistroImpreciones extends AppCompatActivity
             // Only Mesero, Numeromesa and FechaBusqueda are shown. fechastr and Descripcion stay
             // in the bean unused by the row.
             BeanRegistroImpreciones carta=items.get(position);
-            TextView nombreempleados = (TextView) vi.findViewById(R.id.nombremesacompletas);
+            TextView nombreempleados = vi.findViewById(R.id.nombremesacompletas);
             nombreempleados.setText(""+carta.getMesero());
             TextView txvmesa = vi.findViewById(R.id.nombrezona);
             txvmesa.setText(""+carta.getNumeromesa());
-            TextView nfecha = (TextView) vi.findViewById(R.id.pedidosterminadosfecha);
+            TextView nfecha = vi.findViewById(R.id.pedidosterminadosfecha);
             nfecha.setText(""+carta.getFechaBusqueda());
             final View fila=vi;
             // Swiping the row left reveals the edit button, swiping right hides it again
