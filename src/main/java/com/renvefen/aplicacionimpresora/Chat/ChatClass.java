@@ -818,7 +818,7 @@ public void llenarArr(String json)
 
                 // A non-200 body is read from the error stream and returned like a success, so
                 // llenarArr receives it and its parse fails into an empty list.
-                if (con.getResponseCode() != 200) {
+                if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 
                     inputStream = con.getErrorStream();
                 }
@@ -918,7 +918,7 @@ public void llenarArr(String json)
 
                 InputStream inputStream;
 
-                if (con.getResponseCode() != 200) {
+                if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 
                     inputStream = con.getErrorStream();
                 }

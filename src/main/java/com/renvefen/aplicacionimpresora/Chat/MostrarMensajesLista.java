@@ -142,7 +142,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
         listview = findViewById(R.id.listaclientesmesa);
         // Runtime permission requests exist only from API 23. Below that, the manifest grant
         // applies.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //Solicitar permisos
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 

@@ -632,7 +632,7 @@ public class ListaPagos extends AppCompatActivity {
                 con.getResponseCode();
                 InputStream inputStream;
                 // Non-200 responses still have their body read from the error stream and returned.
-                if (con.getResponseCode() != 200) {
+                if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     inputStream = con.getErrorStream();
                 } else {
                     inputStream = con.getInputStream();
@@ -717,7 +717,7 @@ public class ListaPagos extends AppCompatActivity {
                 wr.close();
                 con.getResponseCode();
                 InputStream inputStream;
-                if (con.getResponseCode() != 200) {
+                if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     inputStream = con.getErrorStream();
                 } else {
                     inputStream = con.getInputStream();

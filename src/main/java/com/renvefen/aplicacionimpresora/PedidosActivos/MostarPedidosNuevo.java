@@ -706,7 +706,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 // A person whose state is "Cerrado" gets the paid background. Their subtotal is
                 // still added to the table total below.
                 if (persona.get(16).toString().equals("Cerrado")) {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         filapersona.findViewById(R.id.contenedorpagadonombrepersona).setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.iconopagado));
                     } else {
                         filapersona.findViewById(R.id.contenedorpagadonombrepersona).setBackground(ContextCompat.getDrawable(this, R.drawable.iconopagado));

@@ -249,7 +249,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
                 // Non-200 responses return the error body, which llenarArr then tries to parse.
                 // getErrorStream can return null when there is no body, and the resulting
                 // exception makes the task return "".
-                if (con.getResponseCode() != 200) _is = con.getErrorStream();
+                if (con.getResponseCode() != HttpURLConnection.HTTP_OK) _is = con.getErrorStream();
                 else _is = con.getInputStream();
                 BufferedReader in = new BufferedReader(new InputStreamReader(_is));
                 String inputLine;
@@ -373,7 +373,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
             if(carta.getEstautusPago().equals("Pagado")) {
                 // setBackground exists only from API 16, so older devices use
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     viw.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.iconopagado));
                 } else {
                     viw.setBackground(ContextCompat.getDrawable(context, R.drawable.iconopagado));
@@ -455,7 +455,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
 
                 con.getResponseCode();
                 InputStream _is;
-                if (con.getResponseCode() != 200) _is = con.getErrorStream();
+                if (con.getResponseCode() != HttpURLConnection.HTTP_OK) _is = con.getErrorStream();
                 else _is = con.getInputStream();
                 BufferedReader in = new BufferedReader(new InputStreamReader(_is));
                 String inputLine;
@@ -562,7 +562,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
 
                 con.getResponseCode();
                 InputStream _is;
-                if (con.getResponseCode() != 200) _is = con.getErrorStream();
+                if (con.getResponseCode() != HttpURLConnection.HTTP_OK) _is = con.getErrorStream();
                 else _is = con.getInputStream();
                 BufferedReader in = new BufferedReader(new InputStreamReader(_is));
                 String inputLine;
@@ -635,7 +635,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
 
                 con.getResponseCode();
                 InputStream _is;
-                if (con.getResponseCode() != 200) _is = con.getErrorStream();
+                if (con.getResponseCode() != HttpURLConnection.HTTP_OK) _is = con.getErrorStream();
                 else _is = con.getInputStream();
                 BufferedReader in = new BufferedReader(new InputStreamReader(_is));
                 String inputLine;
