@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class ChatClass extends AppCompatActivity {
 
 
-    ListView listviewrisk;
+    ListView listview;
     llenarlista listaadapter;
     private static ChatClass instance = null;
     ArrayList<ChatClienteEmpleadoBean>listas = new ArrayList<ChatClienteEmpleadoBean>();
@@ -86,7 +86,7 @@ public class ChatClass extends AppCompatActivity {
         catch ( Exception fr){
 
         }
-        listviewrisk = (ListView) findViewById(R.id.listamesas);
+        listview = findViewById(R.id.listamesas);
 
 
         try {
@@ -148,22 +148,22 @@ public void llenarArr(String json)
     listas = new ArrayList<ChatClienteEmpleadoBean>();
 
     try {
-        JSONArray temext = new JSONArray(json);
+        JSONArray respuesta = new JSONArray(json);
         Log.e("jaguar", json);
 
         // The reply must be a JSON array whose element 0 is "Si" when there are chats and whose
         // element 1 holds the rows. Each row is itself an array of at least 13 entries (0 to 12).
         // A shorter row throws, and parsing stops, keeping only the rows added before it.
-        if (temext.get (0).toString().equals("Si"))
+        if (respuesta.get (0).toString().equals("Si"))
         {
-            JSONArray temint1 = new JSONArray(temext.get (1).toString());
-            for(int y=0;y<temint1.length();y++)
+            JSONArray filas = new JSONArray(respuesta.get (1).toString());
+            for(int y=0;y<filas.length();y++)
             {
-                Log.e("jaguar", "Error::"+temint1.length());
-                JSONArray temint2 = new JSONArray(temint1.get (y).toString());
+                Log.e("jaguar", "Error::"+filas.length());
+                JSONArray fila = new JSONArray(filas.get (y).toString());
 
-                ChatClienteEmpleadoBean bmesa = new ChatClienteEmpleadoBean (temint2.get (0).toString(),temint2.get (1).toString(),temint2.get (2).toString(),temint2.get (3).toString(),temint2.get (4).toString(),temint2.get(5).toString(),temint2.get(6).toString(),temint2.get(7).toString(),temint2.get(8).toString(),
-                        temint2.get(9).toString(),temint2.get(10).toString(),temint2.get(11).toString(),temint2.get(12).toString());
+                ChatClienteEmpleadoBean bmesa = new ChatClienteEmpleadoBean (fila.get (0).toString(),fila.get (1).toString(),fila.get (2).toString(),fila.get (3).toString(),fila.get (4).toString(),fila.get(5).toString(),fila.get(6).toString(),fila.get(7).toString(),fila.get(8).toString(),
+                        fila.get(9).toString(),fila.get(10).toString(),fila.get(11).toString(),fila.get(12).toString());
                 listas.add(bmesa);
 
             }
@@ -179,9 +179,8 @@ public void llenarArr(String json)
         // The adapter is rebuilt even after a parse error, so the ListView always shows what was
         // parsed, which is nothing when the reply was unreadable.
         listaadapter = new llenarlista (listas, this);
-        int contalistasaqui = listaadapter.getCount();
         Log.e("gpsgoo", "contali:"+listaadapter.getCount());
-        listviewrisk.setAdapter(listaadapter);
+        listview.setAdapter(listaadapter);
     }
     catch ( Exception fr ) { Log.e("gpsgoo", fr.toString());}
     //==============================================================================================
@@ -196,7 +195,6 @@ public void llenarArr(String json)
                     // inside.
                     runOnUiThread(new Runnable() {
 
-                        String tem3 = s;
 
 
                         @Override
@@ -209,7 +207,7 @@ public void llenarArr(String json)
 
                             try {
 
-                                JSONObject datoswebsoc = new JSONObject(tem3);
+                                JSONObject datoswebsoc = new JSONObject(s);
 
                                 // The socket text must be a JSON object whose "String" key holds a
                                 // JSON array. Its element 2 is compared with element 3 of each
@@ -222,20 +220,20 @@ public void llenarArr(String json)
 
 
                                 try {
-                                    JSONArray temext = new JSONArray(Jsonchats);
-                                    Log.e("puerco", "Error::"+temext.toString());
+                                    JSONArray respuesta = new JSONArray(Jsonchats);
+                                    Log.e("puerco", "Error::"+respuesta.toString());
 
-                                    if (temext.get (0).toString().equals("Si"))
+                                    if (respuesta.get (0).toString().equals("Si"))
                                     {
-                                        JSONArray temint1 = new JSONArray(temext.get (1).toString());
+                                        JSONArray filas = new JSONArray(respuesta.get (1).toString());
                                         boolean existeregistro= false;
-                                        Log.e("puerco", "Error::"+temint1.length());
-                                        for(int y=0;y<temint1.length();y++)
+                                        Log.e("puerco", "Error::"+filas.length());
+                                        for(int y=0;y<filas.length();y++)
                                         {
 
 
-                                            JSONArray temint2estatico = new JSONArray(temint1.get (y).toString());
-                                            if (temint2estatico.get(3).toString().equals(datoswebsoc2.get(2).toString()))
+                                            JSONArray fila = new JSONArray(filas.get (y).toString());
+                                            if (fila.get(3).toString().equals(datoswebsoc2.get(2).toString()))
                                             {
                                                 existeregistro = true;
                                                 actualizarregistro();
@@ -253,9 +251,8 @@ public void llenarArr(String json)
                                     }
 
                                     listaadapter = new llenarlista (listas, ChatClass.this);
-                                    int contalistasaqui = listaadapter.getCount();
                                     Log.e("puerco", "contali:"+listaadapter.getCount());
-                                    listviewrisk.setAdapter(listaadapter);
+                                    listview.setAdapter(listaadapter);
                                 }
                                 catch ( Exception fr)
                                 {
@@ -349,8 +346,8 @@ public void llenarArr(String json)
         String fechamin = currentDatestr + "000000";
         String fechamax = currentDatestr + "235959";
 
-        Buscarmesas buscarmesas = new Buscarmesas(fechamin, fechamax, IDUduario, Roomservice, progress);
-        buscarmesas.execute();
+        BuscarChats buscarchats = new BuscarChats(fechamin, fechamax, IDUduario, Roomservice, progress);
+        buscarchats.execute();
 
 
     }
@@ -386,13 +383,13 @@ public void llenarArr(String json)
 
 
             if(vi == null) {
-                LayoutInflater vie = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                vi = vie.inflate(R.layout.pedidos_completos_item2, null);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                vi = inflater.inflate(R.layout.pedidos_completos_item2, null);
             }
             final View view = vi;
             // Every bind sets the background on this inner container, because recycled rows would
             // otherwise keep the colour of an earlier position.
-            final ViewGroup viw = (ViewGroup)vi.findViewById(R.id.idbagronpedidoscompletos);// obtengo el View 1
+            final ViewGroup viw = vi.findViewById(R.id.idbagronpedidoscompletos);// obtengo el View 1
 
 
             if(position%2 ==0)
@@ -414,18 +411,18 @@ public void llenarArr(String json)
             }
 
 
-            TextView nombreempleados = (TextView) vi.findViewById(R.id.nombremesacompletas);
-            nombreempleados.setText(carta.getNombre() + "");
+            TextView txvcliente = vi.findViewById(R.id.nombremesacompletas);
+            txvcliente.setText(carta.getNombre() + "");
 
 
 
 
-            TextView nombrezona = (TextView) vi.findViewById(R.id.nombrezona);
+            TextView nombrezona = vi.findViewById(R.id.nombrezona);
             nombrezona.setText(carta.getNombreZona() + "");
 
-            TextView txvpropinapedidosterminados = (TextView) vi.findViewById(R.id.pedidosterminadosfecha);
+            TextView txvnumeromensajes = vi.findViewById(R.id.pedidosterminadosfecha);
 
-            txvpropinapedidosterminados.setText(carta.getNumeroMensajes());
+            txvnumeromensajes.setText(carta.getNumeroMensajes());
 
 
             try {
@@ -510,7 +507,7 @@ public void llenarArr(String json)
 
 
 
-                                        int valorrecorrido=((Button)view.findViewById(R.id.editarempleados)).getWidth();
+                                        int valorrecorrido=view.findViewById(R.id.editarempleados).getWidth();
 
                                         //si el recorrido es negativo debe de ser hacia la izquierda, si es positivo hacia la derecha.
 
@@ -526,7 +523,7 @@ public void llenarArr(String json)
                                     }else if(traslate > 50 && Math.abs(regresocay)<=200 && regresofin==true)
                                     {
 
-                                        int valorrecorrido=((Button)view.findViewById(R.id.editarempleados)).getWidth();
+                                        int valorrecorrido=view.findViewById(R.id.editarempleados).getWidth();
                                         //si el recorrido es negativo debe de ser hacia la izquierda, si es positivo hacia la derecha.
                                         v.animate().x(-valorrecorrido).setDuration(0).start();
                                         // Remembered so the next touch on another row closes this
@@ -588,7 +585,7 @@ public void llenarArr(String json)
 
 
 
-                                            int valorrecorrido=((Button)view.findViewById(R.id.editarempleados)).getWidth();
+                                            int valorrecorrido=view.findViewById(R.id.editarempleados).getWidth();
                                             //si el recorrido es negativo debe de ser hacia la izquierda, si es positivo hacia la derecha.
                                             v.animate().x(-valorrecorrido).setDuration(0).start();
                                             vistaanterior  = v;
@@ -633,7 +630,7 @@ public void llenarArr(String json)
 
                                             Log.i(TAG, "cancel mayor: (" + sumx + ")");
 
-                                            int valorrecorrido=((Button)view.findViewById(R.id.editarempleados)).getWidth();
+                                            int valorrecorrido=view.findViewById(R.id.editarempleados).getWidth();
                                             v.animate().x(-valorrecorrido).setDuration(0).start();
                                             vistaanterior  = v;
                                         }
@@ -672,20 +669,20 @@ public void llenarArr(String json)
 
                         // Every extra is sent as a string; a null getter value arrives as the text
                         // "null".
-                        Intent ilta = new Intent(ChatClass.this, MostrarMensajesLista.class);
-                        ilta.putExtra("ID", "" + carta.getID());
-                        ilta.putExtra("UUIDEmpleado", "" + carta.getUUIDEmpleado());
-                        ilta.putExtra("UUIDQR", "" + carta.getUUIDQR());
-                        ilta.putExtra("UUIDCliente", "" + carta.getUUIDCliente());
-                        ilta.putExtra("Nombre", "" + carta.getNombre());
-                        ilta.putExtra("NumeroMensajes", "" + carta.getNumeroMensajes());
-                        ilta.putExtra("FechaUltimoChat", "" + carta.getFechaUltimoChat());
-                        ilta.putExtra("FechaUltimoChatSTR", "" + carta.getFechaUltimoChatSTR());
-                        ilta.putExtra("IdiomaCliente", "" + carta.getIdiomaCliente());
-                        ilta.putExtra("NombreZona", "" + carta.getNombreZona());
-                        ilta.putExtra("IdiomaContraccion", "" + carta.getIdiomaContraccion());
+                        Intent intent = new Intent(ChatClass.this, MostrarMensajesLista.class);
+                        intent.putExtra("ID", "" + carta.getID());
+                        intent.putExtra("UUIDEmpleado", "" + carta.getUUIDEmpleado());
+                        intent.putExtra("UUIDQR", "" + carta.getUUIDQR());
+                        intent.putExtra("UUIDCliente", "" + carta.getUUIDCliente());
+                        intent.putExtra("Nombre", "" + carta.getNombre());
+                        intent.putExtra("NumeroMensajes", "" + carta.getNumeroMensajes());
+                        intent.putExtra("FechaUltimoChat", "" + carta.getFechaUltimoChat());
+                        intent.putExtra("FechaUltimoChatSTR", "" + carta.getFechaUltimoChatSTR());
+                        intent.putExtra("IdiomaCliente", "" + carta.getIdiomaCliente());
+                        intent.putExtra("NombreZona", "" + carta.getNombreZona());
+                        intent.putExtra("IdiomaContraccion", "" + carta.getIdiomaContraccion());
                         // Request code 2 is what onActivityResult matches.
-                        startActivityForResult(ilta, 2);
+                        startActivityForResult(intent, 2);
 
                     }
 
@@ -696,8 +693,8 @@ public void llenarArr(String json)
             }
 
             // Boton para eliminar el chat
-            Button editar = (Button) vi.findViewById(R.id.editarempleados);
-            editar.setOnClickListener(new View.OnClickListener() {
+            Button botoneliminar = vi.findViewById(R.id.editarempleados);
+            botoneliminar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -760,14 +757,14 @@ public void llenarArr(String json)
      * Loads today's chats for the logged-in user and passes the reply to llenarArr on the UI
      * thread.
      */
-    public class Buscarmesas extends AsyncTask<String,String,String> {
+    public class BuscarChats extends AsyncTask<String,String,String> {
 
 
 
         ProgressDialog dialogoslocos;
         String Fechamin = "", Fechamax ="",IDUsuario="", roomservice="";
 
-        public Buscarmesas(String fechamin, String fechamax,String IDUsuario,String roomservice,ProgressDialog progress)
+        public BuscarChats(String fechamin, String fechamax,String IDUsuario,String roomservice,ProgressDialog progress)
         {
             this.Fechamin = fechamin;
             this.Fechamax = fechamax;
@@ -821,7 +818,7 @@ public void llenarArr(String json)
 
                 // A non-200 body is read from the error stream and returned like a success, so
                 // llenarArr receives it and its parse fails into an empty list.
-                if (con.getResponseCode() != 200) {
+                if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 
                     inputStream = con.getErrorStream();
                 }
@@ -921,7 +918,7 @@ public void llenarArr(String json)
 
                 InputStream inputStream;
 
-                if (con.getResponseCode() != 200) {
+                if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 
                     inputStream = con.getErrorStream();
                 }

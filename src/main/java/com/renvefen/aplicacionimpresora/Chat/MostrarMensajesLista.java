@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 public class MostrarMensajesLista extends AppCompatActivity {
 
-    ListView listviewrisk;
+    ListView listview;
     llenarlista listaadapter;
 
     String UUIDPedidoGeneral = "";
@@ -109,7 +109,6 @@ public class MostrarMensajesLista extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int hoylength = s.length();
 
             }
 
@@ -140,10 +139,10 @@ public class MostrarMensajesLista extends AppCompatActivity {
             }
         });
 
-        listviewrisk = (ListView) findViewById(R.id.listaclientesmesa);
+        listview = findViewById(R.id.listaclientesmesa);
         // Runtime permission requests exist only from API 23. Below that, the manifest grant
         // applies.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //Solicitar permisos
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 
@@ -214,8 +213,8 @@ public class MostrarMensajesLista extends AppCompatActivity {
         setTitle(""+Nombre);
 
         findViewById(R.id.imagemicrofono).setOnClickListener(v -> capturarVoz());
-        final ImageView imageView8 = (ImageView) findViewById(R.id.imageView26);
-        imageView8.setOnClickListener(new View.OnClickListener() {
+        final ImageView botonenviar = findViewById(R.id.imageView26);
+        botonenviar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mandarestatus(0);
@@ -299,8 +298,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
                 // Clearing the box just above fires afterTextChanged. That resets escribir to 0
                 // and, if it was 1, sends another status 0 after the one at the start of this
                 // handler.
-                ListView rv = (ListView) findViewById(R.id.listaclientesmesa);
-                rv.smoothScrollToPosition(listas.size() - 1);
+                listview.smoothScrollToPosition(listas.size() - 1);
             }
         });
 
@@ -322,7 +320,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
             ContentValues cv = new ContentValues();
 
             cv.put("ChatActivo", "Si");
-            int cant = bd.update("login", cv, "", null);
+            bd.update("login", cv, "", null);
             bd.close();
         } catch (Exception e) {
 
@@ -464,7 +462,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
                 @Override
                 public void run() {
                     if(uuidchat.equals(ID)){
-                        ((TextView)findViewById(R.id.textviewescribiendo)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.textviewescribiendo).setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -475,7 +473,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((TextView)findViewById(R.id.textviewescribiendo)).setVisibility(View.GONE);
+                    findViewById(R.id.textviewescribiendo).setVisibility(View.GONE);
                 }
             });
         }
@@ -491,7 +489,6 @@ public class MostrarMensajesLista extends AppCompatActivity {
         if(((Session) getApplicationContext()).getEstaenChat().equals("Si")) {
             Log.e("gataperro",":Entre recivirmensaje:::"+((Session) getApplicationContext()).getEstaenChat());
             MainActivity.getInstance().desactivarfab();
-            final String message = s;
             Log.e("gatapulpo", "mensaje::" + s);
             Log.e("gataperro", ":Entre:::");
             Log.e("gataperro", "antes5");
@@ -507,7 +504,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
                                 JSONObject datoswebsoc = null;
 
                                 Log.e("gataperro", "antes3");
-                                datoswebsoc = new JSONObject(message);
+                                datoswebsoc = new JSONObject(s);
                                 // Expects a JSON object whose "String" key holds the text of a
                                 // JSON array. A missing key or bad text throws, and the catch
                                 // below logs and drops the message.
@@ -952,8 +949,8 @@ public class MostrarMensajesLista extends AppCompatActivity {
                     ((TextView) vi.findViewById(R.id.textView92)).setText("" + carta.getChatOriginal());
                     ((TextView) vi.findViewById(R.id.textView94)).setText("Tù");
 
-                    ImageView imageView3 = vi.findViewById(R.id.imageView4);
-                    imageView3.setOnClickListener(new View.OnClickListener() {
+                    ImageView iconohablar = vi.findViewById(R.id.imageView4);
+                    iconohablar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // textToSpeech exists only between onResume and onPause, since onPause
@@ -971,8 +968,8 @@ public class MostrarMensajesLista extends AppCompatActivity {
                     ((TextView) vi.findViewById(R.id.textView92)).setText("" + carta.getChatTraducido());
                     ((TextView) vi.findViewById(R.id.textView94)).setText(carta.getNombre());
 
-                    ImageView imageView3 = vi.findViewById(R.id.imageView4);
-                    imageView3.setOnClickListener(new View.OnClickListener() {
+                    ImageView iconohablar = vi.findViewById(R.id.imageView4);
+                    iconohablar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             textToSpeech.speak(carta.getChatTraducido(), TextToSpeech.QUEUE_FLUSH, null, null);
@@ -990,8 +987,8 @@ public class MostrarMensajesLista extends AppCompatActivity {
                 ((TextView) vi.findViewById(R.id.textView92)).setText("" + carta.getChatTraducido());
                 ((TextView) vi.findViewById(R.id.textView94)).setText(carta.getNombre());
 
-                ImageView imageView3 = vi.findViewById(R.id.imageView4);
-                imageView3.setOnClickListener(new View.OnClickListener() {
+                ImageView iconohablar = vi.findViewById(R.id.imageView4);
+                iconohablar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         textToSpeech.speak(carta.getChatTraducido(), TextToSpeech.QUEUE_FLUSH, null, null);
@@ -1017,17 +1014,17 @@ public class MostrarMensajesLista extends AppCompatActivity {
      */
     public void llenarArr(String json) {
         try {
-            JSONArray temint1;
+            JSONArray filas;
             listas = new ArrayList<BeanMostrarMensaje>();
 
-            JSONArray temint2;
+            JSONArray fila;
             try {
-                temint1 = new JSONArray(json);
-                for (int y = 0; y < temint1.length(); y++) {
+                filas = new JSONArray(json);
+                for (int y = 0; y < filas.length(); y++) {
                     try {
-                        temint2 = new JSONArray(temint1.get(y).toString());
+                        fila = new JSONArray(filas.get(y).toString());
 
-                        BeanMostrarMensaje bmesa = new BeanMostrarMensaje(temint2.get(0).toString(), temint2.get(1).toString(), temint2.get(2).toString(), temint2.get(3).toString(), temint2.get(4).toString(), temint2.get(5).toString(), temint2.get(6).toString(), temint2.get(7).toString(), temint2.get(8).toString(), temint2.get(9).toString(), temint2.get(10).toString(), temint2.get(11).toString(), temint2.get(12).toString());
+                        BeanMostrarMensaje bmesa = new BeanMostrarMensaje(fila.get(0).toString(), fila.get(1).toString(), fila.get(2).toString(), fila.get(3).toString(), fila.get(4).toString(), fila.get(5).toString(), fila.get(6).toString(), fila.get(7).toString(), fila.get(8).toString(), fila.get(9).toString(), fila.get(10).toString(), fila.get(11).toString(), fila.get(12).toString());
 
                         listas.add(bmesa);
                     } catch (Exception e) {
@@ -1045,10 +1042,9 @@ public class MostrarMensajesLista extends AppCompatActivity {
 
         try {
             listaadapter = new llenarlista(listas, this);
-            // 2 is ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL, which keeps the list at the bottom as
-            // rows are added.
-            listviewrisk.setTranscriptMode(2);
-            listviewrisk.setAdapter(listaadapter);
+            // TRANSCRIPT_MODE_ALWAYS_SCROLL keeps the list at the bottom as rows are added.
+            listview.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+            listview.setAdapter(listaadapter);
         } catch (Exception e) {
 
         }
@@ -1140,8 +1136,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
                             listaadapter.notifyDataSetChanged();
 
                             Log.e("gataperro", "update");
-                            ListView rv = (ListView) findViewById(R.id.listaclientesmesa);
-                            rv.smoothScrollToPosition(listas.size());
+                            listview.smoothScrollToPosition(listas.size());
                         } catch (Exception e) {
 
                         }
@@ -1170,7 +1165,7 @@ public class MostrarMensajesLista extends AppCompatActivity {
             ContentValues cv = new ContentValues();
 
             cv.put("ChatActivo", "No");
-            int cant = bd.update("login", cv, "", null);
+            bd.update("login", cv, "", null);
             bd.close();
         } catch (Exception e) {
 

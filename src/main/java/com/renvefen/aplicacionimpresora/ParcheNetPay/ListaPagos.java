@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class ListaPagos extends AppCompatActivity {
     llenarlista listaadapter;
     ArrayList<BeanParcheNetPAy> listas = new ArrayList<BeanParcheNetPAy>();
-    ListView listviewrisk;
+    ListView listview;
     String Jsonempleados;
     String Idusuario = "";
 
@@ -84,7 +84,7 @@ public class ListaPagos extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activitynetpaylistapagos);
-        listviewrisk = (ListView) findViewById(R.id.listamesas);
+        listview = findViewById(R.id.listamesas);
         // The application context must be Session; it holds the logged-in employee UUID and user
         // id used for the payment query.
         UUIDMesero = ((Session) this.getApplicationContext()).getUUIDEmpleado();
@@ -102,7 +102,7 @@ public class ListaPagos extends AppCompatActivity {
         pDialogss.setTitleText("Loading");
         pDialogss.setCancelable(false);
         // ""+ turns a null user id into the text "null" rather than throwing.
-        Buscarmesas task=new Buscarmesas(""+Idusuario,UUIDMesero,pDialogss);
+        BuscarPagos task=new BuscarPagos(""+Idusuario,UUIDMesero,pDialogss);
         task.execute();
         super.onResume();
     }
@@ -115,35 +115,34 @@ public class ListaPagos extends AppCompatActivity {
     public void llenarArr(String json){
         Jsonempleados=json;
         listas=new ArrayList<BeanParcheNetPAy>();
-        String data=json;
         try{
 
-            Log.e("gpsgoo","Error::"+data);
+            Log.e("gpsgoo","Error::"+json);
             // Expected response: a JSON array whose element 0 is "Si" when there are rows and
             // element 1 is an array of rows. Each row is an array of at least 12 values passed to
             // BeanParcheNetPAy by position, e.g. ["Si",[[v0,...,v11],...]].
-            JSONArray temext = new JSONArray(data);
+            JSONArray respuesta = new JSONArray(json);
 
             // Any other first element leaves the list empty; the adapter below is still set, so
             // the screen is cleared.
-            if (!(temext.get(0).toString()).equals("Si")) {
+            if (!(respuesta.get(0).toString()).equals("Si")) {
             }else{
-                JSONArray temint1 = new JSONArray(temext.get(1).toString());
+                JSONArray filas = new JSONArray(respuesta.get(1).toString());
                 BeanParcheNetPAy bmesa;
-                for (int y = 0; y <temint1.length();y++) {
-                    JSONArray temint2 = new JSONArray(temint1.get(y).toString());
-                    bmesa = new BeanParcheNetPAy(temint2.get(0).toString(),
-                            temint2.get(1).toString(),
-                            temint2.get(2).toString(),
-                            temint2.get(3).toString(),
-                            temint2.get(4).toString(),
-                            temint2.get(5).toString(),
-                            temint2.get(6).toString(),
-                            temint2.get(7).toString(),
-                            temint2.get(8).toString(),
-                            temint2.get(9).toString(),
-                            temint2.get(10).toString(),
-                            temint2.get(11).toString());
+                for (int y = 0; y <filas.length();y++) {
+                    JSONArray fila = new JSONArray(filas.get(y).toString());
+                    bmesa = new BeanParcheNetPAy(fila.get(0).toString(),
+                            fila.get(1).toString(),
+                            fila.get(2).toString(),
+                            fila.get(3).toString(),
+                            fila.get(4).toString(),
+                            fila.get(5).toString(),
+                            fila.get(6).toString(),
+                            fila.get(7).toString(),
+                            fila.get(8).toString(),
+                            fila.get(9).toString(),
+                            fila.get(10).toString(),
+                            fila.get(11).toString());
                     listas.add(bmesa);
                 }
 
@@ -158,7 +157,7 @@ public class ListaPagos extends AppCompatActivity {
         try{
             listaadapter = new llenarlista(listas, this);
             listaadapter.getCount();
-            listviewrisk.setAdapter(listaadapter);
+            listview.setAdapter(listaadapter);
 
             Log.e("gpsgoo","Error::"+listas.size());
         } catch (Exception e) {}
@@ -201,7 +200,7 @@ public class ListaPagos extends AppCompatActivity {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 vi = inflater.inflate(R.layout.pedidos_item_netpay, null);
             }
-            final ViewGroup viw = (ViewGroup)vi.findViewById(R.id.idbagronhistorialnominas);
+            final ViewGroup viw = vi.findViewById(R.id.idbagronhistorialnominas);
 
 
             // Even positions get a light gray background so rows alternate colours.
@@ -211,22 +210,22 @@ public class ListaPagos extends AppCompatActivity {
                 viw.setBackgroundColor(Color.WHITE);
             }
 
-            final BeanParcheNetPAy carta = (BeanParcheNetPAy) items.get(position);
-            TextView nombrecarta = (TextView) vi.findViewById(R.id.folio);
-            nombrecarta.setText(carta.getFolio());
+            final BeanParcheNetPAy carta = items.get(position);
+            TextView txvfolio = vi.findViewById(R.id.folio);
+            txvfolio.setText(carta.getFolio());
 
-            TextView nombreempleados = (TextView) vi.findViewById(R.id.fecha);
+            TextView txvfecha = vi.findViewById(R.id.fecha);
 
-            nombreempleados.setText("" + carta.getFechaHora());
+            txvfecha.setText("" + carta.getFechaHora());
 
             try{
-                TextView platillos = (TextView) vi.findViewById(R.id.cantidad);
+                TextView txvmonto = vi.findViewById(R.id.cantidad);
                 JSONObject keys=new JSONObject(carta.getJsonpedido());
-                String orderId="";
+                String monto="";
                 // The amount shown is tipLessAmount from the stored order JSON. If parsing fails,
                 // the text is left as it was.
-                orderId=keys.get("tipLessAmount").toString();
-                platillos.setText("$ "+orderId);}catch(Exception e){
+                monto=keys.get("tipLessAmount").toString();
+                txvmonto.setText("$ "+monto);}catch(Exception e){
             }
 
             // Rows not in the "Pagado" state hide both action buttons; "Pagado" rows show them,
@@ -234,7 +233,7 @@ public class ListaPagos extends AppCompatActivity {
             int visibilidadpago = carta.getEstado().equals("Pagado") ? View.VISIBLE : View.GONE;
             vi.findViewById (R.id.cancelarpago).setVisibility(visibilidadpago);
 
-            Button impresionpago = (Button)(vi.findViewById (R.id.impresionpago));
+            Button impresionpago = vi.findViewById (R.id.impresionpago);
             impresionpago.setVisibility(visibilidadpago);
             impresionpago.setOnClickListener(new View.OnClickListener()
             {
@@ -253,10 +252,10 @@ public class ListaPagos extends AppCompatActivity {
                                     // Both dialog buttons are hidden before dismissing so a second
                                     // tap during the dismiss animation cannot start another
                                     // reprint.
-                                    Button btn = (Button) alertDialog.findViewById(R.id.confirm_button);
+                                    Button btn = alertDialog.findViewById(R.id.confirm_button);
                                     btn.setVisibility(View.GONE);
                                     try {
-                                        Button btnn = (Button) alertDialog.findViewById(R.id.cancel_button);
+                                        Button btnn = alertDialog.findViewById(R.id.cancel_button);
                                         btnn.setVisibility(View.GONE);
                                     }catch(Exception ignored){}
                                     sDialog.dismissWithAnimation();
@@ -295,8 +294,8 @@ public class ListaPagos extends AppCompatActivity {
             });
             // Captured so the touch listener can look up both buttons to measure the slide
             // distance.
-            final View kilfai=vi;
-            Button cancelarpago = (Button)(vi.findViewById (R.id.cancelarpago));
+            final View fila=vi;
+            Button cancelarpago = vi.findViewById (R.id.cancelarpago);
             cancelarpago.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -318,10 +317,10 @@ public class ListaPagos extends AppCompatActivity {
                                     // Both dialog buttons are hidden before dismissing so a second
                                     // tap during the dismiss animation cannot send another
                                     // cancellation.
-                                    Button btn = (Button) alertDialog.findViewById(R.id.confirm_button);
+                                    Button btn = alertDialog.findViewById(R.id.confirm_button);
                                     btn.setVisibility(View.GONE);
                                     try {
-                                        Button btnn = (Button) alertDialog.findViewById(R.id.cancel_button);
+                                        Button btnn = alertDialog.findViewById(R.id.cancel_button);
                                         btnn.setVisibility(View.GONE);
                                     }catch(Exception ignored){}
                                     sDialog.dismissWithAnimation();
@@ -416,7 +415,7 @@ public class ListaPagos extends AppCompatActivity {
                                     // Button widths are read at gesture time because they are only
                                     // known after layout. The row moves left exactly that far so
                                     // both buttons come into view.
-                                    valorrecorrido=((Button) kilfai.findViewById(R.id.cancelarpago)).getWidth() + ((Button) kilfai.findViewById(R.id.impresionpago)).getWidth();
+                                    valorrecorrido=fila.findViewById(R.id.cancelarpago).getWidth() + fila.findViewById(R.id.impresionpago).getWidth();
                                     Log.e("golondrina", "valorrecorrido:" + valorrecorrido);
                                     v.animate().x(-valorrecorrido).setDuration(0).start();
                                     vistaanterior = v;
@@ -444,7 +443,7 @@ public class ListaPagos extends AppCompatActivity {
                                             vistaanterior = v;
                                         } else if (sumx >= 6) {
                                             Log.i("Garraloca", "cancel mayor: (" + sumx + ")");
-                                            valorrecorrido=((Button) kilfai.findViewById(R.id.cancelarpago)).getWidth() + ((Button) kilfai.findViewById(R.id.impresionpago)).getWidth();
+                                            valorrecorrido=fila.findViewById(R.id.cancelarpago).getWidth() + fila.findViewById(R.id.impresionpago).getWidth();
                                             Log.e("golondrina", "valorrecorrido:" + valorrecorrido);
                                             v.animate().x(-valorrecorrido).setDuration(0).start();
                                             vistaanterior = v;
@@ -478,7 +477,7 @@ public class ListaPagos extends AppCompatActivity {
                                         vistaanterior = v;
                                     } else if (regresoca >= 6) {
                                         Log.i("Garraloca", "cancel mayor: (" + regresoca + ")");
-                                        valorrecorrido = ((Button) kilfai.findViewById(R.id.cancelarpago)).getWidth() + ((Button) kilfai.findViewById(R.id.impresionpago)).getWidth();
+                                        valorrecorrido = fila.findViewById(R.id.cancelarpago).getWidth() + fila.findViewById(R.id.impresionpago).getWidth();
                                         Log.e("golondrina", "valorrecorrido:" + valorrecorrido);
                                         v.animate().x(-valorrecorrido).setDuration(0).start();
                                         vistaanterior = v;
@@ -589,12 +588,12 @@ public class ListaPagos extends AppCompatActivity {
      * Posts the user id and waiter UUID to the server and fills the list with the reply; the
      * progress dialog covers the request.
      */
-    public class Buscarmesas extends AsyncTask<String, String, String> {
+    public class BuscarPagos extends AsyncTask<String, String, String> {
         String idusuario="";
         String UUIDMesero="";
 
         SweetAlertDialog dialogoslocos;
-        public Buscarmesas(String IdUsuario,String UUIDMese, SweetAlertDialog progress) {
+        public BuscarPagos(String IdUsuario,String UUIDMese, SweetAlertDialog progress) {
             idusuario=IdUsuario;
             UUIDMesero=UUIDMese;
             dialogoslocos=progress;
@@ -633,7 +632,7 @@ public class ListaPagos extends AppCompatActivity {
                 con.getResponseCode();
                 InputStream inputStream;
                 // Non-200 responses still have their body read from the error stream and returned.
-                if (con.getResponseCode() != 200) {
+                if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     inputStream = con.getErrorStream();
                 } else {
                     inputStream = con.getInputStream();
@@ -718,7 +717,7 @@ public class ListaPagos extends AppCompatActivity {
                 wr.close();
                 con.getResponseCode();
                 InputStream inputStream;
-                if (con.getResponseCode() != 200) {
+                if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     inputStream = con.getErrorStream();
                 } else {
                     inputStream = con.getInputStream();

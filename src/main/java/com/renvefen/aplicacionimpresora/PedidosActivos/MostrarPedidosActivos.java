@@ -51,7 +51,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
      */
     private static MostrarPedidosActivos instance = null;
     String Jsonempleados;
-    ListView listviewrisk;
+    ListView listview;
     int numeroempleadosdoble = 0;
     int numeroempleadosimple = 0;
     ArrayList<BeanGeneral> listas =new ArrayList<>();
@@ -110,7 +110,6 @@ public class MostrarPedidosActivos extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String message=mensaje;
                 generarvista();
             }
         });
@@ -120,12 +119,11 @@ public class MostrarPedidosActivos extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String message=mensaje;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject datoswebsoc=new JSONObject(message);
+                            JSONObject datoswebsoc=new JSONObject(mensaje);
                             // The socket payload is a JSON object with TipoDato2 and
                             // IDRestaurante. Messages for another restaurant, or with other
                             // TipoDato2 values, are ignored. A missing key throws and is only
@@ -194,7 +192,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
             }
             bd.close();
         }catch (Exception d){}
-        listviewrisk = (ListView)findViewById(R.id.listamesas);
+        listview = findViewById(R.id.listamesas);
         Log.e("goosrp","generarvista despues lista");
         ProgressDialog progreso=new ProgressDialog(this);
         progreso.setMessage("Buscando Datos");
@@ -251,7 +249,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
                 // Non-200 responses return the error body, which llenarArr then tries to parse.
                 // getErrorStream can return null when there is no body, and the resulting
                 // exception makes the task return "".
-                if (con.getResponseCode() != 200) _is = con.getErrorStream();
+                if (con.getResponseCode() != HttpURLConnection.HTTP_OK) _is = con.getErrorStream();
                 else _is = con.getInputStream();
                 BufferedReader in = new BufferedReader(new InputStreamReader(_is));
                 String inputLine;
@@ -288,20 +286,20 @@ public class MostrarPedidosActivos extends AppCompatActivity {
             // element 1 is an array of rows. Each row may be an array or a string holding one,
             // since it is re-parsed from its text. Each row must have at least 22 elements, which
             // are mapped by position to BeanGeneral.
-            JSONArray temext=new JSONArray(json);
-            if(temext.get(0).toString().equals("Si")) {
-                JSONArray temint1 = new JSONArray(temext.get(1).toString());
-                for (int y = 0; y < temint1.length(); y++) {
-                    JSONArray temint2 = new JSONArray(temint1.get(y).toString());
-                    Log.e("tortuga","numeroMesa::"+temint2.get(16).toString());
+            JSONArray respuesta=new JSONArray(json);
+            if(respuesta.get(0).toString().equals("Si")) {
+                JSONArray filas = new JSONArray(respuesta.get(1).toString());
+                for (int y = 0; y < filas.length(); y++) {
+                    JSONArray fila = new JSONArray(filas.get(y).toString());
+                    Log.e("tortuga","numeroMesa::"+fila.get(16).toString());
                     // A short or malformed row throws and ends the loop. Rows read before it stay
                     // in the list and are still shown.
-                    BeanGeneral bmesa=new BeanGeneral(temint2.get(0).toString(),temint2.get(1).toString(),temint2.get(2).toString(),
-                            temint2.get(3).toString(),temint2.get(4).toString(),temint2.get(5).toString(),temint2.get(6).toString(),
-                            temint2.get(7).toString(),temint2.get(8).toString(),temint2.get(9).toString(),temint2.get(10).toString(),
-                            temint2.get(11).toString(),temint2.get(12).toString(),temint2.get(13).toString(),temint2.get(14).toString(),
-                            temint2.get(15).toString(),temint2.get(16).toString(),temint2.get(17).toString(),temint2.get(18).toString(),
-                            temint2.get(19).toString(),temint2.get(20).toString(),temint2.get(21).toString());
+                    BeanGeneral bmesa=new BeanGeneral(fila.get(0).toString(),fila.get(1).toString(),fila.get(2).toString(),
+                            fila.get(3).toString(),fila.get(4).toString(),fila.get(5).toString(),fila.get(6).toString(),
+                            fila.get(7).toString(),fila.get(8).toString(),fila.get(9).toString(),fila.get(10).toString(),
+                            fila.get(11).toString(),fila.get(12).toString(),fila.get(13).toString(),fila.get(14).toString(),
+                            fila.get(15).toString(),fila.get(16).toString(),fila.get(17).toString(),fila.get(18).toString(),
+                            fila.get(19).toString(),fila.get(20).toString(),fila.get(21).toString());
                     listas.add(bmesa);
                 }
             }else ((ViewGroup)findViewById(R.id.contenedoralertas)).removeAllViews();
@@ -313,8 +311,8 @@ public class MostrarPedidosActivos extends AppCompatActivity {
             // here.
             listaadapter = new llenarlista(listas, this);
             listaadapter.getCount();
-            listviewrisk.setAdapter(listaadapter);
-            listviewrisk.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            listview.setAdapter(listaadapter);
+            listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     BeanGeneral ge=listas.get(position);
@@ -350,7 +348,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
                 vi = inflater.inflate(R.layout.pedidos_item, null);
 
             }
-            ViewGroup viw=(ViewGroup) vi.findViewById(R.id.idbagronhistorialnominas);
+            ViewGroup viw=vi.findViewById(R.id.idbagronhistorialnominas);
             // Order of background settings matters on a recycled row. The stripe color is set
             // first, then red for Estaus or EstatusApp equal to "1", then the paid drawable, so
             // the last matching rule wins. Setting the stripe color on every call also clears a
@@ -362,38 +360,37 @@ public class MostrarPedidosActivos extends AppCompatActivity {
             }
             final BeanGeneral carta =  items.get(position);
             if(carta.getEstaus().equals("1") || carta.getEstatusApp().equals("1")) viw.setBackgroundColor(Color.rgb(255,109,109));
-            TextView nombreempleados = (TextView) vi.findViewById(R.id.nombreempleado);
+            TextView nombreempleados = vi.findViewById(R.id.nombreempleado);
             nombreempleados.setText(carta.getNombreEmplaedo());
-            TextView nombreempleadoss = (TextView) vi.findViewById(R.id.nombremesa);
+            TextView txvmesa = vi.findViewById(R.id.nombremesa);
 
             // An empty UUIDPedidoFoodCourt marks a normal table order, shown by number alone.
             if(carta.getUUIDPedidoFoodCourt().equals("")){
-                nombreempleadoss.setText(""+carta.getNumeroMesa());
+                txvmesa.setText(""+carta.getNumeroMesa());
             }else{
-                nombreempleadoss.setText("Food Court "+carta.getNumeroMesa());
+                txvmesa.setText("Food Court "+carta.getNumeroMesa());
             }
             if(carta.getEstautusPago().equals("Pagado")) {
-                ViewGroup vidx = (ViewGroup) vi.findViewById(R.id.idbagronhistorialnominas);
                 // setBackground exists only from API 16, so older devices use
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16) {
-                    vidx.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.iconopagado));
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                    viw.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.iconopagado));
                 } else {
-                    vidx.setBackground(ContextCompat.getDrawable(context, R.drawable.iconopagado));
+                    viw.setBackground(ContextCompat.getDrawable(context, R.drawable.iconopagado));
                 }
             }
-            TextView platillos = (TextView) vi.findViewById(R.id.pedidosopiezas);
-            platillos.setText(""+carta.getNopersonas());
+            TextView txvpersonas = vi.findViewById(R.id.pedidosopiezas);
+            txvpersonas.setText(""+carta.getNopersonas());
             // A JSON null arrives as the text "null", so that text is checked before the count is
             // parsed. The icon is cleared first, as a recycled row may still show it.
             ((ImageView) vi.findViewById(R.id.imageView7a)).setImageDrawable(null);
             if(!carta.getNumeromensajes().equals("null")) {
                 if (Integer.parseInt(carta.getNumeromensajes()) > 0) {
-                    ImageView imagenalarta = (ImageView) vi.findViewById(R.id.imageView7a);
+                    ImageView imagenalarta = vi.findViewById(R.id.imageView7a);
                     imagenalarta.setImageResource(R.drawable.iconoalertaverde);
                 }
             }
-            ViewGroup imagenalarta = (ViewGroup) vi.findViewById(R.id.imageView7);
+            ViewGroup imagenalarta = vi.findViewById(R.id.imageView7);
             imagenalarta.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {
@@ -405,16 +402,16 @@ public class MostrarPedidosActivos extends AppCompatActivity {
                     // The extra keys must match what MostarPedidosNuevo reads, including the
                     // spelling "UUIDPadidoGeneral". Returning from that screen triggers onResume,
                     // which reloads the list.
-                    Intent r = new Intent(MostrarPedidosActivos.this, MostarPedidosNuevo.class);
-                    r.putExtra("NoMesa",carta.getNumeroMesa());
-                    r.putExtra("UUIDMesa",carta.getUUIDMesa());
-                    r.putExtra("UUIDMesero",carta.getUUIDMesero());
-                    r.putExtra("UUIDRestaurante",carta.getUUIDRestaurante());
-                    r.putExtra("UUIDPadidoGeneral",carta.getUUIDPedidoGeneral());
-                    r.putExtra("UUIDPedidoFoodCourt",carta.getUUIDPedidoFoodCourt());
-                    r.putExtra("EstatusPago",carta.getEstautusPago());
-                    r.putExtra("EnviadoDe","ListaMesas");
-                    startActivityForResult(r,345);
+                    Intent intent = new Intent(MostrarPedidosActivos.this, MostarPedidosNuevo.class);
+                    intent.putExtra("NoMesa",carta.getNumeroMesa());
+                    intent.putExtra("UUIDMesa",carta.getUUIDMesa());
+                    intent.putExtra("UUIDMesero",carta.getUUIDMesero());
+                    intent.putExtra("UUIDRestaurante",carta.getUUIDRestaurante());
+                    intent.putExtra("UUIDPadidoGeneral",carta.getUUIDPedidoGeneral());
+                    intent.putExtra("UUIDPedidoFoodCourt",carta.getUUIDPedidoFoodCourt());
+                    intent.putExtra("EstatusPago",carta.getEstautusPago());
+                    intent.putExtra("EnviadoDe","ListaMesas");
+                    startActivityForResult(intent,345);
                 }
             });
             return vi;
@@ -458,7 +455,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
 
                 con.getResponseCode();
                 InputStream _is;
-                if (con.getResponseCode() != 200) _is = con.getErrorStream();
+                if (con.getResponseCode() != HttpURLConnection.HTTP_OK) _is = con.getErrorStream();
                 else _is = con.getInputStream();
                 BufferedReader in = new BufferedReader(new InputStreamReader(_is));
                 String inputLine;
@@ -565,7 +562,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
 
                 con.getResponseCode();
                 InputStream _is;
-                if (con.getResponseCode() != 200) _is = con.getErrorStream();
+                if (con.getResponseCode() != HttpURLConnection.HTTP_OK) _is = con.getErrorStream();
                 else _is = con.getInputStream();
                 BufferedReader in = new BufferedReader(new InputStreamReader(_is));
                 String inputLine;
@@ -587,8 +584,8 @@ public class MostrarPedidosActivos extends AppCompatActivity {
         public void onPostExecute(String result) {
             if (!result.equals("")) {
                 try {
-                    JSONArray temext = new JSONArray(result);
-                    if (temext.get(0).toString().equals("Si")) {
+                    JSONArray respuesta = new JSONArray(result);
+                    if (respuesta.get(0).toString().equals("Si")) {
                         Mesasvariables.equals("Si");
                     }
                 } catch (Exception e) {
@@ -638,7 +635,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
 
                 con.getResponseCode();
                 InputStream _is;
-                if (con.getResponseCode() != 200) _is = con.getErrorStream();
+                if (con.getResponseCode() != HttpURLConnection.HTTP_OK) _is = con.getErrorStream();
                 else _is = con.getInputStream();
                 BufferedReader in = new BufferedReader(new InputStreamReader(_is));
                 String inputLine;
@@ -659,21 +656,21 @@ public class MostrarPedidosActivos extends AppCompatActivity {
         public void onPostExecute(String result){
             if(!result.equals("")) {
                 try {
-                    JSONArray temext = new JSONArray(result);
-                    if(temext.get(0).toString().equals("Si")) {
-                        JSONArray temint1 = new JSONArray(temext.get(1).toString());
-                        for (int y = 0; y < temint1.length(); y++) {
-                            JSONArray temint2 = new JSONArray(temint1.get(y).toString());
-                            BeanGeneral bmesa=new BeanGeneral(temint2.get(0).toString(),temint2.get(1).toString(),temint2.get(2).toString(),
-                                    temint2.get(3).toString(),temint2.get(4).toString(),temint2.get(5).toString(),temint2.get(6).toString(),
-                                    temint2.get(7).toString(),temint2.get(8).toString(),temint2.get(9).toString(),temint2.get(10).toString(),
-                                    temint2.get(11).toString(),temint2.get(12).toString(),temint2.get(13).toString(),temint2.get(14).toString(),
-                                    temint2.get(15).toString(),temint2.get(16).toString(),temint2.get(17).toString(),temint2.get(18).toString(),
-                                    temint2.get(19).toString(),temint2.get(20).toString(),temint2.get(21).toString());
+                    JSONArray respuesta = new JSONArray(result);
+                    if(respuesta.get(0).toString().equals("Si")) {
+                        JSONArray filas = new JSONArray(respuesta.get(1).toString());
+                        for (int y = 0; y < filas.length(); y++) {
+                            JSONArray fila = new JSONArray(filas.get(y).toString());
+                            BeanGeneral bmesa=new BeanGeneral(fila.get(0).toString(),fila.get(1).toString(),fila.get(2).toString(),
+                                    fila.get(3).toString(),fila.get(4).toString(),fila.get(5).toString(),fila.get(6).toString(),
+                                    fila.get(7).toString(),fila.get(8).toString(),fila.get(9).toString(),fila.get(10).toString(),
+                                    fila.get(11).toString(),fila.get(12).toString(),fila.get(13).toString(),fila.get(14).toString(),
+                                    fila.get(15).toString(),fila.get(16).toString(),fila.get(17).toString(),fila.get(18).toString(),
+                                    fila.get(19).toString(),fila.get(20).toString(),fila.get(21).toString());
                             int numeroregistroactivo=-1;
                             for (int f=0;f<listas.size();f++){
                                 BeanGeneral bmesat=listas.get(f);
-                                if(bmesat.getIDInicioSesion().equals(temint2.get(0).toString())){
+                                if(bmesat.getIDInicioSesion().equals(fila.get(0).toString())){
                                     numeroregistroactivo=f;
                                 }
                             }
@@ -689,7 +686,7 @@ public class MostrarPedidosActivos extends AppCompatActivity {
                             listaadapter.notifyDataSetChanged();
                         }
                         if (Mesasvariables.equals("Si")) {
-                            Log.e("naranja", ""+temext.get(2).toString());
+                            Log.e("naranja", ""+respuesta.get(2).toString());
                         }
                     }
                 }catch (Exception e) {}

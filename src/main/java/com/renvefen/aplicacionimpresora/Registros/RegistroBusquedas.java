@@ -41,7 +41,7 @@ public class RegistroBusquedas extends AppCompatActivity
         return false;
     }
 
-    ListView listviewrisk;
+    ListView listview;
 
     llenarlista listaadapter;
     String Jsonchats;
@@ -51,7 +51,7 @@ public class RegistroBusquedas extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.registro_busquedas);
-        listviewrisk=(ListView) findViewById(R.id.listamesas);
+        listview=findViewById(R.id.listamesas);
         llenarArr();
     }
 
@@ -111,7 +111,7 @@ public class RegistroBusquedas extends AppCompatActivity
             listaadapter = new llenarlista(listas,this);
             int contali=listaadapter.getCount();
             Log.e("cuscaracha","contali:"+contali);
-            listviewrisk.setAdapter(listaadapter);
+            listview.setAdapter(listaadapter);
         } catch (Exception e) {
                 Log.e("cuscaracha", e.toString());
             }
@@ -163,7 +163,7 @@ public class RegistroBusquedas extends AppCompatActivity
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 vi = inflater.inflate(R.layout.pedidos_completos_item2, null);
             }
-            ViewGroup viw=(ViewGroup)vi.findViewById(R.id.idbagronpedidoscompletos);
+            ViewGroup viw=vi.findViewById(R.id.idbagronpedidoscompletos);
 
               // Even positions are grey (235, 235, 235) and odd ones white. Both branches are
               // needed because a recycled view keeps its old colour.
@@ -174,13 +174,13 @@ public class RegistroBusquedas extends AppCompatActivity
                   viw.setBackgroundColor(Color.WHITE);
               }
             BeanRegistroBusquedas carta=items.get(position);
-            TextView nombreempleados = (TextView) vi.findViewById(R.id.nombremesacompletas);
-            nombreempleados.setText(""+carta.getUUIDRestaurante());
-            TextView nombrezona = (TextView) vi.findViewById(R.id.nombrezona);
+            TextView txvrestaurante = vi.findViewById(R.id.nombremesacompletas);
+            txvrestaurante.setText(""+carta.getUUIDRestaurante());
+            TextView nombrezona = vi.findViewById(R.id.nombrezona);
             nombrezona.setText(""+carta.getTipoImpresora());
-            TextView nfecha = (TextView) vi.findViewById(R.id.pedidosterminadosfecha);
+            TextView nfecha = vi.findViewById(R.id.pedidosterminadosfecha);
             nfecha.setText(""+carta.getFechaBusqueda());
-            final View kilfai=vi;
+            final View fila=vi;
             // Swiping the row left reveals the edit button, swiping right hides it again
             viw.setOnTouchListener( new View.OnTouchListener() {
                 // Gesture state for this one binding: start x, start y, and whether ACTION_MOVE
@@ -247,10 +247,10 @@ public class RegistroBusquedas extends AppCompatActivity
                                         vistaanterior = v;
                                     } else if (regresoca >= 6) {
                                         Log.i("Garraloca", "cancel mayor: (" + regresoca + ")");
-                                        Button butcomer=(Button)kilfai.findViewById(R.id.editarempleados);
+                                        Button botoneditar=fila.findViewById(R.id.editarempleados);
                                         // getWidth() is 0 until the button has been laid out, and
                                         // in that case the row does not move.
-                                        int valorrecorrido=butcomer.getWidth();
+                                        int valorrecorrido=botoneditar.getWidth();
                                         Log.e("golondrina","valorrecorrido:"+valorrecorrido);
                                         // x() sets an absolute position, so repeating the swipe
                                         // never pushes the row further than one button width.
@@ -280,8 +280,8 @@ public class RegistroBusquedas extends AppCompatActivity
                                     regresofin=false;
                                 }
                               else if((traslate>50)&&(Math.abs(regresocay)<=200)&&(regresofin)){
-                                    Button butcomer=(Button)kilfai.findViewById(R.id.editarempleados);
-                                    int valorrecorrido=butcomer.getWidth();
+                                    Button botoneditar=fila.findViewById(R.id.editarempleados);
+                                    int valorrecorrido=botoneditar.getWidth();
                                     Log.e("golondrina","valorrecorrido:"+valorrecorrido);
                                     v.animate().x(-valorrecorrido).setDuration(0).start();
                                     vistaanterior = v;
@@ -307,8 +307,8 @@ public class RegistroBusquedas extends AppCompatActivity
                                 }
                                 else if(sumx>=6){
                                     Log.i("Garraloca", "cancel mayor: (" + sumx + ")");
-                                    Button butcomer=(Button)kilfai.findViewById(R.id.editarempleados);
-                                    int valorrecorrido=butcomer.getWidth();
+                                    Button botoneditar=fila.findViewById(R.id.editarempleados);
+                                    int valorrecorrido=botoneditar.getWidth();
                                     Log.e("golondrina","valorrecorrido:"+valorrecorrido);
                                     v.animate().x(-valorrecorrido).setDuration(0).start();
                                     vistaanterior=v;

@@ -41,7 +41,7 @@ public class RegistroImpreciones extends AppCompatActivity
         return false;
     }
 
-    ListView listviewrisk;
+    ListView listview;
 
     llenarlista listaadapter;
     String Jsonchats;
@@ -51,7 +51,7 @@ public class RegistroImpreciones extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.registro_impreciones);
-        listviewrisk=(ListView) findViewById(R.id.listamesas);
+        listview=findViewById(R.id.listamesas);
         llenarArr();
     }
 
@@ -111,7 +111,7 @@ public class RegistroImpreciones extends AppCompatActivity
             listaadapter = new llenarlista(listas,this);
             int contali=listaadapter.getCount();
             Log.e("cuscaracha","contali:"+contali);
-            listviewrisk.setAdapter(listaadapter);
+            listview.setAdapter(listaadapter);
         } catch (Exception e) {
             Log.e("cuscaracha", e.toString());
         }
@@ -163,7 +163,7 @@ public class RegistroImpreciones extends AppCompatActivity
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 vi = inflater.inflate(R.layout.pedidos_completos_item3, null);
             }
-            ViewGroup viw=(ViewGroup)vi.findViewById(R.id.idbagronpedidoscompletos);
+            ViewGroup viw=vi.findViewById(R.id.idbagronpedidoscompletos);
             // Alternating shading: even positions are grey (235, 235, 235) and odd ones white.
             // Both branches are required because a recycled view keeps its previous colour.
             if (position % 2 == 0) {
@@ -175,13 +175,13 @@ public class RegistroImpreciones extends AppCompatActivity
             // Only Mesero, Numeromesa and FechaBusqueda are shown. fechastr and Descripcion stay
             // in the bean unused by the row.
             BeanRegistroImpreciones carta=items.get(position);
-            TextView nombreempleados = (TextView) vi.findViewById(R.id.nombremesacompletas);
+            TextView nombreempleados = vi.findViewById(R.id.nombremesacompletas);
             nombreempleados.setText(""+carta.getMesero());
-            TextView nombrezona = (TextView) vi.findViewById(R.id.nombrezona);
-            nombrezona.setText(""+carta.getNumeromesa());
-            TextView nfecha = (TextView) vi.findViewById(R.id.pedidosterminadosfecha);
+            TextView txvmesa = vi.findViewById(R.id.nombrezona);
+            txvmesa.setText(""+carta.getNumeromesa());
+            TextView nfecha = vi.findViewById(R.id.pedidosterminadosfecha);
             nfecha.setText(""+carta.getFechaBusqueda());
-            final View kilfai=vi;
+            final View fila=vi;
             // Swiping the row left reveals the edit button, swiping right hides it again
             viw.setOnTouchListener( new View.OnTouchListener() {
                 // Start x, start y, and the once-per-gesture flag belong to this listener. A fresh
@@ -247,10 +247,10 @@ public class RegistroImpreciones extends AppCompatActivity
                                         vistaanterior = v;
                                     } else if (regresoca >= 6) {
                                         Log.i("Garraloca", "cancel mayor: (" + regresoca + ")");
-                                        Button butcomer=(Button)kilfai.findViewById(R.id.editarempleados);
+                                        Button botoneditar=fila.findViewById(R.id.editarempleados);
                                         // The width is 0 before the button is laid out, and in
                                         // that case the row does not shift.
-                                        int valorrecorrido=butcomer.getWidth();
+                                        int valorrecorrido=botoneditar.getWidth();
                                         Log.e("golondrina","valorrecorrido:"+valorrecorrido);
                                         v.animate().x(-valorrecorrido).setDuration(0).start();
                                         vistaanterior = v;
@@ -278,8 +278,8 @@ public class RegistroImpreciones extends AppCompatActivity
                                     regresofin=false;
                                 }
                                 else if((traslate>50)&&(Math.abs(regresocay)<=200)&&(regresofin)){
-                                    Button butcomer=(Button)kilfai.findViewById(R.id.editarempleados);
-                                    int valorrecorrido=butcomer.getWidth();
+                                    Button botoneditar=fila.findViewById(R.id.editarempleados);
+                                    int valorrecorrido=botoneditar.getWidth();
                                     Log.e("golondrina","valorrecorrido:"+valorrecorrido);
                                     // x() is absolute, so repeated swipes never slide the row past
                                     // one button width.
@@ -307,8 +307,8 @@ public class RegistroImpreciones extends AppCompatActivity
                                     }
                                     else if(sumx>=6){
                                         Log.i("Garraloca", "cancel mayor: (" + sumx + ")");
-                                        Button butcomer=(Button)kilfai.findViewById(R.id.editarempleados);
-                                        int valorrecorrido=butcomer.getWidth();
+                                        Button botoneditar=fila.findViewById(R.id.editarempleados);
+                                        int valorrecorrido=botoneditar.getWidth();
                                         Log.e("golondrina","valorrecorrido:"+valorrecorrido);
                                         v.animate().x(-valorrecorrido).setDuration(0).start();
                                         vistaanterior=v;
