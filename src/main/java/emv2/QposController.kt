@@ -51,7 +51,7 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
             qposService.setConext(context)
             qposService.initListener(Handler(Looper.getMainLooper()), QposListener())
             qposService.clearBluetoothBuffer()
-            qposService.connectBluetoothDevice(true, 25,posPrefs.country)
+            qposService.connectBluetoothDevice(true, 25,posPrefs.readerAddress)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -114,9 +114,9 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
 
         override fun onQposIdResult(hashtable: Hashtable<String, String>?) {
 
-            // A missing posId throws instead of storing an empty merchant id. The info request
+            // A missing posId throws instead of storing an empty pos id. The info request
             // runs only after the id is saved.
-            posPrefs.merchantId = hashtable?.get("posId") ?: throw IllegalStateException("onQposIdResult should not be null")
+            posPrefs.posId = hashtable?.get("posId") ?: throw IllegalStateException("onQposIdResult should not be null")
             qposService.getQposInfo()
 
         }

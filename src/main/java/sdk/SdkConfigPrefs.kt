@@ -8,7 +8,7 @@ class SdkConfigPrefs(mContext: Context) : SdkSettings
 {
     val prefs: SharedPreferences = mContext.applicationContext.getSharedPreferences("mx.com.quavito.sdk.local_storage", Context.MODE_PRIVATE)
 
-    override fun setActiveConfig(config: ConfigSdk) {
+    override fun setNpmApiUrl(config: ConfigSdk) {
         val apiUrl: String = when (config) {
             ConfigSdk.QA -> "http://qa.gateway.example:6050/npm-api/v1/"
             ConfigSdk.DEV -> "http://203.0.113.10:6050/npm-api/v1/"
@@ -21,7 +21,7 @@ class SdkConfigPrefs(mContext: Context) : SdkSettings
         }.commit()
     }
 
-    override fun setDefaultConfig(config: ConfigSdk) {
+    override fun setReportsUrl(config: ConfigSdk) {
         val apiUrl: String = when (config) {
             ConfigSdk.QA -> "http://qa.gateway.example:8895/"
             ConfigSdk.DEV -> "http://203.0.113.10:8895/"
@@ -30,11 +30,11 @@ class SdkConfigPrefs(mContext: Context) : SdkSettings
         }
 
         prefs.edit().apply {
-            putString(API_URL_UNIFIED_KEY, apiUrl)
+            putString(REPORTS_URL_KEY, apiUrl)
         }.commit()
     }
 
-    override fun setConfig(config: ConfigSdk) {
+    override fun setApiUrl(config: ConfigSdk) {
         val apiUrl: String = when (config) {
             ConfigSdk.QA -> "http://qa.gateway.example:3334/mini-backend-service/v1/"
             ConfigSdk.DEV -> "http://203.0.113.10:8890/v1/"
@@ -47,151 +47,147 @@ class SdkConfigPrefs(mContext: Context) : SdkSettings
         }.commit()
     }
 
-    override fun getPassword(): String
+    override fun getReaderName(): String
     {
-        return prefs.getString(USER_PASSWORD_KEY, "")!!
+        return prefs.getString(READER_NAME_KEY, "")!!
     }
 
-    override fun setPassword(value: String)
+    override fun setReaderName(value: String)
     {
         prefs.edit().apply {
-            putString(USER_PASSWORD_KEY, value)
+            putString(READER_NAME_KEY, value)
         }.commit()
     }
 
-    override fun getTimezone(): String
+    override fun getPassword(): String
     {
-        return prefs.getString(TERMINAL_ID_KEY, null)!!
+        return prefs.getString(PASSWORD_KEY, null)!!
     }
 
-    override fun getCurrency(): String
+    override fun getReportsUrl(): String
     {
-        return prefs.getString(DEVICE_CURRENCY_KEY, null)!!
+        return prefs.getString(REPORTS_URL_KEY, null)!!
     }
 
-    override fun getCountry(): String
+    override fun getReaderAddress(): String
     {
-        return prefs.getString(DEVICE_COUNTRY_KEY, "")!!
+        return prefs.getString(READER_ADDRESS_KEY, "")!!
     }
 
-    override fun getLanguage(): String?
+    override fun getAccessToken(): String?
     {
-        return prefs.getString(USER_LANGUAGE_KEY, null)
+        return prefs.getString(ACCESS_TOKEN_KEY, null)
     }
 
-    override fun getUser(): String?
+    override fun getNpmAccessToken(): String?
     {
-        return prefs.getString(USER_NAME_KEY, null)
+        return prefs.getString(NPM_ACCESS_TOKEN_KEY, null)
     }
 
-    override fun getSecret(): String
+    override fun getApiUrl(): String
     {
         return prefs.getString(API_URL_KEY, "")!!
     }
 
-    override fun getUrl(): String
+    override fun getUserName(): String
     {
-        return prefs.getString(USER_SECRET_KEY, null)!!
+        return prefs.getString(USER_NAME_KEY, null)!!
     }
 
-    override fun getTerminalId(): String?
+    override fun getNpmApiUrl(): String?
     {
         return prefs.getString(NPM_API_URL_KEY, null)
     }
 
-    override fun getMerchantId(): String
+    override fun getPosId(): String
     {
-        return prefs.getString(MERCHANT_ID_KEY, "")!!
+        return prefs.getString(POS_ID_KEY, "")!!
     }
 
-    override fun setUser(user: String?)
+    override fun setNpmAccessToken(npmAccessToken: String?)
     {
         prefs.edit().apply {
-            putString(USER_NAME_KEY, user)
+            putString(NPM_ACCESS_TOKEN_KEY, npmAccessToken)
         }.commit()
     }
 
-    override fun setSecret(value: String)
+    override fun setUserName(value: String)
     {
         prefs.edit().apply {
-            putString(USER_SECRET_KEY, value)
+            putString(USER_NAME_KEY, value)
         }.commit()
     }
 
-    override fun setUrl(value: String?)
+    override fun setAccessToken(value: String?)
     {
         prefs.edit().apply {
-            putString(USER_URL_LOGIN, value)
+            putString(ACCESS_TOKEN_KEY, value)
         }.commit()
     }
 
-    override fun setTerminalId(value: String?)
+    override fun setPassword(value: String?)
     {
         prefs.edit().apply {
-            putString(TERMINAL_ID_KEY, value)
+            putString(PASSWORD_KEY, value)
         }.commit()
     }
 
-    override fun setMerchantId(value: String)
+    override fun setPosId(value: String)
     {
         prefs.edit().apply {
-            putString(MERCHANT_ID_KEY, value)
+            putString(POS_ID_KEY, value)
         }.commit()
     }
 
-    override fun setRetries(retries: Int)
+    override fun setStoreId(storeId: Int)
     {
         prefs.edit().apply {
-            putInt(RETRIES_SDK_KEY, retries)
+            putInt(STORE_ID_KEY, storeId)
         }.commit()
     }
 
-    override fun setDebugMode(debugMode: Boolean)
+    override fun setSignatureRequired(signatureRequired: Boolean)
     {
         prefs.edit().apply {
-            putBoolean(DEBUG_MODE_KEY, debugMode)
+            putBoolean(SIGNATURE_REQUIRED_KEY, signatureRequired)
         }.commit()
     }
 
-    override fun setApiKey(value: String)
+    override fun setReaderAddress(value: String)
     {
         prefs.edit().apply {
-            putString(API_KEY_KEY, value)
+            putString(READER_ADDRESS_KEY, value)
         }.commit()
     }
 
-    override fun isOnline(): Boolean
+    override fun isSignatureRequired(): Boolean
     {
-        return prefs.getBoolean(DEBUG_MODE_KEY, true)
+        return prefs.getBoolean(SIGNATURE_REQUIRED_KEY, true)
     }
 
-    override fun getRetries(): Int
+    override fun getStoreId(): Int
     {
-        return prefs.getInt(RETRIES_SDK_KEY, -1)
+        return prefs.getInt(STORE_ID_KEY, -1)
     }
 
 
     companion object
     {
-        private const val MERCHANT_ID_KEY = "prefs.qposs.id"
-        private const val USER_NAME_KEY = "prefs.user.name"
-        private const val USER_PASSWORD_KEY = "prefs.user.password"
+        private const val POS_ID_KEY = "prefs.qposs.id"
+        private const val NPM_ACCESS_TOKEN_KEY = "prefs.user.name"
+        private const val READER_NAME_KEY = "prefs.user.password"
         private const val API_URL_KEY = "prefs.url.sdk"
 
-        private const val API_URL_UNIFIED_KEY = "prefs.url.sdk.old.engine"
+        private const val REPORTS_URL_KEY = "prefs.url.sdk.old.engine"
 
         private const val NPM_API_URL_KEY = "prefs.url.npm.api.sdk"
 
-        private const val API_KEY_KEY = "prefs.device.address"
-        private const val USER_URL_LOGIN = "prefs.access.token"
-        private const val USER_SECRET_KEY = "prefs.device.name"
+        private const val READER_ADDRESS_KEY = "prefs.device.address"
+        private const val ACCESS_TOKEN_KEY = "prefs.access.token"
+        private const val USER_NAME_KEY = "prefs.device.name"
 
-        private const val USER_LANGUAGE_KEY = "prefs.access.token"
-
-        private const val TERMINAL_ID_KEY = "prefs.access.token.npm.api"
-        private const val DEBUG_MODE_KEY = "prefs.require.signature"
-        private const val RETRIES_SDK_KEY = "prefs.store.id"
-        private const val DEVICE_COUNTRY_KEY = "prefs.device.address"
-        private const val DEVICE_CURRENCY_KEY = "prefs.url.sdk.old.engine"
+        private const val PASSWORD_KEY = "prefs.access.token.npm.api"
+        private const val SIGNATURE_REQUIRED_KEY = "prefs.require.signature"
+        private const val STORE_ID_KEY = "prefs.store.id"
     }
 }

@@ -6,34 +6,30 @@ import mx.com.quavito.sdk.listener.ConfigSdk;
  * Interfaz para acceder a la configuración general del SDK.
  */
 public interface SdkSettings {
-    public String getMerchantId();
-    public void setMerchantId(String merchantId);
-    public String getTerminalId();
-    public void setTerminalId(String terminalId);
-    public String getUrl();
-    public void setUrl(String url);
-    public String getSecret();
-    public void setSecret(String secret);
-    /**
-     * setApiKey has no matching getter in this interface, so a stored key can't be read back
-     * through it.
-     */
-    public void setApiKey(String apiKey);
-    public void setUser(String user);
+    public String getPosId();
+    public void setPosId(String posId);
+    public String getNpmApiUrl();
     public void setPassword(String password);
-    public String getUser();
+    public String getUserName();
+    public void setAccessToken(String accessToken);
+    public String getApiUrl();
+    public void setUserName(String userName);
+    public void setReaderAddress(String readerAddress);
+    public void setNpmAccessToken(String npmAccessToken);
+    public void setReaderName(String readerName);
+    public String getNpmAccessToken();
+    public String getReaderName();
+    public String getReportsUrl();
+    public String getAccessToken();
+    public String getReaderAddress();
     public String getPassword();
-    public String getCurrency();
-    public String getLanguage();
-    public String getCountry();
-    public String getTimezone();
-    public void setConfig(ConfigSdk configSdk);
-    public void setDebugMode(boolean debugMode);
-    public boolean isOnline();
-    public void setDefaultConfig(ConfigSdk configSdk);
-    public void setActiveConfig(ConfigSdk configSdk);
+    public void setApiUrl(ConfigSdk configSdk);
+    public void setSignatureRequired(boolean signatureRequired);
+    public boolean isSignatureRequired();
+    public void setReportsUrl(ConfigSdk configSdk);
+    public void setNpmApiUrl(ConfigSdk configSdk);
 
-    void setRetries(int retries);
+    void setStoreId(int storeId);
 
-    int getRetries();
+    int getStoreId();
 }

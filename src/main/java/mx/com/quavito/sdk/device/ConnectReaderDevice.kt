@@ -126,7 +126,7 @@ class ConnectReaderDevice(
      * Null unless both stored values are non-empty.
      */
     override fun deviceRegistered(): DeviceConnected? {
-        return if (sdkPrefs.password.isNotEmpty() && sdkPrefs.country.isNotEmpty()) DeviceConnected(sdkPrefs.password, sdkPrefs.country) else null
+        return if (sdkPrefs.readerName.isNotEmpty() && sdkPrefs.readerAddress.isNotEmpty()) DeviceConnected(sdkPrefs.readerName, sdkPrefs.readerAddress) else null
     }
 
     /**
@@ -176,11 +176,11 @@ class ConnectReaderDevice(
     }
 
     /**
-     * Stores the name as password and the address through setApiKey, then stops any running scan.
+     * Stores the reader's name and address, then stops any running scan.
      */
     override fun registerDevice(deviceName: String, deviceAddress: String) {
-        sdkPrefs.password = deviceName
-        sdkPrefs.setApiKey(deviceAddress)
+        sdkPrefs.readerName = deviceName
+        sdkPrefs.setReaderAddress(deviceAddress)
         cancelDiscoveryIfNotNullAndDiscovering()
     }
 

@@ -30,9 +30,9 @@ class NpOAuth(private val mContext: Context) : INpOAuth {
 
     override fun getAccessToken(result: (msg: String, isAuth: Boolean) -> Unit) {
         val params = LoginScope.Param(
-            sdkPrefs.getSecret(),
-            sdkPrefs.getUrl(),
-            sdkPrefs.getTimezone()
+            sdkPrefs.getApiUrl(),
+            sdkPrefs.getUserName(),
+            sdkPrefs.getPassword()
         )
         val mainCoroutine = LoginScope()
 
@@ -41,20 +41,20 @@ class NpOAuth(private val mContext: Context) : INpOAuth {
         fun onFinish(loginResult: LoginResult) {
             when (loginResult) {
                 is LoginResult.Success -> {
-                    sdkPrefs.setUrl(loginResult.accessToken)
-                    sdkPrefs.setRetries(loginResult.storeId)
+                    sdkPrefs.setAccessToken(loginResult.accessToken)
+                    sdkPrefs.setStoreId(loginResult.storeId)
 
                     result("Autorizado", true)
                     mainCoroutine.cancel()
                 }
                 is LoginResult.Failed -> {
-                    sdkPrefs.setUrl(null)
+                    sdkPrefs.setAccessToken(null)
 
                     result(loginResult.message, false)
                     mainCoroutine.cancel()
                 }
                 is LoginResult.Error -> {
-                    sdkPrefs.setUrl(null)
+                    sdkPrefs.setAccessToken(null)
 
                     result(loginResult.message, false)
                     mainCoroutine.cancel()
@@ -77,9 +77,9 @@ class NpOAuth(private val mContext: Context) : INpOAuth {
 
         // The npm-api base URL, with the same user name and password as getAccessToken.
         val params = TokenLoginScope.Param(
-                sdkPrefs.getTerminalId(),
-                sdkPrefs.getUrl(),
-                sdkPrefs.getTimezone()
+                sdkPrefs.getNpmApiUrl(),
+                sdkPrefs.getUserName(),
+                sdkPrefs.getPassword()
         )
 
         val mainCoroutine = TokenLoginScope()
@@ -87,19 +87,19 @@ class NpOAuth(private val mContext: Context) : INpOAuth {
         fun onFinish(loginResult: TokenLoginResult) {
             when (loginResult) {
                 is TokenLoginResult.Success -> {
-                    // Success stores the token as the user value; failure and error both clear it
+                    // Success stores the token as the npm access token; failure and error both clear it
                     // to null.
-                    sdkPrefs.setUser(loginResult.token)
+                    sdkPrefs.setNpmAccessToken(loginResult.token)
                     result("LoginNpmApiInteractor Autorizado", true)
                     mainCoroutine.cancel()
                 }
                 is TokenLoginResult.Failed -> {
-                    sdkPrefs.setUser(null)
+                    sdkPrefs.setNpmAccessToken(null)
                     result(loginResult.message, false)
                     mainCoroutine.cancel()
                 }
                 is TokenLoginResult.Error -> {
-                    sdkPrefs.setUser(null)
+                    sdkPrefs.setNpmAccessToken(null)
                     result(loginResult.message, false)
                     mainCoroutine.cancel()
                 }

@@ -38,12 +38,12 @@ class NpReports(private val mContext: Context, private val reportsListener: IRep
         val body = FilterSalesByDateAndUser(startDate, endDate, userId?.toString())
         val values = ValueList(arrayListOf(body))
         val report = Report(values)
-        val security = Security(sdkPrefs.url, sdkPrefs.timezone, sdkPrefs.retries.toString())
+        val security = Security(sdkPrefs.userName, sdkPrefs.password, sdkPrefs.storeId.toString())
         val request = Request("Report", "ReportSalesByDateAndUser", security, report)
 
         val params = SalesReportRepository.Param(
-            sdkPrefs.currency,
-            sdkPrefs.language ?: "",
+            sdkPrefs.reportsUrl,
+            sdkPrefs.accessToken ?: "",
             "transactionId",
             request
         )
@@ -61,14 +61,14 @@ class NpReports(private val mContext: Context, private val reportsListener: IRep
                     repository.cancel()
                 }
                 is SalesReportRepository.ReportResult.Failed -> {
-                    // Both failure and error clear the stored url before the listener is told. The
-                    // next request then builds its Security from a null url.
-                    sdkPrefs.url = null
+                    // Both failure and error clear the stored access token before the listener is told.
+                    // The next request then fetches a new token first.
+                    sdkPrefs.accessToken = null
                     reportsListener.reportSalesByDateAndUserResult(false, result.message, null)
                     repository.cancel()
                 }
                 is SalesReportRepository.ReportResult.Error -> {
-                    sdkPrefs.url = null
+                    sdkPrefs.accessToken = null
                     reportsListener.reportSalesByDateAndUserResult(false, result.message, null)
                     repository.cancel()
                 }
@@ -107,33 +107,33 @@ class NpReports(private val mContext: Context, private val reportsListener: IRep
      * Reporte detallado de una transacción
      */
     private fun requestReportSalesDetail(transactionId: String) {
-        val security = Security(sdkPrefs.url, sdkPrefs.timezone, sdkPrefs.retries.toString())
+        val security = Security(sdkPrefs.userName, sdkPrefs.password, sdkPrefs.storeId.toString())
         val body = TransactionIdBody(transactionId)
         val values = ValueList(arrayListOf(body))
         val report = Report(values)
         val request = Request("Report", "ReportSalesDetail", security, report)
 
         val params = SalesReportRepository.Param(
-            sdkPrefs.currency,
-            sdkPrefs.language ?: "",
+            sdkPrefs.reportsUrl,
+            sdkPrefs.accessToken ?: "",
             transactionId,
             request
         )
         val repository = SalesReportRepository()
         // Success passes the report with true. Failure and error pass null with false and clear
-        // the stored url.
+        // the stored access token.
         val onResult: (SalesReportRepository.ReportResult) -> Unit = { result ->
             when (result) {
                 is SalesReportRepository.ReportResult.Success -> {
                     reportsListener.reportSaleDetailsResult(result.reportSales, true)
                 }
                 is SalesReportRepository.ReportResult.Failed -> {
-                    sdkPrefs.url = null
+                    sdkPrefs.accessToken = null
                     reportsListener.reportSaleDetailsResult(null, false)
                     repository.cancel()
                 }
                 is SalesReportRepository.ReportResult.Error -> {
-                    sdkPrefs.url = null
+                    sdkPrefs.accessToken = null
                     reportsListener.reportSaleDetailsResult(null, false)
                     repository.cancel()
                 }
@@ -172,10 +172,10 @@ class NpReports(private val mContext: Context, private val reportsListener: IRep
         userId: Int?,
         action: (String) -> Unit
     ) {
-        // A token is requested only when no language is stored. On success, action receives a
+        // A token is requested only when no access token is stored. On success, action receives a
         // fixed message and then the request starts. On failure, action receives the token error
-        // and no request is sent. When a language is already stored, action is never called.
-        if (sdkPrefs.language == null) {
+        // and no request is sent. When a token is already stored, action is never called.
+        if (sdkPrefs.accessToken == null) {
             npOAuth.getAccessToken { msg, success ->
                 if (success) {
                     action("token provided successfully")
@@ -195,8 +195,8 @@ class NpReports(private val mContext: Context, private val reportsListener: IRep
         action: (String) -> Unit
     ) {
         // This follows the same token rule as getReportSalesByDateAndUser. The request runs only
-        // after the token succeeds or when a language is already stored.
-        if (sdkPrefs.language == null) {
+        // after the token succeeds or when a token is already stored.
+        if (sdkPrefs.accessToken == null) {
             npOAuth.getAccessToken { msg, success ->
                 if (success) {
                     action("token provided successfully")

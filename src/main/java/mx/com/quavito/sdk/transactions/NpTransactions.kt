@@ -83,12 +83,12 @@ class NpTransactions(
         if (rationale) {
             action("action necessary with permission")
         } else {
-            sdkPrefs.setDefaultConfig(config)
-            sdkPrefs.setConfig(config)
-            sdkPrefs.setActiveConfig(config)
-            sdkPrefs.setDebugMode(requireSignature)
-            sdkPrefs.secret = userName
-            sdkPrefs.terminalId = password
+            sdkPrefs.setReportsUrl(config)
+            sdkPrefs.setApiUrl(config)
+            sdkPrefs.setNpmApiUrl(config)
+            sdkPrefs.setSignatureRequired(requireSignature)
+            sdkPrefs.userName = userName
+            sdkPrefs.password = password
             // The reader controller is set up only after a token is obtained. A failure passes the
             // message to action and leaves posService unset.
             npOAuth.getAccessToken { msg, success ->
@@ -151,7 +151,7 @@ class NpTransactions(
 
         // Online swipes wait for a signature and resume in provideSignaturePath from the stored
         // transaction. Offline swipes are authorized immediately without one.
-        if (sdkPrefs.isOnline) {
+        if (sdkPrefs.isSignatureRequired) {
             requestSignaturePath()
         } else {
             val transaction = transPrefs.transaction
@@ -177,7 +177,7 @@ class NpTransactions(
         // needs a signature waits for it; otherwise it is sent at once with empty track fields, a
         // null holder name and no signature file.
         transPrefs.saveTransaction(emvTagsEncType, emvTags, "", "", "", "")
-        if (isSignatureNeeded && sdkPrefs.isOnline) {
+        if (isSignatureNeeded && sdkPrefs.isSignatureRequired) {
             requestSignaturePath()
         } else {
             processTransactionRequest(mContext, emvTagsEncType, emvTags, "", "", "", null, null)
@@ -185,9 +185,9 @@ class NpTransactions(
     }
 
     override fun processRefund(transactionId: String) {
-        // A null language triggers a token request first. refundRequest dereferences language with
+        // A null access token triggers a token request first. refundRequest dereferences it with
         // !!, so it must be set by the time this callback runs.
-        if (sdkPrefs.language == null) {
+        if (sdkPrefs.accessToken == null) {
             npOAuth.getAccessToken { msg, success ->
                 if (success) {
                     refundRequest(transactionId)
@@ -218,7 +218,7 @@ class NpTransactions(
 
     private fun refundRequest(transactionId: String) {
         val request = RefundRequest(
-                sdkPrefs.secret, sdkPrefs.language!!, transactionId
+                sdkPrefs.apiUrl, sdkPrefs.accessToken!!, transactionId
         )
         // A fresh scope per refund. A SupervisorJob keeps a failing job from cancelling a parent,
         // and nothing here cancels this scope.
@@ -254,12 +254,12 @@ class NpTransactions(
                         is RefundResult.Failed -> {
                             // Every non-success refund outcome clears url. Approval on success is
                             // taken from the backend result, not assumed.
-                            sdkPrefs.url = null
+                            sdkPrefs.accessToken = null
                             transactionListener.refundResult(refundResult.message, false)
                         }
                         is RefundResult.Error -> {
                             transactionListener.refundResult(refundResult.message, false)
-                            sdkPrefs.url = null
+                            sdkPrefs.accessToken = null
                         }
                     }
                 }
@@ -267,14 +267,14 @@ class NpTransactions(
     }
 
     private fun requestImageVoucher(orderId: String) {
-        // The voucher path is built from the retries value and the order id through a formatted
+        // The voucher path is built from the store id and the order id through a formatted
         // string resource.
         val params = PaymentScope.ImageVoucherParams(
-                sdkPrefs.terminalId,
-                sdkPrefs.user ?: "",
+                sdkPrefs.npmApiUrl,
+                sdkPrefs.npmAccessToken ?: "",
                 mContext.resources.getString(
                     R.string.vauncher_path,
-                    sdkPrefs.retries.toString(),
+                    sdkPrefs.storeId.toString(),
                     orderId
                 )
         )
@@ -313,12 +313,12 @@ class NpTransactions(
                         is PaymentScope.ImageVoucherResult.Error -> {
                             // Clearing user makes the next checkAccessTokenNpmApi call fetch a
                             // fresh token before retrying the voucher.
-                            sdkPrefs.user = null
+                            sdkPrefs.npmAccessToken = null
                             transactionListener.imageResult(false, null, imageResult.message)
                             paymentScope.cancel()
                         }
                         is PaymentScope.ImageVoucherResult.Failed -> {
-                            sdkPrefs.user = null
+                            sdkPrefs.npmAccessToken = null
                             transactionListener.imageResult(false, null, imageResult.message)
                             paymentScope.cancel()
                         }
@@ -339,7 +339,7 @@ class NpTransactions(
                 .valuesToProcessing { amount, fee, ticket, promotionId ->
                     transaction = Transaction(
                             promotion = promotionId,
-                            terminalId = sdkPrefs.merchantId,
+                            terminalId = sdkPrefs.posId,
                             total = amount + fee,
                             subTotal = amount,
                             tipAmount = fee,
@@ -361,11 +361,11 @@ class NpTransactions(
             listProducts.add(Product(0, 1, transaction.total))
         }
 
-        // Ticket is the retries value followed by a 17-digit local timestamp down to milliseconds.
-        // With retries 2, it is "2" plus those 17 digits. Two requests in the same millisecond
-        // with equal retries get the same order id.
+        // Ticket is the store id followed by a 17-digit local timestamp down to milliseconds.
+        // With store id 2, it is "2" plus those 17 digits. Two requests in the same millisecond
+        // with equal store ids get the same order id.
         val sdf = SimpleDateFormat("yyyyMMddHHmmssSSS")
-        transPrefs.setAmount(sdkPrefs.retries.toString() + sdf.format(Date()))
+        transPrefs.setAmount(sdkPrefs.storeId.toString() + sdf.format(Date()))
 
         val order = Order(
                 orderId = transPrefs.ticket,
@@ -376,15 +376,15 @@ class NpTransactions(
         // Without a signature path, the params carry a null file instead of a File.
         return filePath?.let { path ->
             TransactionAuthRepository.Param(
-                    sdkPrefs.secret,
-                    sdkPrefs.language!!,
+                    sdkPrefs.apiUrl,
+                    sdkPrefs.accessToken!!,
                     transaction,
                     order,
                     File(path)
             )
         } ?: TransactionAuthRepository.Param(
-                sdkPrefs.secret,
-                sdkPrefs.language!!,
+                sdkPrefs.apiUrl,
+                sdkPrefs.accessToken!!,
                 transaction,
                 order,
                 null
@@ -395,7 +395,7 @@ class NpTransactions(
     internal fun checkAccessTokenNpmApi(orderId: String) {
         // A null user is the signal to obtain the second token before the voucher request.
         // Otherwise the existing one is reused.
-        if (sdkPrefs.user == null) {
+        if (sdkPrefs.npmAccessToken == null) {
             npOAuth.getAccessTokenNpmApi { msg, success ->
                 if (success) {
                     requestImageVoucher(orderId)
@@ -419,7 +419,7 @@ class NpTransactions(
             signaturePath: String?
     ) {
         // A token cleared by an earlier failure or by a reversal is fetched again first.
-        if (sdkPrefs.language == null) {
+        if (sdkPrefs.accessToken == null) {
             npOAuth.getAccessToken { msg, success ->
                 if (success) {
                     processTransactionRequest(ctx, emvTagsEncType, emvTags, track1, track2, ksn, cardHolderName, signaturePath)
@@ -480,8 +480,8 @@ class NpTransactions(
                                     it.cancel()
                                 }
                                 is TransactionAuthRepository.TransactionResult.Error -> {
-                                    sdkPrefs.url = null
-                                    transPrefs.setStatus(sdkPrefs.merchantId)
+                                    sdkPrefs.accessToken = null
+                                    transPrefs.setStatus(sdkPrefs.posId)
                                     posService!!.reset()
                                     transactionListener.transactionsResult(result.message, false)
 
@@ -489,7 +489,7 @@ class NpTransactions(
                                 }
 
                                 is TransactionAuthRepository.TransactionResult.Failed -> {
-                                    sdkPrefs.url = null
+                                    sdkPrefs.accessToken = null
                                     posService!!.reset()
                                     transPrefs.clear2()
                                     transactionListener.transactionsResult(result.message, false)
@@ -511,7 +511,7 @@ class NpTransactions(
         // A reversal sends zero amounts and blank fields. Only the stored EMV data and order id
         // identify what is reversed.
         val request = ReverseRequest(
-                sdkPrefs.secret, sdkPrefs.language!!,
+                sdkPrefs.apiUrl, sdkPrefs.accessToken!!,
                 Transaction(
                         terminalId = "",
                         total = 0.0,
@@ -554,7 +554,7 @@ class NpTransactions(
 
                     when(reverseResult) {
                         is ReverseResult.Failed, is ReverseResult.Success -> {
-                            sdkPrefs.url = null
+                            sdkPrefs.accessToken = null
                             transactionListener.reverseResult("reverse processed", false)
                             // Cleared before the replay. authorizationBodyRequest copies reference
                             // into terminalId, so the replayed authorization carries an empty
@@ -573,7 +573,7 @@ class NpTransactions(
                             )
                         }
                         is ReverseResult.Error -> {
-                            sdkPrefs.url = null
+                            sdkPrefs.accessToken = null
                             transactionListener.reverseResult(reverseResult.message, false)
                         }
                     }
@@ -615,9 +615,9 @@ class NpTransactions(
     }
 
     override fun getImageVoucher(orderId: String, action: (String) -> Unit) {
-        // The main token is fetched first when language is null, then the voucher token check
+        // The main token is fetched first when the access token is null, then the voucher token check
         // follows. On failure, action gets the message and no voucher is requested.
-        if (sdkPrefs.language == null) {
+        if (sdkPrefs.accessToken == null) {
             npOAuth.getAccessToken { msg, success ->
                 if (success) {
                     action("accessToken provided successfully")

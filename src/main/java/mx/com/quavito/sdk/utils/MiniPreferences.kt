@@ -13,15 +13,14 @@ class MiniPreferences(mContext: Context): IMiniPreferences {
     private val sdkPrefs: SdkSettings = SdkConfigPrefs(mContext)
 
     /**
-     * One config is written to the default, current and active slots, so all three start equal.
-     * userName is stored as secret and password as terminalId.
+     * Stores the config's reports, API and npm-api URLs, then the user name and password.
      */
     override fun setInitializeSDK(userName: String,password: String,config: ConfigSdk) {
-        sdkPrefs.setDefaultConfig(config)
-        sdkPrefs.setConfig(config)
-        sdkPrefs.setActiveConfig(config)
-        sdkPrefs.secret = userName
-        sdkPrefs.terminalId = password
+        sdkPrefs.setReportsUrl(config)
+        sdkPrefs.setApiUrl(config)
+        sdkPrefs.setNpmApiUrl(config)
+        sdkPrefs.userName = userName
+        sdkPrefs.password = password
     }
 
 }

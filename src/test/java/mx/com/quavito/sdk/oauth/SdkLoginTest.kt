@@ -19,8 +19,8 @@ class SdkLoginTest : SdkHarness() {
     fun loginAcceptedKeepsTheTokenAndTheStore() {
         NpOAuth(context).getAccessToken { msg, ok -> events.add("login|$msg|$ok") }
         assertEquals(listOf("Autorizado", "true"), next("login"))
-        assertNotNull(SdkConfigPrefs(context).language)
-        assertEquals(STORE, SdkConfigPrefs(context).retries)
+        assertNotNull(SdkConfigPrefs(context).accessToken)
+        assertEquals(STORE, SdkConfigPrefs(context).storeId)
     }
 
     @Test
@@ -28,6 +28,6 @@ class SdkLoginTest : SdkHarness() {
         MiniPreferences(context).setInitializeSDK(USER, "otra", ConfigSdk.QA)
         NpOAuth(context).getAccessToken { msg, ok -> events.add("login|$msg|$ok") }
         assertEquals(listOf("Usuario o contraseña incorrectos", "false"), next("login"))
-        assertNull(SdkConfigPrefs(context).language)
+        assertNull(SdkConfigPrefs(context).accessToken)
     }
 }
