@@ -218,7 +218,7 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
 
                     // Only the entry mode code is stored here. The chip data arrives later through
                     // onRequestOnlineProcess.
-                    transPrefs.setCardNumber(TransactionCodes.ICC_CODE.code)
+                    transPrefs.setCardholderPresentCode(TransactionCodes.ICC_CODE.code)
                     qposService.doEmvApp(QPOSService.EmvOption.START)
 
                 }
@@ -236,7 +236,7 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
 
                     tlv?:throw IllegalStateException("nfc bach data shouldn't be null")
 
-                    transPrefs.setCardNumber(TransactionCodes.NFC_CODE.code)
+                    transPrefs.setCardholderPresentCode(TransactionCodes.NFC_CODE.code)
                     onRequestOnlineProcess(tlv)
 
                 }

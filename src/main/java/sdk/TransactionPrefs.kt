@@ -56,27 +56,27 @@ class TransactionPrefs(mContext: Context) : TransactionStore
         return gson.fromJson(json, ReverseModel::class.java)
     }
 
-    override fun getReference(): String
+    override fun getCardholderPresentCode(): String
     {
-        return prefs.getString(REFERENCE_KEY, "")!!
+        return prefs.getString(CARDHOLDER_PRESENT_CODE_KEY, "")!!
     }
 
     override fun isPending(): Boolean
     {
-        return prefs.getBoolean(TRANS_STATUS_KEY, false)
+        return prefs.getBoolean(PENDING_REVERSE_KEY, false)
     }
 
-    override fun getTicket(): String
+    override fun getOrderId(): String
     {
         return prefs.getString(TRANS_ID_KEY, null)!!
     }
 
-    override fun getMessage(): String?
+    override fun getSignaturePath(): String?
     {
         return prefs.getString(SIGNATURE_PATH_KEY, null)
     }
 
-    override fun setStatus(terminalId: String)
+    override fun saveReverse(terminalId: String)
     {
         val model = ReverseModel(
             prefs.getString(EMV_TAGS_ENC_TYPE, null)!!,
@@ -85,52 +85,52 @@ class TransactionPrefs(mContext: Context) : TransactionStore
             prefs.getString(TRACK_1_KEY, null)!!,
             prefs.getString(TRACK_2_KEY, null)!!,
             prefs.getString(TOKEN_KSN, null)!!,
-            prefs.getString(REFERENCE_KEY, "")!!,
+            prefs.getString(CARDHOLDER_PRESENT_CODE_KEY, "")!!,
             prefs.getString(EMV_HOLDER_NAME, null)!!,
             terminalId)
 
         val gson = Gson()
         val json = gson.toJson(model)
 
-        setReference(json)
+        setReverse(json)
     }
 
-    override fun setCardNumber(value: String)
+    override fun setCardholderPresentCode(value: String)
     {
         prefs.edit().apply {
-            putString(REFERENCE_KEY, value)
+            putString(CARDHOLDER_PRESENT_CODE_KEY, value)
         }.commit()
     }
 
-    override fun setAmount(value: String)
+    override fun setOrderId(value: String)
     {
         prefs.edit().apply {
             putString(TRANS_ID_KEY, value)
         }.commit()
     }
 
-    override fun setReference(value: String)
+    override fun setReverse(value: String)
     {
         prefs.edit().apply {
             putString(REVERSE, value)
         }.commit()
     }
 
-    override fun setMerchant(s: String?)
+    override fun setSignaturePath(signaturePath: String?)
     {
         prefs.edit().apply {
-            putString(SIGNATURE_PATH_KEY, s)
+            putString(SIGNATURE_PATH_KEY, signaturePath)
         }.commit()
     }
 
-    override fun setApproved(approved: Boolean)
+    override fun setPending(pending: Boolean)
     {
         prefs.edit().apply {
-            putBoolean(STATUS_FAILED_KEY, approved)
+            putBoolean(PENDING_REVERSE_KEY, pending)
         }.commit()
     }
 
-    override fun clear2()
+    override fun clear()
     {
         prefs.edit().clear().apply()
     }
@@ -146,8 +146,7 @@ class TransactionPrefs(mContext: Context) : TransactionStore
         private const val EMV_HOLDER_NAME = "prefs.card.Holder.Name"
         private const val TRANS_ID_KEY = "prefs.trans.order.id"
         private const val SIGNATURE_PATH_KEY = "prefs.signature.path"
-        private const val REFERENCE_KEY = "prefs.card.holder.code"
-        private const val TRANS_STATUS_KEY = "prefs.pending.reverse"
-        private const val STATUS_FAILED_KEY = "prefs.pending.reverse"
+        private const val CARDHOLDER_PRESENT_CODE_KEY = "prefs.card.holder.code"
+        private const val PENDING_REVERSE_KEY = "prefs.pending.reverse"
     }
 }

@@ -7,27 +7,24 @@ import mx.com.quavito.sdk.prefs.data.TransactionModel;
  * Interfaz para acceder a la información de transacción.
  */
 public interface TransactionStore {
-    public void setAmount(String amount);
-    public void setMerchant(String merchantId);
-    public void setCardNumber(String cardNumber);
-    public void setStatus(String status);
+    public void setOrderId(String orderId);
+    public void setSignaturePath(String signaturePath);
+    public void setCardholderPresentCode(String cardholderPresentCode);
+    public void saveReverse(String terminalId);
+    public void setPending(boolean pending);
     /**
-     * The boolean parameter is named status, while setStatus takes a separate String status.
+     * All arguments are Strings, so callers must keep the order emvTagsEncType, emvTags, track1,
+     * track2, ksn, cardHolderName. A swap still compiles.
      */
-    public void setApproved(boolean status);
-    /**
-     * All arguments are Strings, so callers must keep the order status, reference, ticket, amount,
-     * merchantId, cardNumber. A swap still compiles.
-     */
-    public void saveTransaction(String status, String reference, String ticket, String amount, String merchantId, String cardNumber);
+    public void saveTransaction(String emvTagsEncType, String emvTags, String track1, String track2, String ksn, String cardHolderName);
     public ReverseModel getReverse();
     public TransactionModel getTransaction();
     public boolean isPending();
-    public void clear2();
-    public String getTicket();
-    public String getMessage();
+    public void clear();
+    public String getOrderId();
+    public String getSignaturePath();
 
-    void setReference(String reference);
+    void setReverse(String reverse);
 
-    String getReference();
+    String getCardholderPresentCode();
 }

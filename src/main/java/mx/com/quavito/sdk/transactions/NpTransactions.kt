@@ -107,7 +107,7 @@ class NpTransactions(
      * transPrefs.transaction, and the path becomes the signature file of the authorization.
      */
     override fun provideSignaturePath(signaturePath: String) {
-        transPrefs.setMerchant(signaturePath)
+        transPrefs.setSignaturePath(signaturePath)
 
         val transaction = transPrefs.transaction
 
@@ -137,7 +137,7 @@ class NpTransactions(
             "DSPREADICC"
         else
             "DSPREADMSR"
-        transPrefs.setCardNumber(TransactionCodes.BAND.code)
+        transPrefs.setCardholderPresentCode(TransactionCodes.BAND.code)
 
         // The card type goes into the emvTagsEncType slot, and emvTags stay empty. Null tracks or
         // holder name throw IllegalStateException, so nothing partial is stored.
@@ -345,7 +345,7 @@ class NpTransactions(
                             tipAmount = fee,
                             reference = ticket,
                             card = card,
-                            cardholderPresentCode = transPrefs.reference,
+                            cardholderPresentCode = transPrefs.cardholderPresentCode,
                             latitude = 0.0,
                             longitude = 0.0,
                             cardholderName = cardHolderName,
@@ -365,10 +365,10 @@ class NpTransactions(
         // With store id 2, it is "2" plus those 17 digits. Two requests in the same millisecond
         // with equal store ids get the same order id.
         val sdf = SimpleDateFormat("yyyyMMddHHmmssSSS")
-        transPrefs.setAmount(sdkPrefs.storeId.toString() + sdf.format(Date()))
+        transPrefs.setOrderId(sdkPrefs.storeId.toString() + sdf.format(Date()))
 
         val order = Order(
-                orderId = transPrefs.ticket,
+                orderId = transPrefs.orderId,
                 totalAmount = transaction.total,
                 products = listProducts
         )
@@ -472,7 +472,7 @@ class NpTransactions(
                                     // Success clears the stored transaction, so a later
                                     // provideSignaturePath has nothing stored to replay.
                                     posService!!.onEvent(result.transaction)
-                                    transPrefs.clear2()
+                                    transPrefs.clear()
                                     // The listener receives "success:" followed by the transaction
                                     // and the order id, separated by colons.
                                     transactionListener.transactionsResult("success:${result.transaction}:${authorization.order.orderId}", true)
@@ -481,7 +481,7 @@ class NpTransactions(
                                 }
                                 is TransactionAuthRepository.TransactionResult.Error -> {
                                     sdkPrefs.accessToken = null
-                                    transPrefs.setStatus(sdkPrefs.posId)
+                                    transPrefs.saveReverse(sdkPrefs.posId)
                                     posService!!.reset()
                                     transactionListener.transactionsResult(result.message, false)
 
@@ -491,15 +491,15 @@ class NpTransactions(
                                 is TransactionAuthRepository.TransactionResult.Failed -> {
                                     sdkPrefs.accessToken = null
                                     posService!!.reset()
-                                    transPrefs.clear2()
+                                    transPrefs.clear()
                                     transactionListener.transactionsResult(result.message, false)
                                     it.cancel()
                                 }
                             }
 
-                            // Set after the branch, so isApproved ends true only for
-                            // TransactionError. It is false for both success and failed.
-                            transPrefs.setApproved(result is TransactionAuthRepository.TransactionResult.Error)
+                            // Set after the branch, so isPending ends true only for
+                            // Error. It is false for both success and failed.
+                            transPrefs.setPending(result is TransactionAuthRepository.TransactionResult.Error)
                         }
                 )
             }
@@ -550,16 +550,14 @@ class NpTransactions(
 
         CoroutineScope(context).launch(
                 block = ReverseJob(request, service) { reverseResult ->
-                    transPrefs.setApproved(reverseResult is ReverseResult.Error)
+                    transPrefs.setPending(reverseResult is ReverseResult.Error)
 
                     when(reverseResult) {
                         is ReverseResult.Failed, is ReverseResult.Success -> {
                             sdkPrefs.accessToken = null
                             transactionListener.reverseResult("reverse processed", false)
-                            // Cleared before the replay. authorizationBodyRequest copies reference
-                            // into terminalId, so the replayed authorization carries an empty
-                            // terminalId.
-                            transPrefs.reference = ""
+                            // The stored reversal data is blanked before the replay.
+                            transPrefs.setReverse("")
                             val aux = transPrefs.transaction
                             processTransactionRequest(
                                     mContext,
@@ -569,7 +567,7 @@ class NpTransactions(
                                     aux.track2,
                                     aux.ksn,
                                     aux.cardHolderName,
-                                    transPrefs.message
+                                    transPrefs.signaturePath
                             )
                         }
                         is ReverseResult.Error -> {
