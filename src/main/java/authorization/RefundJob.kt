@@ -35,7 +35,7 @@ internal suspend fun refundJob(
             // Error with the exception.
             when (e.code()) {
                 in 300..499 -> {
-                    val error = JsonConverter().fromJson2(failed, ErrorMessage::class.java)
+                    val error = JsonConverter().fromJson(failed, ErrorMessage::class.java)
                     callback(RefundResult.Failed(error?.errorMessage ?: "Server Error, code: ${e.code()}"))
                 }
                 else -> {

@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
                 try {
                     val authBody = AuthBody(transaction = params.transaction, order = params.order)
                     // The same JSON body serves both the multipart and the JSON-only request.
-                    val jsonString = JsonConverter().toJson2(authBody, AuthBody::class.java)
+                    val jsonString = JsonConverter().toJson(authBody, AuthBody::class.java)
                     val authRequestBox = jsonString!!.toRequestBody(contentType = "application/json".toMediaTypeOrNull())
                     var response: AuthResponse? = null
 
@@ -59,7 +59,7 @@ import kotlinx.coroutines.CoroutineScope
                         {
                             // For 3xx and 4xx the body is expected as ErrorMessage JSON, whose
                             // errorMessage becomes the Failed text; without one, the text names the code.
-                            val error = JsonConverter().fromJson2(errorString, ErrorMessage::class.java)
+                            val error = JsonConverter().fromJson(errorString, ErrorMessage::class.java)
                             callback(Failed(error?.errorMessage ?: "Server Error, code: ${e.code()}"))
                         }
                         else

@@ -7,7 +7,7 @@ import json.MoshiProvider
 open class JsonConverter {
     val moshi: Moshi = MoshiProvider.buildMoshi()
 
-    fun <T> fromJson2(json: String?, classOfT: Class<T>): T? {
+    fun <T> fromJson(json: String?, classOfT: Class<T>): T? {
         return try {
             moshi.adapter(classOfT).fromJson(json)
         } catch (e: Exception) {
@@ -16,7 +16,7 @@ open class JsonConverter {
         }
     }
 
-    fun <T> toJson2(fromClass: T, classOfT: Class<T>): String? {
+    fun <T> toJson(fromClass: T, classOfT: Class<T>): String? {
         return try {
             moshi.adapter(classOfT).toJson(fromClass)
         } catch (e: Exception) {

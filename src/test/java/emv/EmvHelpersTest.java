@@ -49,9 +49,9 @@ public class EmvHelpersTest {
     @Test
     public void convertsModelsThroughTheirAdapters() {
         JsonConverter converter = new JsonConverter();
-        Card card = converter.fromJson2("{\"EMVTagsEncType\":\"TDES\",\"EMVTags\":\"5A08\"}", Card.class);
+        Card card = converter.fromJson("{\"EMVTagsEncType\":\"TDES\",\"EMVTags\":\"5A08\"}", Card.class);
         assertEquals(new Card("TDES", "5A08", null, null), card);
-        assertEquals(card, converter.fromJson2(converter.toJson2(card, Card.class), Card.class));
-        assertNull(converter.fromJson2("{\"EMVTags\":\"5A08\"}", Card.class));
+        assertEquals(card, converter.fromJson(converter.toJson(card, Card.class), Card.class));
+        assertNull(converter.fromJson("{\"EMVTags\":\"5A08\"}", Card.class));
     }
 }

@@ -34,7 +34,7 @@ suspend fun loginCoroutine(
       // 3xx and 4xx responses carry an ErrorMessage body
       if (e.code() in 300..499) {
         try {
-          val errorMessage = JsonConverter().fromJson2(errorBodyJson, ErrorMessage::class.java)
+          val errorMessage = JsonConverter().fromJson(errorBodyJson, ErrorMessage::class.java)
             ?: throw Exception()
           callback(LoginScope.LoginResult.Failed(message = errorMessage.errorMessage))
         } catch (parseError: Exception) {

@@ -31,7 +31,7 @@ suspend fun npmLoginCoroutine(
       val errorBodyJson = e.response()?.errorBody()?.string()
       // 3xx and 4xx responses carry an ErrorMessage body; without one, the message names the code
       if (e.code() in 300..499) {
-        val errorMessage = JsonConverter().fromJson2(errorBodyJson, ErrorMessage::class.java)
+        val errorMessage = JsonConverter().fromJson(errorBodyJson, ErrorMessage::class.java)
         callback(TokenLoginScope.TokenLoginResult.Failed(message = errorMessage?.errorMessage ?: "Server error, code: ${e.code()}"))
       } else {
         // 5xx and other codes outside 300..499 become Error, keeping the HttpException.
