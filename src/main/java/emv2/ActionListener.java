@@ -1,11 +1,11 @@
 package emv2;
 
 /**
- * Events arrive as plain strings, so sender and listener must agree on their values.
+ * The card reader's controls, as NpTransactions drives them.
  */
 public interface ActionListener {
-    public void onEvent(String event);
-    public void start();
-    public void stop();
+    public void sendOnlineResult(String transaction);
+    public void cancel();
+    public void connect();
     public void reset();
 }

@@ -22,20 +22,19 @@ import sdk.SdkSettings
 import sdk.TransactionStore
 
 /**
- * Drives a QPOS card reader over Bluetooth and forwards its callbacks to INpTransactions. In this
- * class stop() opens the connection, start() cancels, onEvent() sends the online result and
- * reset() closes the connection.
+ * Drives a QPOS card reader over Bluetooth and forwards its callbacks to INpTransactions. reset()
+ * closes the connection.
  */
 class QposController constructor(val context: Context, private val posPrefs: SdkSettings, private val transPrefs : TransactionStore, private val transactions : INpTransactions): ActionListener {
 
     private lateinit var qposService: QPOSService
     /**
-     * Connection attempts left for stop(). Each failed attempt lowers it; at 0 it goes back to 3
-     * and stop() returns without reporting anything.
+     * Connection attempts left for connect(). Each failed attempt lowers it; at 0 it goes back to 3
+     * and connect() returns without reporting anything.
      */
     private var retryCount = 3
 
-    override fun stop() {
+    override fun connect() {
 
         // Starting from 3, at most three attempts run (3 -> 2 -> 1 -> 0), and the fourth call only
         // restores the count.
@@ -56,11 +55,11 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
         } catch (e: Exception) {
             e.printStackTrace()
             retryCount--
-            stop()
+            connect()
         }
     }
 
-    override fun start() {
+    override fun cancel() {
 
         // Cancelling through the listener follows the same path as a device result, so the host
         // gets CANCEL and the connection is reset. Without a live service, only the result is
@@ -75,9 +74,9 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
 
     /**
      * Sends the fixed online result to the reader; the session ends when the reader gives its
-     * final result (onRequestTransactionResult). This needs stop() to have set qposService first.
+     * final result (onRequestTransactionResult). This needs connect() to have set qposService first.
      */
-    override fun onEvent(transactionId: String) {
+    override fun sendOnlineResult(transaction: String) {
         qposService.sendOnlineProcessResult("8A023030")
     }
 
@@ -455,7 +454,7 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
                 else ->  NpTransactionEnum.ERROR_READING_CARD
             })
             // Every final result ends the Bluetooth session after the host is told, including a
-            // CANCEL raised by start().
+            // CANCEL raised by cancel().
             reset()
         }
 

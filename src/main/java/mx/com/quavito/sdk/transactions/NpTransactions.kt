@@ -471,7 +471,7 @@ class NpTransactions(
                                 is TransactionAuthRepository.TransactionResult.Success -> {
                                     // Success clears the stored transaction, so a later
                                     // provideSignaturePath has nothing stored to replay.
-                                    posService!!.onEvent(result.transaction)
+                                    posService!!.sendOnlineResult(result.transaction)
                                     transPrefs.clear()
                                     // The listener receives "success:" followed by the transaction
                                     // and the order id, separated by colons.
@@ -581,10 +581,10 @@ class NpTransactions(
 
     private fun forceInitPosService() {
         if (posService == null) {
-            // stop() runs only when the controller is first created here, while initializePos
+            // connect() runs only when the controller is first created here, while initializePos
             // calls it on every invocation.
             posService = QposController(context = mContext, posPrefs = sdkPrefs, transPrefs = transPrefs, transactions = this)
-            posService!!.stop()
+            posService!!.connect()
         }
     }
 
@@ -593,7 +593,7 @@ class NpTransactions(
             posService = QposController(context = mContext, posPrefs = sdkPrefs, transPrefs = transPrefs, transactions = this)
 
         // Runs on every call, including when the controller already exists.
-        posService!!.stop()
+        posService!!.connect()
     }
 
     private fun requestSignaturePath() {
@@ -603,7 +603,7 @@ class NpTransactions(
     override fun cancelTransaction() {
         // With no controller created yet, the cancel is reported straight to the listener.
         if (posService != null) {
-            posService!!.start()
+            posService!!.cancel()
         } else
             transactionListener.posTransactionEnumResult(NpTransactionEnum.CANCEL)
     }
