@@ -1,6 +1,6 @@
 package emv2
 
-import emv.Base642
+import emv.Base64Encoder
 import emv.HexUtils
 import emv.TlvParser
 
@@ -12,7 +12,7 @@ data class EmvToken(val tlv: String) {
 
     init {
         // Uppercased first so hex case does not change the digest.
-        digest = Base642.encode(tlv.uppercase().toByteArray(), false)
+        digest = Base64Encoder.encode(tlv.uppercase().toByteArray(), false)
         @Suppress("UNCHECKED_CAST")
         val tlvList = TlvParser.parseTlv(tlv) as HashMap<String, Array<String>>
         val cvmList = tlvList["9F34"]

@@ -42,7 +42,7 @@ public class EmvHelpersTest {
     public void encodesBase64AsTheStandardDoes() {
         for (String s : new String[]{"", "a", "ab", "abc", "5A0841111111111111119F0206000000012345"}) {
             byte[] b = s.getBytes(StandardCharsets.US_ASCII);
-            assertEquals(Base64.getEncoder().encodeToString(b), new String(Base642.encode(b, false), StandardCharsets.US_ASCII));
+            assertEquals(Base64.getEncoder().encodeToString(b), new String(Base64Encoder.encode(b, false), StandardCharsets.US_ASCII));
         }
     }
 

@@ -4,7 +4,7 @@ package emv;
  * Base64 encoder using the standard alphabet and '=' padding, with optional CRLF after every 76
  * output chars.
  */
-public class Base642 {
+public class Base64Encoder {
     public static final byte[] lineSeparator = "\r\n".getBytes();
     /**
      * Indexed by ASCII code 0–254. Characters outside the alphabet map to -1.
