@@ -6,13 +6,13 @@ import emv.TlvParser
 
 data class EmvToken(val tlv: String) {
 
-    val digest: ByteArray
+    val encodedTlv: ByteArray
     val cardholderName: String
     val cvmRequired: Boolean
 
     init {
-        // Uppercased first so hex case does not change the digest.
-        digest = Base64Encoder.encode(tlv.uppercase().toByteArray(), false)
+        // Uppercased first so hex case does not change the encoding.
+        encodedTlv = Base64Encoder.encode(tlv.uppercase().toByteArray(), false)
         @Suppress("UNCHECKED_CAST")
         val tlvList = TlvParser.parseTlv(tlv) as HashMap<String, Array<String>>
         val cvmList = tlvList["9F34"]

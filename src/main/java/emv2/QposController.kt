@@ -248,10 +248,10 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
             }
         }
 
-        override fun onRequestSelectEmvApp(p0: ArrayList<String>?) {
+        override fun onRequestSelectEmvApp(apps: ArrayList<String>?) {
 
             // A null app list is offered to the host as an empty list.
-            val list = p0?.toList() ?:  emptyList()
+            val list = apps?.toList() ?:  emptyList()
             transactions.selectedAppAction(list) {
 
                 when {
@@ -432,10 +432,10 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
         override fun onGetCardNoResult(p0: String?) {
         }
 
-        override fun onRequestTransactionResult(p0: QPOSService.TransactionResult?) {
+        override fun onRequestTransactionResult(result: QPOSService.TransactionResult?) {
 
             // Null and unlisted results are reported as ERROR_READING_CARD.
-            transactions.transactionResult(when(p0){
+            transactions.transactionResult(when(result){
 
                 QPOSService.TransactionResult.APPROVED -> NpTransactionEnum.APPROVED
                 QPOSService.TransactionResult.TERMINATED -> NpTransactionEnum.TERMINATED
@@ -558,14 +558,14 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
         override fun onBluetoothBondFailed() {
         }
 
-        override fun onRequestOnlineProcess(p0: String?) {
+        override fun onRequestOnlineProcess(tlv: String?) {
 
             // A null payload throws, whether it came from a chip or a contactless read.
-            val token = EmvToken(p0 ?: throw IllegalStateException("nfc bach data shouldn't be null"))
+            val token = EmvToken(tlv ?: throw IllegalStateException("nfc bach data shouldn't be null"))
 
             // String(ByteArray) decodes with the platform default charset, which is UTF-8 on
             // Android. The last argument is the inverse of cvmRequired.
-            transactions.processChipTransaction("DSPREADICC", String(token.digest), token.cardholderName, !token.cvmRequired)
+            transactions.processChipTransaction("DSPREADICC", String(token.encodedTlv), token.cardholderName, !token.cvmRequired)
         }
 
     }
