@@ -16,7 +16,7 @@ import mx.com.quavito.sdk.oauth.NpOAuth
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import report.SalesReportFetch
-import report.SalesReportFetchAlt
+import report.SalesDetailReportFetch
 import report.SalesReportRepository
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -161,8 +161,8 @@ class NpReports(private val mContext: Context, private val reportsListener: IRep
 
         val postService = retrofit.create(DynamicPostApi::class.java)
 
-        // This uses SalesReportFetchAlt with the same client settings as the date report.
-        CoroutineScope(repository.context).launch(block = SalesReportFetchAlt(postService, params, onResult))
+        // This uses SalesDetailReportFetch with the same client settings as the date report.
+        CoroutineScope(repository.context).launch(block = SalesDetailReportFetch(postService, params, onResult))
     }
 
     // Implementacion de: INpReports

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Every outcome goes to callback, never out as a thrown Exception.
  */
-suspend fun salesReportFetchAlt(reportApi: DynamicPostApi, params: Param, callback: (ReportResult) -> Unit)
+suspend fun salesDetailReportFetch(reportApi: DynamicPostApi, params: Param, callback: (ReportResult) -> Unit)
 {
     try {
         val response = reportApi.postToUrl(token = "Bearer ${params.accessToken}", request = params.requestDetails, url = params.url)
@@ -35,13 +35,13 @@ suspend fun salesReportFetchAlt(reportApi: DynamicPostApi, params: Param, callba
 }
 
 /**
- * salesReportFetchAlt as a launch block.
+ * salesDetailReportFetch as a launch block.
  */
-class SalesReportFetchAlt(
+class SalesDetailReportFetch(
     private val reportApi: DynamicPostApi,
     private val params: Param,
     private val callback: (ReportResult) -> Unit
 ) : suspend (CoroutineScope) -> Unit
 {
-    override suspend fun invoke(scope: CoroutineScope) = salesReportFetchAlt(reportApi, params, callback)
+    override suspend fun invoke(scope: CoroutineScope) = salesDetailReportFetch(reportApi, params, callback)
 }
