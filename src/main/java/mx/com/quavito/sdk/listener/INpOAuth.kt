@@ -7,14 +7,14 @@ interface INpOAuth {
     /**
      * Método que obtiene el token de acceso.
      *
-     * @param result recibe el token de acceso y si la solicitud fue exitosa.
+     * @param result recibe un mensaje y si la solicitud fue exitosa.
      */
-    fun getAccessToken(result: (refresh: String, success: Boolean) -> Unit)
+    fun getAccessToken(result: (message: String, success: Boolean) -> Unit)
 
     /**
      * Método que obtiene el token de acceso para los servicios NetpayApi.
      *
-     * @param result recibe el token de acceso y si la solicitud fue exitosa.
+     * @param result recibe un mensaje y si la solicitud fue exitosa.
      */
     fun getAccessTokenNpmApi(result: (String, Boolean) -> Unit)
 }

@@ -66,9 +66,9 @@ interface INpTransactions {
     fun selectedAppAction(apps: List<String>, action: (Int) -> Unit)
 
     /**
-     * Solicita el monto, el cashback y el código de moneda.
+     * Solicita el monto, la propina y el ticket.
      */
-    fun requestAmount(function: (amount: Double, cashBack: Double, currencyCode: String) -> Unit)
+    fun requestAmount(function: (amount: Double, fee: Double, ticket: String) -> Unit)
 
     /**
      * Inicia la conectividad Bluetooth
