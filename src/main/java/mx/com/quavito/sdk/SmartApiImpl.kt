@@ -325,10 +325,10 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
         val uri = Uri.parse(Constants.URI)
         val intent = Intent(Constants.ACTION).apply { data = uri }
         val incomingMessage =
-            IncomingMessage(5, NavigationRequest("mx.com.quavito.demosdk", key.idReport, enable))
+            IncomingMessage(5, NavigationRequest("mx.com.quavito.demosdk", key.keyNumber, enable))
         intent.putExtra("INCOMING_MESSAGE", Gson().toJson(incomingMessage))
         // The key and the flag are sent twice: inside the JSON message and as plain extras.
-        intent.putExtra("KEY_SELECTED", key.idReport)
+        intent.putExtra("KEY_SELECTED", key.keyNumber)
         intent.putExtra("ENABLE", enable)
         activity.startActivityForResult(intent, ENABLE_NAVIGATION)
         activity.overridePendingTransition(0, 0)
@@ -371,7 +371,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
         val uri = Uri.parse(Constants.URI)
         val intent = Intent(Constants.ACTION).apply { data = uri }
         val incomingMessage =
-            IncomingMessage(11, ReadRequest("mx.com.quavito.demosdk"))
+            IncomingMessage(READ_M_OPTON, ReadRequest("mx.com.quavito.demosdk"))
         intent.putExtra("INCOMING_MESSAGE", Gson().toJson(incomingMessage))
         activity.startActivityForResult(intent, READ_MAGNETIC_REQUEST)
         activity.overridePendingTransition(0, 0)
