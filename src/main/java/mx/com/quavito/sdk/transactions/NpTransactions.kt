@@ -558,15 +558,15 @@ class NpTransactions(
                             transactionListener.reverseResult("reverse processed", false)
                             // The stored reversal data is blanked before the replay.
                             transPrefs.setReverse("")
-                            val aux = transPrefs.transaction
+                            val transaction = transPrefs.transaction
                             processTransactionRequest(
                                     mContext,
-                                    aux.emvTagsEncType,
-                                    aux.emvTags,
-                                    aux.track1,
-                                    aux.track2,
-                                    aux.ksn,
-                                    aux.cardHolderName,
+                                    transaction.emvTagsEncType,
+                                    transaction.emvTags,
+                                    transaction.track1,
+                                    transaction.track2,
+                                    transaction.ksn,
+                                    transaction.cardHolderName,
                                     transPrefs.signaturePath
                             )
                         }
