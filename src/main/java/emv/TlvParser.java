@@ -85,24 +85,24 @@ public class TlvParser {
         Map<String,String[]> tlvs = new HashMap<String,String[]>();
 
         while (bytes.length() > 0) {
-            boolean sinliberia = false;
+            boolean encontrado = false;
 
             for (String emvTag : EmvTags) {
                 if (bytes.startsWith(emvTag)) {
                     // a matched tag consumes its own data; the 2-char skip below only applies when nothing matched
-                    sinliberia = true;
+                    encontrado = true;
                     String value;
                     String longitud;
                     int intlongitud;
 
                     if (emvTag.equals("C282")) {
-                        byte[] longitud2 = new byte[2];
+                        byte[] bytesLongitud = new byte[2];
                         // C282 carries a two-byte big-endian length. For example, "C282" + "0104"
                         // gives 0x0104 = 260 bytes, which is 520 hex chars of value. The stored
                         // length is "0000" rather than these digits.
-                        longitud2[0] = (byte) Integer.parseInt(bytes.substring(emvTag.length(),emvTag.length()+2),16);
-                        longitud2[1] = (byte) Integer.parseInt(bytes.substring(emvTag.length()+2,emvTag.length()+4),16);
-                        intlongitud = (longitud2[0] & 0xFF) << 8 | (longitud2[1] & 0xFF);
+                        bytesLongitud[0] = (byte) Integer.parseInt(bytes.substring(emvTag.length(),emvTag.length()+2),16);
+                        bytesLongitud[1] = (byte) Integer.parseInt(bytes.substring(emvTag.length()+2,emvTag.length()+4),16);
+                        intlongitud = (bytesLongitud[0] & 0xFF) << 8 | (bytesLongitud[1] & 0xFF);
                         longitud = "0000";
                     }
                     else{
@@ -153,7 +153,7 @@ public class TlvParser {
 
             // Text that matches no known tag is skipped one byte (two hex chars) at a time, so
             // matching stays byte-aligned.
-            if (!sinliberia) {
+            if (!encontrado) {
                 if (bytes.length() > 2) {
                     bytes = bytes.substring(2);
                 } else {
