@@ -13,8 +13,7 @@ data class EmvToken(val tlv: String) {
     init {
         // Uppercased first so hex case does not change the encoding.
         encodedTlv = Base64Encoder.encode(tlv.uppercase().toByteArray(), false)
-        @Suppress("UNCHECKED_CAST")
-        val tlvList = TlvParser.parseTlv(tlv) as HashMap<String, Array<String>>
+        val tlvList = TlvParser.parseTlv(tlv)
         val cvmList = tlvList["9F34"]
         val cardholderTlv = tlvList["5F20"]
         val cardholderNameHex = cardholderTlv?.let { it[1] }
