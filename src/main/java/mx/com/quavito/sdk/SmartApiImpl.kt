@@ -233,7 +233,6 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
         // Success means either a "code" that parses to 0 or RESULT_OK. A RESULT_OK reply with a
         // non-zero code still counts as success.
         val success = reprint?.code?.toIntOrNull() == 0 || resultCode == Activity.RESULT_OK
-        var res = ""
         return when (requestCode) {
             SALE_WEB -> {
                 val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), SaleResponse::class.java) ?: SaleResponse(false, "Ocurrió un error al procesar la transacción.")
@@ -251,25 +250,20 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
                 result
             }
             PRINT_SALE -> {
-                res = reprint?.message ?: ""
-                PrintResponse(success, res)
+                PrintResponse(success, reprint?.message ?: "")
             }
             ENABLE_NAVIGATION -> {
-                res = "Proceso terminado con éxito"
-                BaseResponse(success, res); }
+                BaseResponse(success, "Proceso terminado con éxito"); }
             ENABLE_STATUS_BAR -> {
-                res = "Proceso terminado con éxito"
-                BaseResponse(success, res)
+                BaseResponse(success, "Proceso terminado con éxito")
             }
 
             SHOW_NAV_BAR -> {
-                res = "Proceso terminado con éxito"
-                BaseResponse(success, res)
+                BaseResponse(success, "Proceso terminado con éxito")
             }
 
             SHOW_STATUS_BAR -> {
-                res = "Proceso terminado con éxito"
-                BaseResponse(success, res)
+                BaseResponse(success, "Proceso terminado con éxito")
             }
             CHECK_STATUS -> {
                 val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), ReprintResponse::class.java) ?: ReprintResponse(false, "Ocurrió un error al procesar la transacción.")
