@@ -76,32 +76,32 @@ public class Base64Encoder {
             b1 = src[p++];
             b2 = src[p++];
 
-            byte f0, f1, f2, f3, f4;
-            f0 = (byte) ((b1) & 0b0000_1111);
-            f1 = (byte) ((b0) & 0b0000_0011);;
+            byte b1Low4, b0Low2, b0High6, b1High4, b2High2;
+            b1Low4 = (byte) ((b1) & 0b0000_1111);
+            b0Low2 = (byte) ((b0) & 0b0000_0011);;
 
             // the XOR clears the sign-extended high bits left by the shift of a negative byte
             if((b0 & 1<<7) != 0){
-                f2 = (byte) ((((b0) >> 2)) ^ 0b1100_0000);
+                b0High6 = (byte) ((((b0) >> 2)) ^ 0b1100_0000);
             }
             else{
-                f2 = (byte) (((b0) >> 2));
+                b0High6 = (byte) (((b0) >> 2));
             }
             if ((b1 & 1 << 7) != 0) {
-                f3 = (byte) (((b1) >> 4) ^ 0b1111_0000);
+                b1High4 = (byte) (((b1) >> 4) ^ 0b1111_0000);
             } else {
-                f3 = (byte) (((b1) >> 4));
+                b1High4 = (byte) (((b1) >> 4));
             }
             if ((b2 & 1 << 7) != 0) {
-                f4 = (byte) (((b2) >> 6) ^ 0b1111_1100);
+                b2High2 = (byte) (((b2) >> 6) ^ 0b1111_1100);
             } else {
-                f4 = (byte) (((b2) >> 6));
+                b2High2 = (byte) (((b2) >> 6));
             }
             // The 24 bits split 6/6/6/6: top 6 of b0; low 2 of b0 with top 4 of b1; low 4 of b1
             // with top 2 of b2; low 6 of b2.
-            dst[d++] = encodeTable[f2];
-            dst[d++] = encodeTable[((f1 << 4) | f3)];
-            dst[d++] = encodeTable[((f0 << 2) | f4)];
+            dst[d++] = encodeTable[b0High6];
+            dst[d++] = encodeTable[((b0Low2 << 4) | b1High4)];
+            dst[d++] = encodeTable[((b1Low4 << 2) | b2High2)];
             dst[d++] = encodeTable[(b2 & 0x3f)];
             // After each full line the separator is inserted and max_len moves to the next line
             // end past it: 76, then 154 with CRLF.
@@ -118,38 +118,37 @@ public class Base64Encoder {
         // One leftover byte encodes to 2 chars + "==". Two leftover bytes encode to 3 chars + "=".
         if (resto == 8) {
             byte b0 = src[p];
-            byte f0 = (byte) ((b0) & 0b0000_0011);
-            byte f1;
+            byte b0Low2 = (byte) ((b0) & 0b0000_0011);
+            byte b0High6;
             if ((b0 & 1 << 7) != 0) {
-                f1 = (byte) (((b0) >> 2) ^ 0b1100_0000);
+                b0High6 = (byte) (((b0) >> 2) ^ 0b1100_0000);
             } else {
-                f1 = (byte) (((b0) >> 2));
+                b0High6 = (byte) (((b0) >> 2));
             }
-            byte f2 = (byte) (0000_0000);
-            dst[d++] = encodeTable[(f1)];
-            dst[d++] = encodeTable[((f0 << 4) | f2)];
+            dst[d++] = encodeTable[(b0High6)];
+            dst[d++] = encodeTable[(b0Low2 << 4)];
             dst[d++] = (byte) '=';
             dst[d++] = (byte) '=';
         } else if (resto == 16) {
             byte b0, b1;
             b0 = src[p++];
             b1 = src[p];
-            byte f0, f1, f2, f3;
-            f0 = (byte) ((b1) & 0b0000_1111);
-            f1 = (byte) ((b0) & 0b0000_0011);
+            byte b1Low4, b0Low2, b0High6, b1High4;
+            b1Low4 = (byte) ((b1) & 0b0000_1111);
+            b0Low2 = (byte) ((b0) & 0b0000_0011);
             if ((b0 & 1 << 7) != 0) {
-                f2 = (byte) (((b0) >> 2) ^ 0b1100_0000);
+                b0High6 = (byte) (((b0) >> 2) ^ 0b1100_0000);
             } else {
-                f2 = (byte) (((b0) >> 2));
+                b0High6 = (byte) (((b0) >> 2));
             }
             if ((b1 & 1 << 7) != 0) {
-                f3 = (byte) (((b1) >> 4) ^ 0b1111_0000);
+                b1High4 = (byte) (((b1) >> 4) ^ 0b1111_0000);
             } else {
-                f3 = (byte) (((b1) >> 4));
+                b1High4 = (byte) (((b1) >> 4));
             }
-            dst[d++] = encodeTable[f2];
-            dst[d++] = encodeTable[(f3 | (f1 << 4))];
-            dst[d++] = encodeTable[(f0 << 2)];
+            dst[d++] = encodeTable[b0High6];
+            dst[d++] = encodeTable[(b1High4 | (b0Low2 << 4))];
+            dst[d++] = encodeTable[(b1Low4 << 2)];
             dst[d++] = (byte) '=';
 
         }
