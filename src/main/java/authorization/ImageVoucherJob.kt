@@ -19,12 +19,12 @@ internal suspend fun imageVoucherJob(
     } catch (e: Exception) {
         e.printStackTrace()
         if (e is HttpException) {
-            val failed = e.response()?.errorBody()?.string()
+            val errorBody = e.response()?.errorBody()?.string()
             // Status codes 300 to 499 become Failed with the raw error body text, or "null" when
             // no body came back. Any other status becomes Error.
             when (e.code()) {
                 in 300..499 -> {
-                    callback(PaymentScope.ImageVoucherResult.Failed("HttpException $failed"))
+                    callback(PaymentScope.ImageVoucherResult.Failed("HttpException $errorBody"))
                 }
                 else -> {
                     callback(PaymentScope.ImageVoucherResult.Error("Server Error", e))

@@ -29,13 +29,13 @@ internal suspend fun refundJob(
     } catch (e: Exception) {
         e.printStackTrace()
         if (e is HttpException) {
-            val failed = e.response()?.errorBody()?.string()
+            val errorBody = e.response()?.errorBody()?.string()
             // A 3xx or 4xx error body is parsed as ErrorMessage, and its errorMessage becomes the
             // Failed text (or the code, when the body is no ErrorMessage). Any other status goes to
             // Error with the exception.
             when (e.code()) {
                 in 300..499 -> {
-                    val error = JsonConverter().fromJson(failed, ErrorMessage::class.java)
+                    val error = JsonConverter().fromJson(errorBody, ErrorMessage::class.java)
                     callback(RefundResult.Failed(error?.errorMessage ?: "Server Error, code: ${e.code()}"))
                 }
                 else -> {

@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
                     val authBody = AuthBody(transaction = params.transaction, order = params.order)
                     // The same JSON body serves both the multipart and the JSON-only request.
                     val jsonString = JsonConverter().toJson(authBody, AuthBody::class.java)
-                    val authRequestBox = jsonString!!.toRequestBody(contentType = "application/json".toMediaTypeOrNull())
+                    val authRequestBody = jsonString!!.toRequestBody(contentType = "application/json".toMediaTypeOrNull())
                     var response: AuthResponse? = null
 
                     if (params.file != null)
@@ -36,13 +36,13 @@ import kotlinx.coroutines.CoroutineScope
                         // its own name.
                         val requestFile = params.file.asRequestBody("image/png".toMediaTypeOrNull())
                         val filePart = MultipartBody.Part.createFormData("file", params.file.name, requestFile)
-                        response = authApi.authWithFile(token = "Bearer ${params.accessToken}", file = filePart, jsonRequest = authRequestBox)
+                        response = authApi.authWithFile(token = "Bearer ${params.accessToken}", file = filePart, jsonRequest = authRequestBody)
                     }
 
                     // Without an attached file the authorization is sent as JSON only
                     if (response == null)
                     {
-                        response = authApi.authJsonOnly(token = "Bearer ${params.accessToken}", jsonRequest = authRequestBox)
+                        response = authApi.authJsonOnly(token = "Bearer ${params.accessToken}", jsonRequest = authRequestBody)
                     }
                     callback(Success(response.transaction))
 
