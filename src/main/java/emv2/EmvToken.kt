@@ -1,20 +1,19 @@
 package emv2
 
-import emv.Base642
+import emv.Base64Encoder
 import emv.HexUtils
 import emv.TlvParser
 
 data class EmvToken(val tlv: String) {
 
-    val digest: ByteArray
+    val encodedTlv: ByteArray
     val cardholderName: String
     val cvmRequired: Boolean
 
     init {
-        // Uppercased first so hex case does not change the digest.
-        digest = Base642.encode(tlv.uppercase().toByteArray(), false)
-        @Suppress("UNCHECKED_CAST")
-        val tlvList = TlvParser.parseTlv(tlv) as HashMap<String, Array<String>>
+        // Uppercased first so hex case does not change the encoding.
+        encodedTlv = Base64Encoder.encode(tlv.uppercase().toByteArray(), false)
+        val tlvList = TlvParser.parseTlv(tlv)
         val cvmList = tlvList["9F34"]
         val cardholderTlv = tlvList["5F20"]
         val cardholderNameHex = cardholderTlv?.let { it[1] }

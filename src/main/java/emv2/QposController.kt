@@ -22,20 +22,19 @@ import sdk.SdkSettings
 import sdk.TransactionStore
 
 /**
- * Drives a QPOS card reader over Bluetooth and forwards its callbacks to INpTransactions. In this
- * class stop() opens the connection, start() cancels, onEvent() sends the online result and
- * reset() closes the connection.
+ * Drives a QPOS card reader over Bluetooth and forwards its callbacks to INpTransactions. reset()
+ * closes the connection.
  */
 class QposController constructor(val context: Context, private val posPrefs: SdkSettings, private val transPrefs : TransactionStore, private val transactions : INpTransactions): ActionListener {
 
     private lateinit var qposService: QPOSService
     /**
-     * Connection attempts left for stop(). Each failed attempt lowers it; at 0 it goes back to 3
-     * and stop() returns without reporting anything.
+     * Connection attempts left for connect(). Each failed attempt lowers it; at 0 it goes back to 3
+     * and connect() returns without reporting anything.
      */
     private var retryCount = 3
 
-    override fun stop() {
+    override fun connect() {
 
         // Starting from 3, at most three attempts run (3 -> 2 -> 1 -> 0), and the fourth call only
         // restores the count.
@@ -51,16 +50,16 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
             qposService.setConext(context)
             qposService.initListener(Handler(Looper.getMainLooper()), QposListener())
             qposService.clearBluetoothBuffer()
-            qposService.connectBluetoothDevice(true, 25,posPrefs.country)
+            qposService.connectBluetoothDevice(true, 25,posPrefs.readerAddress)
 
         } catch (e: Exception) {
             e.printStackTrace()
             retryCount--
-            stop()
+            connect()
         }
     }
 
-    override fun start() {
+    override fun cancel() {
 
         // Cancelling through the listener follows the same path as a device result, so the host
         // gets CANCEL and the connection is reset. Without a live service, only the result is
@@ -75,9 +74,9 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
 
     /**
      * Sends the fixed online result to the reader; the session ends when the reader gives its
-     * final result (onRequestTransactionResult). This needs stop() to have set qposService first.
+     * final result (onRequestTransactionResult). This needs connect() to have set qposService first.
      */
-    override fun onEvent(transactionId: String) {
+    override fun sendOnlineResult(transaction: String) {
         qposService.sendOnlineProcessResult("8A023030")
     }
 
@@ -114,9 +113,9 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
 
         override fun onQposIdResult(hashtable: Hashtable<String, String>?) {
 
-            // A missing posId throws instead of storing an empty merchant id. The info request
+            // A missing posId throws instead of storing an empty pos id. The info request
             // runs only after the id is saved.
-            posPrefs.merchantId = hashtable?.get("posId") ?: throw IllegalStateException("onQposIdResult should not be null")
+            posPrefs.posId = hashtable?.get("posId") ?: throw IllegalStateException("onQposIdResult should not be null")
             qposService.getQposInfo()
 
         }
@@ -218,7 +217,7 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
 
                     // Only the entry mode code is stored here. The chip data arrives later through
                     // onRequestOnlineProcess.
-                    transPrefs.setCardNumber(TransactionCodes.ICC_CODE.code)
+                    transPrefs.setCardholderPresentCode(TransactionCodes.ICC_CODE.code)
                     qposService.doEmvApp(QPOSService.EmvOption.START)
 
                 }
@@ -236,7 +235,7 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
 
                     tlv?:throw IllegalStateException("nfc bach data shouldn't be null")
 
-                    transPrefs.setCardNumber(TransactionCodes.NFC_CODE.code)
+                    transPrefs.setCardholderPresentCode(TransactionCodes.NFC_CODE.code)
                     onRequestOnlineProcess(tlv)
 
                 }
@@ -249,10 +248,10 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
             }
         }
 
-        override fun onRequestSelectEmvApp(p0: ArrayList<String>?) {
+        override fun onRequestSelectEmvApp(apps: ArrayList<String>?) {
 
             // A null app list is offered to the host as an empty list.
-            val list = p0?.toList() ?:  emptyList()
+            val list = apps?.toList() ?:  emptyList()
             transactions.selectedAppAction(list) {
 
                 when {
@@ -433,10 +432,10 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
         override fun onGetCardNoResult(p0: String?) {
         }
 
-        override fun onRequestTransactionResult(p0: QPOSService.TransactionResult?) {
+        override fun onRequestTransactionResult(result: QPOSService.TransactionResult?) {
 
             // Null and unlisted results are reported as ERROR_READING_CARD.
-            transactions.transactionResult(when(p0){
+            transactions.transactionResult(when(result){
 
                 QPOSService.TransactionResult.APPROVED -> NpTransactionEnum.APPROVED
                 QPOSService.TransactionResult.TERMINATED -> NpTransactionEnum.TERMINATED
@@ -455,7 +454,7 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
                 else ->  NpTransactionEnum.ERROR_READING_CARD
             })
             // Every final result ends the Bluetooth session after the host is told, including a
-            // CANCEL raised by start().
+            // CANCEL raised by cancel().
             reset()
         }
 
@@ -559,14 +558,14 @@ class QposController constructor(val context: Context, private val posPrefs: Sdk
         override fun onBluetoothBondFailed() {
         }
 
-        override fun onRequestOnlineProcess(p0: String?) {
+        override fun onRequestOnlineProcess(tlv: String?) {
 
             // A null payload throws, whether it came from a chip or a contactless read.
-            val token = EmvToken(p0 ?: throw IllegalStateException("nfc bach data shouldn't be null"))
+            val token = EmvToken(tlv ?: throw IllegalStateException("nfc bach data shouldn't be null"))
 
             // String(ByteArray) decodes with the platform default charset, which is UTF-8 on
             // Android. The last argument is the inverse of cvmRequired.
-            transactions.processChipTransaction("DSPREADICC", String(token.digest), token.cardholderName, !token.cvmRequired)
+            transactions.processChipTransaction("DSPREADICC", String(token.encodedTlv), token.cardholderName, !token.cvmRequired)
         }
 
     }

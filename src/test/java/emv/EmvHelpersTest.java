@@ -42,16 +42,16 @@ public class EmvHelpersTest {
     public void encodesBase64AsTheStandardDoes() {
         for (String s : new String[]{"", "a", "ab", "abc", "5A0841111111111111119F0206000000012345"}) {
             byte[] b = s.getBytes(StandardCharsets.US_ASCII);
-            assertEquals(Base64.getEncoder().encodeToString(b), new String(Base642.encode(b, false), StandardCharsets.US_ASCII));
+            assertEquals(Base64.getEncoder().encodeToString(b), new String(Base64Encoder.encode(b, false), StandardCharsets.US_ASCII));
         }
     }
 
     @Test
     public void convertsModelsThroughTheirAdapters() {
         JsonConverter converter = new JsonConverter();
-        Card card = converter.fromJson2("{\"EMVTagsEncType\":\"TDES\",\"EMVTags\":\"5A08\"}", Card.class);
+        Card card = converter.fromJson("{\"EMVTagsEncType\":\"TDES\",\"EMVTags\":\"5A08\"}", Card.class);
         assertEquals(new Card("TDES", "5A08", null, null), card);
-        assertEquals(card, converter.fromJson2(converter.toJson2(card, Card.class), Card.class));
-        assertNull(converter.fromJson2("{\"EMVTags\":\"5A08\"}", Card.class));
+        assertEquals(card, converter.fromJson(converter.toJson(card, Card.class), Card.class));
+        assertNull(converter.fromJson("{\"EMVTags\":\"5A08\"}", Card.class));
     }
 }
