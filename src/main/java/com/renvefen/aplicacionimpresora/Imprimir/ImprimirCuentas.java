@@ -229,16 +229,15 @@ public class ImprimirCuentas extends ImprimirRenglones {
         ActualizarRegistroIpreso(erroractivo,idregistro);
     }
 
-// This file is an excerpt of the class ImprimirRegistros. It holds the part that prints
+// This part of ImprimirCuentas prints
 // the second account format: it records the print in the local database, then writes the
 // company header, the table data, the dishes, and the totals to the printer.
-// Members of the class used here, declared in other parts:
+// Members used here, declared in ImprimirRenglones:
 //   public void ActualizarRegistroIpreso(int erroractivo, String IDRegistro)
 //   public static byte[] getByteString(String str, int bold, int font, int widthsize, int heigthsize)
 //   public void imprimirplatillo(String NombrePlatillo, String CostoPlatillo, String descuentocantidad, String descuentoporcentaje, int complemento, BluetoothSocket bluetoothSocket, OutputStream outputStream, Context context)
 //   public void imprimirtotales(String NombrePlatillo, String CostoPlatillo, String descuentocantidad, String descuentoporcentaje, int complemento, BluetoothSocket bluetoothSocket, OutputStream outputStream, Context context)
 //   public void imprimirsubtotales(String NombrePlatillo, String CostoPlatillo, String descuentocantidad, String descuentoporcentaje, int complemento, BluetoothSocket bluetoothSocket, OutputStream outputStream, Context context)
-//   private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T
 //   imprimirplatilloprecioabajo
     /**
      * Prints the second account format. erroractivo counts failures and goes to
@@ -540,18 +539,12 @@ public class ImprimirCuentas extends ImprimirRenglones {
             Log.e("Puntonazul","erroractivo::"+erroractivo);
             ActualizarRegistroIpreso(erroractivo,idregistro);
 
-        } catch (Throwable $ex) {
+        } catch (Throwable ex) {
 
-            // Anything escaping is passed to rethrow$, and ActualizarRegistroIpreso is then never
+            // Anything escaping is rethrown unchanged, and ActualizarRegistroIpreso is then never
             // called.
-            throw rethrow$($ex);
+            throw ex;
         }
-    }
-
-    // Rethrows any throwable unchanged, checked ones included, without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 
     // Prints a formatted account receipt to the Bluetooth printer and records the print in the local database.
