@@ -504,7 +504,7 @@ public class ImprimirCuentas extends ImprimirRenglones {
                             outputStream.write("\n".getBytes());
                             outputStream.write(ESC_ALIGN_LEFT);
                             String textot="https://tickets.example/restaurante1/PagoyDetalles.php?UUIDPedidogeneral="+uuidpedidogeneral;
-                            outputStream.write(PrintBitmap.POS_PrintBMP(QRCode.from(textot).bitmap(), 500, 0));
+                            outputStream.write(PrintBitmap.POS_PrintBMP(QRCode.from(textot).bitmap(), 500, MODE_PRINT_IMG));
                             outputStream.write("\n".getBytes());
                         }
 
@@ -761,7 +761,7 @@ public class ImprimirCuentas extends ImprimirRenglones {
                             outputStream.write("\n".getBytes());
                             // The QR bitmap is printed left-aligned at a width of 384.
                             outputStream.write(ESC_ALIGN_LEFT);
-                            outputStream.write(PrintBitmap.POS_PrintBMP(qrbitmapimagen, 384, 0));
+                            outputStream.write(PrintBitmap.POS_PrintBMP(qrbitmapimagen, ANCHO_IMG_58_MM, MODE_PRINT_IMG));
 
                             outputStream.write("\n".getBytes());
                         }

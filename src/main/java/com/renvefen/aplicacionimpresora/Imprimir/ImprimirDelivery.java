@@ -73,7 +73,7 @@ public class ImprimirDelivery extends ImprimirCuentas {
                         // Alignment switches to left before the image, and it stays left for all
                         // the customer and item lines below.
                         outputStream.write(left);
-                        outputStream.write(PrintBitmap.POS_PrintBMP(bitmap, 384, 0));
+                        outputStream.write(PrintBitmap.POS_PrintBMP(bitmap, ANCHO_IMG_58_MM, MODE_PRINT_IMG));
                         outputStream.write(("\n").getBytes());
 
                         // The order number (index 6) and date (index 5) are only printed when the
@@ -437,7 +437,7 @@ public class ImprimirDelivery extends ImprimirCuentas {
                         outputStream.write(centrado);
                         outputStream.write(getByteString("Este ticket no es una factura", 0, 0, 0, 1));
                         outputStream.write("\n".getBytes());
-                        outputStream.write(PrintBitmap.POS_PrintBMP(bMap, 384, 0));
+                        outputStream.write(PrintBitmap.POS_PrintBMP(bMap, ANCHO_IMG_58_MM, MODE_PRINT_IMG));
                         outputStream.write("\n".getBytes());
                         outputStream.write("\n".getBytes());
                         outputStream.write("\n".getBytes());

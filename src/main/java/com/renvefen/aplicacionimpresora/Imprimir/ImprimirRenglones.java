@@ -14,8 +14,8 @@ import java.util.Locale;
  */
 public class ImprimirRenglones {
 
-    private final int ANCHO_IMG_58_MM = 384;
-    private static final int MODE_PRINT_IMG = 0;
+    protected final int ANCHO_IMG_58_MM = 384;
+    protected static final int MODE_PRINT_IMG = 0;
 
     public void ActualizarRegistroIpreso(int erroractivo, String IDRegistro) {
     }
