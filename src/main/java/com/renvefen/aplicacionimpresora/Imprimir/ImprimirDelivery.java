@@ -39,7 +39,7 @@ public class ImprimirDelivery extends ImprimirCuentas {
                 if (res.get(0).toString().equals("Si")) {
                     JSONArray empresa = new JSONArray(res.get(2).toString());
                     JSONArray totales = new JSONArray(res.get(3).toString());
-                    JSONArray tiempo = new JSONArray(res.get(4).toString());
+                    JSONArray entrega = new JSONArray(res.get(4).toString());
                     Log.e("vacaloca", "res"+totales.toString());
 
                     try {
@@ -91,32 +91,32 @@ public class ImprimirDelivery extends ImprimirCuentas {
                         // email, 4 deliver-to and 5 extra instructions. Each label uses a
                         // different flag than its value.
                         outputStream.write(ImprimirRegistros.getByteString("Nombre:", 1, 0, 0, 0));
-                        outputStream.write(ImprimirRegistros.getByteString(" "+tiempo.get(0).toString(), 0, 0, 0, 0));
+                        outputStream.write(ImprimirRegistros.getByteString(" "+entrega.get(0).toString(), 0, 0, 0, 0));
 
                         outputStream.write(("\n").getBytes());
 
                         outputStream.write(ImprimirRegistros.getByteString("Dirección:", 1, 0, 0, 0));
-                        outputStream.write(ImprimirRegistros.getByteString(" "+tiempo.get(1).toString(), 0, 0, 0, 0));
+                        outputStream.write(ImprimirRegistros.getByteString(" "+entrega.get(1).toString(), 0, 0, 0, 0));
 
                         outputStream.write(("\n").getBytes());
 
                         outputStream.write(ImprimirRegistros.getByteString("Teléfono:", 1, 0, 0, 0));
-                        outputStream.write(ImprimirRegistros.getByteString(" "+tiempo.get(2).toString(), 0, 0, 0, 0));
+                        outputStream.write(ImprimirRegistros.getByteString(" "+entrega.get(2).toString(), 0, 0, 0, 0));
 
                         outputStream.write(("\n").getBytes());
 
                         outputStream.write(ImprimirRegistros.getByteString("Correo Electrónico:", 1, 0, 0, 0));
-                        outputStream.write(ImprimirRegistros.getByteString(" "+tiempo.get(3).toString(), 0, 0, 0, 0));
+                        outputStream.write(ImprimirRegistros.getByteString(" "+entrega.get(3).toString(), 0, 0, 0, 0));
 
                         outputStream.write(("\n").getBytes());
 
                         outputStream.write(ImprimirRegistros.getByteString("Entregar a:", 1, 0, 0, 0));
-                        outputStream.write(ImprimirRegistros.getByteString(" "+tiempo.get(4).toString(), 0, 0, 0, 0));
+                        outputStream.write(ImprimirRegistros.getByteString(" "+entrega.get(4).toString(), 0, 0, 0, 0));
 
                         outputStream.write(("\n").getBytes());
 
                         outputStream.write(ImprimirRegistros.getByteString("Indicaciones Adicionales: ", 1, 0, 0, 0));
-                        outputStream.write(ImprimirRegistros.getByteString(" "+tiempo.get(5).toString(), 0, 0, 0, 0));
+                        outputStream.write(ImprimirRegistros.getByteString(" "+entrega.get(5).toString(), 0, 0, 0, 0));
 
                         // Any failure while saving the print log is ignored so the ticket still
                         // prints. The name and deliver-to values are stored in the Mesero and
@@ -129,8 +129,8 @@ public class ImprimirDelivery extends ImprimirCuentas {
                             ContentValues registro = new ContentValues();
                             registro.put("UUIDEmpresa", idregistro);
                             registro.put("TipoImpresora", "");
-                            registro.put("Numeromesa", tiempo.get(4).toString());
-                            registro.put("Mesero", tiempo.get(0).toString());
+                            registro.put("Numeromesa", entrega.get(4).toString());
+                            registro.put("Mesero", entrega.get(0).toString());
                             registro.put("FechaBusqueda", fechaforma);
                             registro.put("fechastr", fechastr);
                             registro.put("Descripcion", "Imprimir Cuenta");
