@@ -341,11 +341,11 @@ public class ImprimirCuentas extends ImprimirRenglones {
                         outputStream.write("\n".getBytes());
                         Log.e("Puntonazul","prito::"+resut.toString());
                         JSONArray datostemp = new JSONArray(jsonArray.get(1).toString()) ;
-                        Float numerocomensal = 0f;
+                        Float Cantidadprop = 0f;
                         try {
                             // Example: index 4 is "120" with 3 entries, giving 40.0. A value that
                             // doesn't parse, such as "null", leaves it at 0.
-                            numerocomensal = Float.valueOf("" + (Float.parseFloat(datostotalj.get(4).toString())) / (datostemp.length()));
+                            Cantidadprop = Float.valueOf("" + (Float.parseFloat(datostotalj.get(4).toString())) / (datostemp.length()));
 
                         }catch (Exception e){
 
@@ -627,9 +627,9 @@ public class ImprimirCuentas extends ImprimirRenglones {
 
                         JSONArray platillos = new JSONArray(json22.get(1).toString());
                         float Totaltemp1 = 0.00f;
-                        Float Totaltemp = 0.00f;
+                        Float Cantidadprop = 0.00f;
                         try {
-                            Totaltemp = Float.parseFloat("" + Float.parseFloat(res3.get(4).toString()) / platillos.length());
+                            Cantidadprop = Float.parseFloat("" + Float.parseFloat(res3.get(4).toString()) / platillos.length());
                         } catch (Exception es) {
                             Log.e("Puntonazul", "error3:" + es.toString());
                         }

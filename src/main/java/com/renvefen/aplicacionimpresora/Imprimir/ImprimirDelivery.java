@@ -149,11 +149,11 @@ public class ImprimirDelivery extends ImprimirCuentas {
                         // Un error en el detalle se registra y no impide imprimir los totales
                         try {
                             JSONArray personas = new JSONArray(res.get(1).toString());
-                            Float cantidadtotal = 0F;
+                            Float Cantidadprop = 0F;
                             try {
                                 // The per-person share is total index 4 divided by the number of
                                 // people, for example 90 / 3 = 30. A parse error leaves it at 0.
-                                cantidadtotal = Float.parseFloat("" + (Float.parseFloat(totales.get(4).toString()) / personas.length()));
+                                Cantidadprop = Float.parseFloat("" + (Float.parseFloat(totales.get(4).toString()) / personas.length()));
 
                             } catch (Exception ex) {
                                 Log.e("vacaloca", ex.toString());
@@ -342,9 +342,9 @@ public class ImprimirDelivery extends ImprimirCuentas {
                         outputStream.write(getByteString("________________________________", 0, 0, 0, 1));
                         Log.e("Puntonazul", resut);
                         JSONArray datostemp = new JSONArray(temext.get(1).toString());
-                        Float Totaltemp = Float.valueOf(0);
+                        Float Cantidadprop = Float.valueOf(0);
                         try {
-                            Totaltemp = Float.valueOf(Float.parseFloat("" + (Float.parseFloat(datostotalj.get(4).toString()) / (datostemp.length()))));
+                            Cantidadprop = Float.valueOf(Float.parseFloat("" + (Float.parseFloat(datostotalj.get(4).toString()) / (datostemp.length()))));
 
                         } catch (Exception re) {
                             Log.e("Puntonazul", "error3:" + re.toString());
