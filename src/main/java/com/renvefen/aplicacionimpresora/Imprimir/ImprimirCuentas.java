@@ -264,7 +264,7 @@ public class ImprimirCuentas extends ImprimirRenglones {
             }
             if (conectada) {
                 // Marker for empty values sent by the server, compared against below
-                String DescripcionA = "Null";
+                String valorNulo = "Null";
                 // The print is logged locally before anything is sent to the printer, and any
                 // failure here is swallowed. A database error never blocks printing or counts as
                 // an error, and the row is written even when nothing gets printed.
@@ -388,7 +388,7 @@ public class ImprimirCuentas extends ImprimirRenglones {
                                     // index 14 is taken per unit, so 5 with quantity 2 subtracts
                                     // 10, leaving 90. A non-numeric value is ignored by the catch
                                     // below.
-                                    if( (temp4.get(14).toString().equals("NULL")) || (temp4.get(14).toString().equals("null")) || (temp4.get(14).toString().equals(DescripcionA)) || (temp4.get(14).toString().equals(""))){
+                                    if( (temp4.get(14).toString().equals("NULL")) || (temp4.get(14).toString().equals("null")) || (temp4.get(14).toString().equals(valorNulo)) || (temp4.get(14).toString().equals(""))){
                                     }else{
                                         try {
                                             temp3=temp3-(Double.parseDouble(temp4.get(14).toString())*Integer.parseInt(temp4.get(18).toString()));
@@ -440,7 +440,7 @@ public class ImprimirCuentas extends ImprimirRenglones {
                         Boolean sindatostemp1=false;
                         // Index 2 is the server subtotal. When it is one of the empty markers, no
                         // subtotal line is printed from it.
-                        if( (datostotalj.get(2).toString().equals("null")) || (datostotalj.get(2).toString().equals(DescripcionA)) || (datostotalj.get(2).toString().equals("NULL")) || (datostotalj.get(2).toString().equals("")))
+                        if( (datostotalj.get(2).toString().equals("null")) || (datostotalj.get(2).toString().equals(valorNulo)) || (datostotalj.get(2).toString().equals("NULL")) || (datostotalj.get(2).toString().equals("")))
                         {
                             sindatostemp1=true;
 
@@ -451,7 +451,7 @@ public class ImprimirCuentas extends ImprimirRenglones {
                             // Index 7 is the discount. When it is present and not "0", the printed
                             // subtotal is index 2 plus index 7. Example: 180 and 20 print "200.0",
                             // and "Descuento:" follows right after.
-                            if( (datostotalj.get(7).toString().equals("null")) || (datostotalj.get(7).toString().equals(DescripcionA)) || (datostotalj.get(7).toString().equals("NULL")) || (datostotalj.get(7).toString().equals("")) || (datostotalj.get(7).toString().equals("0"))) {
+                            if( (datostotalj.get(7).toString().equals("null")) || (datostotalj.get(7).toString().equals(valorNulo)) || (datostotalj.get(7).toString().equals("NULL")) || (datostotalj.get(7).toString().equals("")) || (datostotalj.get(7).toString().equals("0"))) {
                                 imprimirtotales("Subtotal:", datostotalj.get(2).toString(), "", "", 1, bluetoothSocket, outputStream, context);
                             }else{
 
@@ -462,19 +462,19 @@ public class ImprimirCuentas extends ImprimirRenglones {
 
                         }
 
-                        if (!(datostotalj.get(7).toString().equals("null")) && !(datostotalj.get(7).toString().equals(DescripcionA)) &&  !(datostotalj.get(7).toString().equals("NULL")) && !(datostotalj.get(7).toString().equals("")) && !(datostotalj.get(7).toString().equals("0"))) {
+                        if (!(datostotalj.get(7).toString().equals("null")) && !(datostotalj.get(7).toString().equals(valorNulo)) &&  !(datostotalj.get(7).toString().equals("NULL")) && !(datostotalj.get(7).toString().equals("")) && !(datostotalj.get(7).toString().equals("0"))) {
                             imprimirtotales("Descuento:", datostotalj.get(7).toString(), "", "", 1, bluetoothSocket, outputStream, context);
                         }
 
                         // With no server total at index 3, the locally summed Totaltemp1 is
                         // printed as a subtotal instead. The same check at the Total line then
                         // leaves a blank line to fill by hand.
-                        if( (datostotalj.get(3).toString().equals("null")) || (datostotalj.get(3).toString().equals(DescripcionA)) || (datostotalj.get(3).toString().equals("NULL")) || (datostotalj.get(3).toString().equals("")))
+                        if( (datostotalj.get(3).toString().equals("null")) || (datostotalj.get(3).toString().equals(valorNulo)) || (datostotalj.get(3).toString().equals("NULL")) || (datostotalj.get(3).toString().equals("")))
                         {
                             imprimirtotales("Subtotal:","" + Totaltemp1,"", "", 1, bluetoothSocket, outputStream, context);
                         }
 
-                        if( (datostotalj.get(4).toString().equals("null")) || (datostotalj.get(4).toString().equals(DescripcionA)) || (datostotalj.get(4).toString().equals("NULL")) || (datostotalj.get(4).toString().equals(""))) {
+                        if( (datostotalj.get(4).toString().equals("null")) || (datostotalj.get(4).toString().equals(valorNulo)) || (datostotalj.get(4).toString().equals("NULL")) || (datostotalj.get(4).toString().equals(""))) {
                             // No newline is written here. The write below ends this line for both
                             // branches.
                             outputStream.write(getByteString("Propina:$_______________________",0,0,0,1));
@@ -484,7 +484,7 @@ public class ImprimirCuentas extends ImprimirRenglones {
 
                         outputStream.write("\n".getBytes());
 
-                        if( (datostotalj.get(3).toString().equals("null")) || (datostotalj.get(3).toString().equals(DescripcionA)) || (datostotalj.get(3).toString().equals("NULL")) || (datostotalj.get(3).toString().equals(""))) {
+                        if( (datostotalj.get(3).toString().equals("null")) || (datostotalj.get(3).toString().equals(valorNulo)) || (datostotalj.get(3).toString().equals("NULL")) || (datostotalj.get(3).toString().equals(""))) {
                             outputStream.write(getByteString("Total:  $_______________________",0,0,0,1));
 
                         }else {
