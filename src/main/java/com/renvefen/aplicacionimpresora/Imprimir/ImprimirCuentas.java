@@ -531,7 +531,7 @@ public class ImprimirCuentas extends ImprimirRenglones {
                     // the paper, and the failure counts as one error.
                     erroractivo++;
                     Log.e("Puntonazul","error1:"+e.toString());
-                }catch (Exception asd){
+                }catch (Exception e){
                     erroractivo++;
                 }
             }

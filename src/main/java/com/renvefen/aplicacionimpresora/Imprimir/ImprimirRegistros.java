@@ -60,9 +60,9 @@ public class ImprimirRegistros extends ImprimirDelivery {
                         // printing then fails. Insert errors are swallowed and never counted.
                         bd.insert("ImpresoraRegistrosImpresos", null, registro);
                         bd.close();
-                    }catch (Exception asdasdasd){
+                    }catch (Exception e){
                     }
-                } catch (Exception xxxxxxxxx) {
+                } catch (Exception e) {
                 }
                 try {
                     // Empty values become one space, so each header line below still gets text.
@@ -150,7 +150,7 @@ public class ImprimirRegistros extends ImprimirDelivery {
                                 mmOutputStream.write("\n".getBytes());
                             }
                         }
-                    }catch (Exception xxxxxxxxxxxxxx){
+                    }catch (Exception e){
                         erroractivo++;
                     }
                     mmOutputStream.write(getByteString(" _______________________________", 0, 0, 0,1));
