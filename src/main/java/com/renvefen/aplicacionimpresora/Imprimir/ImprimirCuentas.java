@@ -455,8 +455,8 @@ public class ImprimirCuentas extends ImprimirRenglones {
                                 imprimirtotales("Subtotal:", datostotalj.get(2).toString(), "", "", 1, bluetoothSocket, outputStream, context);
                             }else{
 
-                                Float tonatcol=(Float.parseFloat(datostotalj.get(2).toString())+(Float.parseFloat(datostotalj.get(7).toString())));
-                                imprimirtotales("Subtotal:", ""+tonatcol, "", "", 1, bluetoothSocket, outputStream, context);
+                                Float subtotal=(Float.parseFloat(datostotalj.get(2).toString())+(Float.parseFloat(datostotalj.get(7).toString())));
+                                imprimirtotales("Subtotal:", ""+subtotal, "", "", 1, bluetoothSocket, outputStream, context);
 
                             }
 

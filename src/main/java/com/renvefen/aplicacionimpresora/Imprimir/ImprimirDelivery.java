@@ -404,8 +404,8 @@ public class ImprimirDelivery extends ImprimirCuentas {
                             }
 
                         } else if (!tempdelic2.get(9).toString().equals("null") && !tempdelic2.get(9).toString().equals("Null") && !tempdelic2.get(9).toString().equals("NULL") && !tempdelic2.get(9).toString().equals("")) {
-                            float chaare = (Float.parseFloat(tempdelic2.get(9).toString()) + TotalPlatillostemp);
-                            imprimirtotales("Subtotal:", "" + chaare, "", "", 1, bluetoothSocket, outputStream, context);
+                            float subtotal = (Float.parseFloat(tempdelic2.get(9).toString()) + TotalPlatillostemp);
+                            imprimirtotales("Subtotal:", "" + subtotal, "", "", 1, bluetoothSocket, outputStream, context);
                         } else {
                             imprimirtotales("Subtotal:", "" + TotalPlatillostemp, "", "", 1, bluetoothSocket, outputStream, context);
                         }
@@ -446,8 +446,8 @@ public class ImprimirDelivery extends ImprimirCuentas {
                         try {
                             // GS V with m=66 feeds to the cutting position plus n (here 0) and
                             // cuts; the blank lines above move the logo clear before it.
-                            byte[] cutmaycutpp = new byte[]{0x1D, 0x56, 66, 0x00};
-                            outputStream.write(cutmaycutpp);
+                            byte[] cutCommand = new byte[]{0x1D, 0x56, 66, 0x00};
+                            outputStream.write(cutCommand);
                             // This is the only flush, and it sits inside the swallowed try, so a
                             // failed cut write also skips it.
                             outputStream.flush();

@@ -92,10 +92,10 @@ public class ImprimirRegistros extends ImprimirDelivery {
                     String hora = "";
                     SimpleDateFormat sdf3 = new SimpleDateFormat("HH:mm", Locale.getDefault());
                     hora = sdf3.format(new Date());
-                    String pedidoperro = objetotercero.get(27).toString();
+                    String folio = objetotercero.get(27).toString();
                     // The header uses a 24-hour time. The stored record uses its own formats from
                     // the dates built above.
-                    mmOutputStream.write(getByteString(fecha2 + "   " + pedidoperro + "   " + hora, 0, 0, 0,0));
+                    mmOutputStream.write(getByteString(fecha2 + "   " + folio + "   " + hora, 0, 0, 0,0));
                     mmOutputStream.write(ESC_ALIGN_CENTER);
                     mmOutputStream.write("\n".getBytes());
                     mmOutputStream.write(getByteString("Mesa " + Mesa, 0, 0, 2, 2));
