@@ -25,13 +25,13 @@ public class ImprimirRenglones {
 
     /**
      * Builds one text run for ESC/POS: bold flag, font, character size, then the text bytes; an
-     * empty str gives the commands alone. It returns null on w or h outside 0..3, or findeconf
+     * empty str gives the commands alone. It returns null on w or h outside 0..3, or font
      * outside 0..1, and OutputStream.write(null) throws, which aborts the caller's ticket. str must
-     * not be null. n is the bold flag (ESC E n): 1 on, 0 off.
+     * not be null. bold is sent as ESC E n: 1 on, 0 off.
      */
-    public static byte[] getByteString(String str, int n, int findeconf,int w, int h){
+    public static byte[] getByteString(String str, int bold, int font,int w, int h){
         // Verificamos que las entradas son validas, si no, regresamos null
-        if ((w < 0) | (w > 3) | (h < 0) | (h > 3) | (findeconf < 0) | (findeconf > 1)) {
+        if ((w < 0) | (w > 3) | (h < 0) | (h > 3) | (font < 0) | (font > 1)) {
             return null;
         }
 
@@ -40,10 +40,10 @@ public class ImprimirRenglones {
         byte[] bytesTXT;
 
         // Comando para activar la negrita
-        final byte[] BT = new byte[] {0x1B, 0x45, (byte) n};
+        final byte[] BT = new byte[] {0x1B, 0x45, (byte) bold};
 
         // El comando para establecer el font en la impresora
-        final byte[] BTFont = new byte[] {0x1B, 0x4D, (byte)findeconf};
+        final byte[] BTFont = new byte[] {0x1B, 0x4D, (byte)font};
 
 
 
