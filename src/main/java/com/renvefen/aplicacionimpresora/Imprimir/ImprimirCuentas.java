@@ -586,12 +586,12 @@ public class ImprimirCuentas extends ImprimirRenglones {
                 // 3 the totals. Each nested value is reparsed from its string form.
                 try {
                     Log.e("Puntonazul", "Entre2:" + resut);
-                    JSONArray json22 = new JSONArray(resut);
-                    Log.e("Puntonazul", "asd::" + json22.get(0).toString());
+                    JSONArray respuesta = new JSONArray(resut);
+                    Log.e("Puntonazul", "asd::" + respuesta.get(0).toString());
                     // Any other status prints nothing and records no error.
-                    if (json22.get(0).toString().equals("Si")) {
-                        JSONArray res = new JSONArray(json22.get(2).toString());
-                        JSONArray res3 = new JSONArray(json22.get(3).toString());
+                    if (respuesta.get(0).toString().equals("Si")) {
+                        JSONArray datosempresaj = new JSONArray(respuesta.get(2).toString());
+                        JSONArray res3 = new JSONArray(respuesta.get(3).toString());
                         Log.e("Panzaazul", "res::" + res3.toString());
                         // Setup bytes go out before the first text of the receipt.
                         outputStream.write(0x1C);
@@ -604,15 +604,15 @@ public class ImprimirCuentas extends ImprimirRenglones {
                         byte[] ESC_ALIGN_RIGHT = new byte[]{0x1B, 'a', 0x02};
                         byte[] EscBoldenabled = new byte[]{0x1B, 'E', 0x00};
                         outputStream.write(ESC_ALIGN_CENTER);
-                        if (res.get(0).equals("")) {
+                        if (datosempresaj.get(0).equals("")) {
                         }
                         // Header lines print in the order 3, 1, 2, with index 3 in the larger
                         // style.
-                        outputStream.write(getByteString(res.get(3).toString(), 1, 0, 0x01, 0x01));
+                        outputStream.write(getByteString(datosempresaj.get(3).toString(), 1, 0, 0x01, 0x01));
                         outputStream.write("\n".getBytes());
-                        outputStream.write(getByteString(res.get(1).toString(), 0, 0, 0x00, 0x00));
+                        outputStream.write(getByteString(datosempresaj.get(1).toString(), 0, 0, 0x00, 0x00));
                         outputStream.write("\n".getBytes());
-                        outputStream.write(getByteString(res.get(2).toString(), 0, 0, 0x00, 0x00));
+                        outputStream.write(getByteString(datosempresaj.get(2).toString(), 0, 0, 0x00, 0x00));
                         outputStream.write("\n".getBytes());
                         outputStream.write("\n".getBytes());
                         outputStream.write(ESC_ALIGN_LEFT);
@@ -625,7 +625,7 @@ public class ImprimirCuentas extends ImprimirRenglones {
                         outputStream.write(getByteString("Fecha:" + fecha, 1, 0, 0x00, 0x00));
                         outputStream.write("\n".getBytes());
 
-                        JSONArray platillos = new JSONArray(json22.get(1).toString());
+                        JSONArray platillos = new JSONArray(respuesta.get(1).toString());
                         float Totaltemp1 = 0.00f;
                         Float Cantidadprop = 0.00f;
                         try {
