@@ -487,9 +487,9 @@ public class ImprimirRegistros extends ImprimirDelivery {
                     Log.e("perroblando", "Imprimir prueba impresora");
                     // Both stamps use the 24-hour clock; fechastr is always 14 digits.
                     SimpleDateFormat datef = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String un = datef.format(new Date());
+                    String fechaforma = datef.format(new Date());
                     SimpleDateFormat datef2 = new SimpleDateFormat("yyyyMMddHHmmss");
-                    String un2 = datef2.format(new Date());
+                    String fechastr = datef2.format(new Date());
 
                     AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(context, "oriyaromimpresora", null, R.string.Bdversion);
                     SQLiteDatabase bd = admin.getWritableDatabase();
@@ -499,8 +499,8 @@ public class ImprimirRegistros extends ImprimirDelivery {
                     registro.put("TipoImpresora", "");
                     registro.put("Numeromesa", numeromesa);
                     registro.put("Mesero", nombremesero);
-                    registro.put("FechaBusqueda", un);
-                    registro.put("fechastr", un2);
+                    registro.put("FechaBusqueda", fechaforma);
+                    registro.put("fechastr", fechastr);
                     registro.put("Descripcion", "Ticket Prueba");
 
 
@@ -575,9 +575,9 @@ public class ImprimirRegistros extends ImprimirDelivery {
                 // Sin impresora conectada: solo se guarda el registro
                 try {
                     SimpleDateFormat datef = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String un = datef.format(new Date());
+                    String fechaforma = datef.format(new Date());
                     SimpleDateFormat datef2 = new SimpleDateFormat("yyyyMMddHHmmss");
-                    String un2 = datef2.format(new Date());
+                    String fechastr = datef2.format(new Date());
 
                     AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(context, "oriyaromimpresora", null, R.string.Bdversion);
                     SQLiteDatabase bd = admin.getWritableDatabase();
@@ -589,7 +589,7 @@ public class ImprimirRegistros extends ImprimirDelivery {
                     registro.put("Mesero", nombremesero);
                     // Without a socket the row is marked by this text in place of the timestamp.
                     registro.put("FechaBusqueda", "Error BlueToo");
-                    registro.put("fechastr", un2);
+                    registro.put("fechastr", fechastr);
                     registro.put("Descripcion", "Ticket Prueba");
 
 
@@ -646,9 +646,9 @@ public class ImprimirRegistros extends ImprimirDelivery {
                     try {
                         Log.e("perroblando", "Imprimir ticket Delivery ");
                         SimpleDateFormat datef = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        String un = datef.format(new Date());
+                        String fechaforma = datef.format(new Date());
                         SimpleDateFormat datef2 = new SimpleDateFormat("yyyyMMddHHmmss");
-                        String un2 = datef2.format(new Date());
+                        String fechastr = datef2.format(new Date());
 
 
                         AdminSqliteOpenHelper admin = new AdminSqliteOpenHelper(context, "oriyaromimpresora", null, R.string.Bdversion);
@@ -660,8 +660,8 @@ public class ImprimirRegistros extends ImprimirDelivery {
                         registro.put("TipoImpresora", "");
                         registro.put("Numeromesa", Mesa);
                         registro.put("Mesero", Mesero);
-                        registro.put("FechaBusqueda", un);
-                        registro.put("fechastr", un2);
+                        registro.put("FechaBusqueda", fechaforma);
+                        registro.put("fechastr", fechastr);
                         registro.put("Descripcion", "Imprimir Ticket");
 
                         // The row uses Mesa before the blank substitution below, so an empty table
