@@ -359,49 +359,49 @@ public class ImprimirRegistros extends ImprimirDelivery {
                     }catch (Exception er){
                     }
 
-                    // bolhora means the field is empty. The same flag is reset and reused for
+                    // vacio means the field is empty. The same flag is reset and reused for
                     // indexes 12, 26 and 13.
-                    boolean bolhora = false;
+                    boolean vacio = false;
                     try {
-                        bolhora = objetotercero.get(15).toString().equals("");
+                        vacio = objetotercero.get(15).toString().equals("");
                     }catch (Exception e){
 
                     }
-                    if(!bolhora) {
+                    if(!vacio) {
                         connectedOutputStream.write(getByteString("" + objetotercero.get(15).toString(), 0, 0, 1, 0));
                         connectedOutputStream.write("\n".getBytes());
                     }
 
-                    bolhora = false;
+                    vacio = false;
                     try {
-                        bolhora = objetotercero.get(12).toString().equals("");
+                        vacio = objetotercero.get(12).toString().equals("");
                     }catch (Exception e){
 
                     }
-                    if(!bolhora) {
+                    if(!vacio) {
                         connectedOutputStream.write(getByteString("Termino: " + objetotercero.get(12).toString(), 0, 0, 1, 0));
                         connectedOutputStream.write("\n".getBytes());
                     }
 
-                    bolhora = false;
+                    vacio = false;
                     try {
-                        bolhora = objetotercero.get(26).toString().equals("");
+                        vacio = objetotercero.get(26).toString().equals("");
                     }catch (Exception e){
 
                     }
-                    if(!bolhora) {
+                    if(!vacio) {
                         connectedOutputStream.write(getByteString("" + objetotercero.get(26).toString(), 0, 0, 1, 0));
                         connectedOutputStream.write("\n".getBytes());
                     }
 
                     //TIEMPPO DE ESPERA
-                    bolhora = false;
+                    vacio = false;
                     try {
-                        bolhora = objetotercero.get(13).toString().equals("");
+                        vacio = objetotercero.get(13).toString().equals("");
                     }catch (Exception e){
 
                     }
-                    if(!bolhora) {
+                    if(!vacio) {
                         connectedOutputStream.write(getByteString("Tiempo: " + objetotercero.get(13).toString(), 0, 0, 1, 0));
                         connectedOutputStream.write("\n".getBytes());
                     }
