@@ -109,7 +109,7 @@ public class ImprimirCuentas extends ImprimirRenglones {
                         Log.e("Chachalaca",resut);
 
                         JSONArray componentes = new JSONArray(resumentotales.get(1).toString());
-                        Float Cantidadprop = (float)0.0;
+                        Float Cantidadprop = 0f;
                         try{
                             // The tip in res[4] is split evenly over the components, so 90 over 3
                             // gives 30.0 each. A non-numeric tip leaves this at 0 and no
@@ -119,7 +119,7 @@ public class ImprimirCuentas extends ImprimirRenglones {
                         }catch (Exception e){
                             Log.e("Puntonegro","error3:"+e.toString());
                         }
-                        float Totaltemp1 = (float)0.0;
+                        float Totaltemp1 = 0f;
                         // Each component prints its name from index 10, then its items from the
                         // array at index 12.
                         for (int i = 0; i< componentes.length(); i++){
@@ -771,7 +771,7 @@ public class ImprimirCuentas extends ImprimirRenglones {
                             imprimir[0] = 29;
                             imprimir[1] = 86;
                             imprimir[2] = 66;
-                            imprimir[3] = (byte) 00;
+                            imprimir[3] = 0;
                             // These closing bytes go after the blank feed lines. Failures here are
                             // swallowed and never counted as errors.
                             outputStream.write(imprimir);

@@ -44,7 +44,7 @@ public class ImprimirDelivery extends ImprimirCuentas {
 
                     try {
                         //Codigo de configuracion
-                        outputStream.write((char) 28);
+                        outputStream.write(28);
                         outputStream.write(46);
                         outputStream.write(27);
                         outputStream.write(116);

@@ -53,9 +53,9 @@ public class ImprimirRenglones {
 
         // Indexed by w, giving the width in the high nibble. HS_FMT below is indexed by h and
         // gives the height in the low nibble.
-        final byte WS_FMT[] = new byte[] { (byte)0x00, (byte)0x10, (byte)0x20, (byte)0x30 };
+        final byte WS_FMT[] = new byte[] { 0x00, 0x10, 0x20, 0x30 };
 
-        final byte HS_FMT[] = new byte[] { (byte)0x00, (byte)0x01, (byte)0x02, (byte)0x03 };
+        final byte HS_FMT[] = new byte[] { 0x00, 0x01, 0x02, 0x03 };
 
         // Definiendo los bytes que se mostraran en la impresora
 
@@ -130,11 +130,11 @@ public class ImprimirRenglones {
         if(bluetoothSocket!=null){
             try {
                 // FS . (cancel Kanji character mode), then ESC t 16 (select character code table)
-                outputStream.write((char) 28);
-                outputStream.write((char) 46);
-                outputStream.write((char) 27);
-                outputStream.write((char) 116);
-                outputStream.write((char)16);
+                outputStream.write(28);
+                outputStream.write(46);
+                outputStream.write(27);
+                outputStream.write(116);
+                outputStream.write(16);
                 byte[] bsAlignCenter = {0x1B, 'a', 1};
                 // ESC a n selects justification: 0 left, 1 center, 2 right.
                 byte[] ESC_ALIGN_LEFT = {0x1B, 'a', 0};
@@ -245,11 +245,11 @@ public class ImprimirRenglones {
         if(bluetoothSocket!=null){
             try {
                 // FS . (cancel Kanji character mode), then ESC t 16 (select character code table)
-                outputStream.write((char) 28);
-                outputStream.write((char) 46);
-                outputStream.write((char) 27);
-                outputStream.write((char) 116);
-                outputStream.write((char)16);
+                outputStream.write(28);
+                outputStream.write(46);
+                outputStream.write(27);
+                outputStream.write(116);
+                outputStream.write(16);
                 byte[] bsAlignCenter = {0x1B, 'a', 1};
                 byte[] ESC_ALIGN_LEFT = {0x1B, 'a', 0};
                 byte[] bsAlignRight = {0x1B, 'a', 2};
@@ -388,11 +388,11 @@ public class ImprimirRenglones {
         if(bluetoothSocket!=null){
             try {
                 // FS . (cancel Kanji character mode), then ESC t 16 (select character code table)
-                outputStream.write((char) 28);
-                outputStream.write((char) 46);
-                outputStream.write((char) 27);
-                outputStream.write((char) 116);
-                outputStream.write((char)16);
+                outputStream.write(28);
+                outputStream.write(46);
+                outputStream.write(27);
+                outputStream.write(116);
+                outputStream.write(16);
                 byte[] bsAlignCenter = {0x1B, 'a', 1};
                 byte[] ESC_ALIGN_LEFT = {0x1B, 'a', 0};
                 byte[] bsAlignRight = {0x1B, 'a', 2};
@@ -479,11 +479,11 @@ public class ImprimirRenglones {
         if(bluetoothSocket!=null){
             try {
                 // FS . (cancel Kanji character mode), then ESC t 16 (select character code table)
-                outputStream.write((char) 28);
-                outputStream.write((char) 46);
-                outputStream.write((char) 27);
-                outputStream.write((char) 116);
-                outputStream.write((char)16);
+                outputStream.write(28);
+                outputStream.write(46);
+                outputStream.write(27);
+                outputStream.write(116);
+                outputStream.write(16);
                 byte[] bsAlignCenter = {0x1B, 'a', 1};
                 byte[] ESC_ALIGN_LEFT = {0x1B, 'a', 0};
                 byte[] bsAlignRight = {0x1B, 'a', 2};
