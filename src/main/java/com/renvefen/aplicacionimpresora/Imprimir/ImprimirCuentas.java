@@ -563,7 +563,6 @@ public class ImprimirCuentas extends ImprimirRenglones {
                 // The print is logged before anything is sent. Insert errors are swallowed, so the
                 // log row exists even if printing fails, and logging never counts as an error.
                 try {
-                    String nombreimpresora = "";
                     // Each Date is taken separately, so the two stamps can differ if a second
                     // passes between the calls.
                     String fechaforma = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -572,7 +571,7 @@ public class ImprimirCuentas extends ImprimirRenglones {
                     SQLiteDatabase baseDeDatos = admin.getWritableDatabase();
                     ContentValues registro = new ContentValues();
                     registro.put("UUIDEmpresa", idregistro);
-                    registro.put("TipoImpresora", nombreimpresora);
+                    registro.put("TipoImpresora", "");
                     registro.put("Numeromesa", numeromesa);
                     registro.put("Mesero", nombremesero);
                     registro.put("FechaBusqueda", fechaforma);

@@ -232,8 +232,7 @@ public class ImprimirRegistros extends ImprimirDelivery {
                             SQLiteDatabase bd = admin.getWritableDatabase();
                             ContentValues registro = new ContentValues();
                             registro.put("UUIDEmpresa", idregistro);
-                            String Tipoe = "";
-                            registro.put("TipoImpresora", Tipoe);
+                            registro.put("TipoImpresora", "");
                             registro.put("Numeromesa", mesa);
                             registro.put("Mesero", mesero);
                             registro.put("FechaBusqueda", fechaforma_bd);
