@@ -62,13 +62,13 @@ public class ImprimirDelivery extends ImprimirCuentas {
 
                         // The header lines are printed centered in the order 3, 1, 2 of the
                         // business array.
-                        outputStream.write(ImprimirRegistros.getByteString(empresa.get(3).toString(), 0, 0, 0, 1));
+                        outputStream.write(getByteString(empresa.get(3).toString(), 0, 0, 0, 1));
                         outputStream.write(("\n").getBytes());
 
-                        outputStream.write(ImprimirRegistros.getByteString(empresa.get(1).toString(), 0, 0, 0, 1));
+                        outputStream.write(getByteString(empresa.get(1).toString(), 0, 0, 0, 1));
                         outputStream.write(("\n").getBytes());
 
-                        outputStream.write(ImprimirRegistros.getByteString(empresa.get(2).toString(), 0, 0, 0, 1));
+                        outputStream.write(getByteString(empresa.get(2).toString(), 0, 0, 0, 1));
                         outputStream.write(("\n").getBytes());
                         // Alignment switches to left before the image, and it stays left for all
                         // the customer and item lines below.
@@ -79,44 +79,44 @@ public class ImprimirDelivery extends ImprimirCuentas {
                         // The order number (index 6) and date (index 5) are only printed when the
                         // result holds both.
                         if(res.length()>6) {
-                            outputStream.write(ImprimirRegistros.getByteString("No. Comanda: ", 1, 0, 0, 0));
-                            outputStream.write(ImprimirRegistros.getByteString(" "+res.get(6).toString(), 0, 0, 0, 0));
+                            outputStream.write(getByteString("No. Comanda: ", 1, 0, 0, 0));
+                            outputStream.write(getByteString(" "+res.get(6).toString(), 0, 0, 0, 0));
                             outputStream.write(("\n").getBytes());
-                            outputStream.write(ImprimirRegistros.getByteString("Fecha: ", 1, 0, 0, 0));
-                            outputStream.write(ImprimirRegistros.getByteString(" "+res.get(5).toString(), 0, 0, 0, 0));
+                            outputStream.write(getByteString("Fecha: ", 1, 0, 0, 0));
+                            outputStream.write(getByteString(" "+res.get(5).toString(), 0, 0, 0, 0));
                             outputStream.write(("\n").getBytes());
                         }
 
                         // The delivery array is read by position: 0 name, 1 address, 2 phone, 3
                         // email, 4 deliver-to and 5 extra instructions. Each label uses a
                         // different flag than its value.
-                        outputStream.write(ImprimirRegistros.getByteString("Nombre:", 1, 0, 0, 0));
-                        outputStream.write(ImprimirRegistros.getByteString(" "+entrega.get(0).toString(), 0, 0, 0, 0));
+                        outputStream.write(getByteString("Nombre:", 1, 0, 0, 0));
+                        outputStream.write(getByteString(" "+entrega.get(0).toString(), 0, 0, 0, 0));
 
                         outputStream.write(("\n").getBytes());
 
-                        outputStream.write(ImprimirRegistros.getByteString("Dirección:", 1, 0, 0, 0));
-                        outputStream.write(ImprimirRegistros.getByteString(" "+entrega.get(1).toString(), 0, 0, 0, 0));
+                        outputStream.write(getByteString("Dirección:", 1, 0, 0, 0));
+                        outputStream.write(getByteString(" "+entrega.get(1).toString(), 0, 0, 0, 0));
 
                         outputStream.write(("\n").getBytes());
 
-                        outputStream.write(ImprimirRegistros.getByteString("Teléfono:", 1, 0, 0, 0));
-                        outputStream.write(ImprimirRegistros.getByteString(" "+entrega.get(2).toString(), 0, 0, 0, 0));
+                        outputStream.write(getByteString("Teléfono:", 1, 0, 0, 0));
+                        outputStream.write(getByteString(" "+entrega.get(2).toString(), 0, 0, 0, 0));
 
                         outputStream.write(("\n").getBytes());
 
-                        outputStream.write(ImprimirRegistros.getByteString("Correo Electrónico:", 1, 0, 0, 0));
-                        outputStream.write(ImprimirRegistros.getByteString(" "+entrega.get(3).toString(), 0, 0, 0, 0));
+                        outputStream.write(getByteString("Correo Electrónico:", 1, 0, 0, 0));
+                        outputStream.write(getByteString(" "+entrega.get(3).toString(), 0, 0, 0, 0));
 
                         outputStream.write(("\n").getBytes());
 
-                        outputStream.write(ImprimirRegistros.getByteString("Entregar a:", 1, 0, 0, 0));
-                        outputStream.write(ImprimirRegistros.getByteString(" "+entrega.get(4).toString(), 0, 0, 0, 0));
+                        outputStream.write(getByteString("Entregar a:", 1, 0, 0, 0));
+                        outputStream.write(getByteString(" "+entrega.get(4).toString(), 0, 0, 0, 0));
 
                         outputStream.write(("\n").getBytes());
 
-                        outputStream.write(ImprimirRegistros.getByteString("Indicaciones Adicionales: ", 1, 0, 0, 0));
-                        outputStream.write(ImprimirRegistros.getByteString(" "+entrega.get(5).toString(), 0, 0, 0, 0));
+                        outputStream.write(getByteString("Indicaciones Adicionales: ", 1, 0, 0, 0));
+                        outputStream.write(getByteString(" "+entrega.get(5).toString(), 0, 0, 0, 0));
 
                         // Any failure while saving the print log is ignored so the ticket still
                         // prints. The name and deliver-to values are stored in the Mesero and
@@ -141,7 +141,7 @@ public class ImprimirDelivery extends ImprimirCuentas {
                         }
 
                         outputStream.write(("\n").getBytes());
-                        outputStream.write(ImprimirRegistros.getByteString("________________________________", 0, 0, 0, 1));
+                        outputStream.write(getByteString("________________________________", 0, 0, 0, 1));
 
 
                         JSONArray platillos;
@@ -209,12 +209,12 @@ public class ImprimirDelivery extends ImprimirCuentas {
 
                         // An extra rule line is only printed when totals index 4 is empty.
                         if(totales.get(4).toString().equals("")){
-                            outputStream.write(ImprimirRegistros.getByteString("________________________________", 0, 0, 0, 1));
+                            outputStream.write(getByteString("________________________________", 0, 0, 0, 1));
 
                         }
                         outputStream.write(("\n\n").getBytes());
                         outputStream.write(center);
-                        outputStream.write(ImprimirRegistros.getByteString("Este ticket no es una factura", 0, 0, 0, 1));
+                        outputStream.write(getByteString("Este ticket no es una factura", 0, 0, 0, 1));
                         // Blank lines after the footer leave paper below the last text.
                         outputStream.write(("\n\n\n\n").getBytes());
                     } catch (IOException ex) {
