@@ -123,37 +123,37 @@ public class ImprimirCuentas extends ImprimirRenglones {
                         // Each component prints its name from index 10, then its items from the
                         // array at index 12.
                         for (int i = 0; i< componentes.length(); i++){
-                            JSONArray comptemp = new JSONArray(componentes.get(i).toString());
-                            JSONArray datosmesa = new JSONArray(comptemp.get(12).toString());
+                            JSONArray persona = new JSONArray(componentes.get(i).toString());
+                            JSONArray platillos = new JSONArray(persona.get(12).toString());
                             outputStream.write("\n".getBytes());
-                            outputStream.write(getByteString(comptemp.get(10).toString(), 0,0,0,1));
+                            outputStream.write(getByteString(persona.get(10).toString(), 0,0,0,1));
                             outputStream.write("\n".getBytes());
                             Double CantidadporEmpleado = 0.0;
-                            for (int j = 0; j < datosmesa.length(); j++){
-                                JSONArray comptemp2 = new JSONArray(datosmesa.get(j).toString());
-                                JSONArray comptemp3 = new JSONArray(comptemp2.get(19).toString());
+                            for (int j = 0; j < platillos.length(); j++){
+                                JSONArray platillo = new JSONArray(platillos.get(j).toString());
+                                JSONArray listacomplementos = new JSONArray(platillo.get(19).toString());
                                 // Item price is at index 12 and has no guard. A non-numeric value
                                 // throws, aborts the ticket part-way and counts one error.
-                                CantidadporEmpleado = CantidadporEmpleado + Double.parseDouble(comptemp2.get(12).toString());
+                                CantidadporEmpleado = CantidadporEmpleado + Double.parseDouble(platillo.get(12).toString());
                                 // The discount at index 25 is subtracted only when it is not one
                                 // of the null spellings or empty. If it still fails to parse, it
                                 // is skipped.
-                                if(!comptemp2.get(25).toString().equals("NULL")&& !comptemp2.get(25).toString().equals("null")&& !comptemp2.get(25).toString().equals("Null")&& !comptemp2.get(25).toString().equals("")){
+                                if(!platillo.get(25).toString().equals("NULL")&& !platillo.get(25).toString().equals("null")&& !platillo.get(25).toString().equals("Null")&& !platillo.get(25).toString().equals("")){
                                     try{
-                                        CantidadporEmpleado = CantidadporEmpleado - Double.parseDouble(comptemp2.get(25).toString());
+                                        CantidadporEmpleado = CantidadporEmpleado - Double.parseDouble(platillo.get(25).toString());
                                     }catch (Exception e){
                                         // Descuento no numérico: se ignora
                                     }
                                 }
                                 Log.e("JoseyDionne","CantidadporEmpleadoP:"+CantidadporEmpleado);
-                                imprimirplatillo(comptemp2.get(11).toString(), comptemp2.get(12).toString(), comptemp2.get(25).toString(), comptemp2.get(24).toString(),0, bluetoothSocket, outputStream, context);
-                                for (int k = 0; k < comptemp3.length(); k++){
-                                    JSONArray Subtemp1 = new JSONArray(comptemp3.get(k).toString());
-                                    imprimirplatillo("- "+Subtemp1.get(11).toString(), Subtemp1.get(12).toString(), "", "",1,bluetoothSocket, outputStream, context);
+                                imprimirplatillo(platillo.get(11).toString(), platillo.get(12).toString(), platillo.get(25).toString(), platillo.get(24).toString(),0, bluetoothSocket, outputStream, context);
+                                for (int k = 0; k < listacomplementos.length(); k++){
+                                    JSONArray complemento = new JSONArray(listacomplementos.get(k).toString());
+                                    imprimirplatillo("- "+complemento.get(11).toString(), complemento.get(12).toString(), "", "",1,bluetoothSocket, outputStream, context);
                                     // Sub-item prices are added to the component subtotal. They
                                     // are parsed as float, so they carry float precision into the
                                     // double sum.
-                                    CantidadporEmpleado = CantidadporEmpleado + Float.parseFloat(Subtemp1.get(12).toString());
+                                    CantidadporEmpleado = CantidadporEmpleado + Float.parseFloat(complemento.get(12).toString());
                                 }
                             }
                             try{
