@@ -362,71 +362,71 @@ public class ImprimirCuentas extends ImprimirRenglones {
                             // an error, but printing goes on with the totals. Totaltemp1 then holds
                             // only the entries finished before the failure.
                             for (int s=0;s<datostemp.length();s++){
-                                JSONArray temp1 = new JSONArray(datostemp.get(s).toString());
-                                JSONArray temp2 = new JSONArray(temp1.get(2).toString()) ;
+                                JSONArray persona = new JSONArray(datostemp.get(s).toString());
+                                JSONArray platillos = new JSONArray(persona.get(2).toString()) ;
 
                                 outputStream.write("\n".getBytes());
 
-                                outputStream.write(getByteString(temp1.get(0).toString(),0,0,0,1));
+                                outputStream.write(getByteString(persona.get(0).toString(),0,0,0,1));
                                 outputStream.write("\n".getBytes());
 
                                 try {
                                     // Index 19 is optional. A missing index throws inside this
                                     // try, so entries without it still print.
-                                    if(!temp1.get(19).toString().equals("")) {
-                                        outputStream.write(getByteString("Cuarto: " + temp1.get(19).toString(),0,0,0,1));
+                                    if(!persona.get(19).toString().equals("")) {
+                                        outputStream.write(getByteString("Cuarto: " + persona.get(19).toString(),0,0,0,1));
                                         outputStream.write("\n".getBytes());
                                     }}catch (Exception allexceptions){}
-                                Double temp3=0.0;
-                                for (int b=0;b<temp2.length();b++){
-                                    JSONArray temp4 = new JSONArray(temp2.get(b).toString()) ;
-                                    JSONArray temppi = new JSONArray(temp4.get(8).toString());//SubComplmentos
+                                Double CantidadporEmpleado=0.0;
+                                for (int b=0;b<platillos.length();b++){
+                                    JSONArray platillo = new JSONArray(platillos.get(b).toString()) ;
+                                    JSONArray listacomplementos = new JSONArray(platillo.get(8).toString());//SubComplmentos
                                     // Dish fields: 1 is the unit price and 18 the quantity.
                                     // Example: price 50 with quantity 2 adds 100.
-                                    temp3=temp3+(Double.parseDouble(temp4.get(1).toString()) * Integer.parseInt(temp4.get(18).toString()));
+                                    CantidadporEmpleado=CantidadporEmpleado+(Double.parseDouble(platillo.get(1).toString()) * Integer.parseInt(platillo.get(18).toString()));
                                     // Any of the four empty markers means no discount. Otherwise
                                     // index 14 is taken per unit, so 5 with quantity 2 subtracts
                                     // 10, leaving 90. A non-numeric value is ignored by the catch
                                     // below.
-                                    if( (temp4.get(14).toString().equals("NULL")) || (temp4.get(14).toString().equals("null")) || (temp4.get(14).toString().equals(valorNulo)) || (temp4.get(14).toString().equals(""))){
+                                    if( (platillo.get(14).toString().equals("NULL")) || (platillo.get(14).toString().equals("null")) || (platillo.get(14).toString().equals(valorNulo)) || (platillo.get(14).toString().equals(""))){
                                     }else{
                                         try {
-                                            temp3=temp3-(Double.parseDouble(temp4.get(14).toString())*Integer.parseInt(temp4.get(18).toString()));
+                                            CantidadporEmpleado=CantidadporEmpleado-(Double.parseDouble(platillo.get(14).toString())*Integer.parseInt(platillo.get(18).toString()));
                                         }catch (Exception e){}
                                     }
-                                    Log.e("Puntonazul","CantidadporEmpleadoP:" + temp4.toString());
+                                    Log.e("Puntonazul","CantidadporEmpleadoP:" + platillo.toString());
 
-                                    imprimirplatilloprecioabajo(temp4.get(0).toString(), temp4.get(18).toString(),temp4.get(1).toString(), temp4.get(14).toString(),temp4.get(13).toString(),0, bluetoothSocket, outputStream, context);
+                                    imprimirplatilloprecioabajo(platillo.get(0).toString(), platillo.get(18).toString(),platillo.get(1).toString(), platillo.get(14).toString(),platillo.get(13).toString(),0, bluetoothSocket, outputStream, context);
 
                                     try {
                                         //fusion
-                                        Log.e("puntoblanco", "fusion:" + temp4.toString());
-                                        if(!temp4.get(22).toString().equals("")) {
-                                            outputStream.write(getByteString("" + temp4.get(22).toString(),1,0,0,0));
+                                        Log.e("puntoblanco", "fusion:" + platillo.toString());
+                                        if(!platillo.get(22).toString().equals("")) {
+                                            outputStream.write(getByteString("" + platillo.get(22).toString(),1,0,0,0));
                                             outputStream.write("\n".getBytes());
                                         }
                                     }catch (Exception e)
                                     {
                                         Log.e("Puntonazul","error fusion:"+e.toString());
                                     }
-                                    for(int b2=0 ;b2<temppi.length();b2++) {
-                                        JSONArray temp3JSON = new JSONArray(temppi.get(b2).toString()) ;
+                                    for(int b2=0 ;b2<listacomplementos.length();b2++) {
+                                        JSONArray complemento = new JSONArray(listacomplementos.get(b2).toString()) ;
 
-                                        imprimirplatillo("- " + temp3JSON.get(0).toString(),temp3JSON.get(1).toString(),"","",1, bluetoothSocket, outputStream, context);
+                                        imprimirplatillo("- " + complemento.get(0).toString(),complemento.get(1).toString(),"","",1, bluetoothSocket, outputStream, context);
                                         // Complement prices are added once and are not multiplied
                                         // by the dish quantity. They are parsed as float and then
                                         // widened to double.
-                                        temp3=temp3+Float.parseFloat(temp3JSON.get(1).toString());
+                                        CantidadporEmpleado=CantidadporEmpleado+Float.parseFloat(complemento.get(1).toString());
 
                                     }
                                 }
                                 //Imprimir Cantidad subtotal
 
-                                imprimirsubtotales("Suma:","" + temp3,"","",1, bluetoothSocket, outputStream, context);
+                                imprimirsubtotales("Suma:","" + CantidadporEmpleado,"","",1, bluetoothSocket, outputStream, context);
 
                                 // The sum passes through its string form into a Float, so
                                 // Totaltemp1 keeps only float precision.
-                                Totaltemp1=Totaltemp1+Float.parseFloat("" + temp3);
+                                Totaltemp1=Totaltemp1+Float.parseFloat("" + CantidadporEmpleado);
                             }
                         } catch (Exception e) {
                             erroractivo++;
