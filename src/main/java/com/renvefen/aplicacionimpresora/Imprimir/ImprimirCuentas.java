@@ -590,8 +590,8 @@ public class ImprimirCuentas extends ImprimirRenglones {
                     // Any other status prints nothing and records no error.
                     if (respuesta.get(0).toString().equals("Si")) {
                         JSONArray datosempresaj = new JSONArray(respuesta.get(2).toString());
-                        JSONArray res3 = new JSONArray(respuesta.get(3).toString());
-                        Log.e("Panzaazul", "res::" + res3.toString());
+                        JSONArray datostotalj = new JSONArray(respuesta.get(3).toString());
+                        Log.e("Panzaazul", "res::" + datostotalj.toString());
                         // Setup bytes go out before the first text of the receipt.
                         outputStream.write(0x1C);
                         outputStream.write(0x2e);
@@ -615,7 +615,7 @@ public class ImprimirCuentas extends ImprimirRenglones {
                         outputStream.write("\n".getBytes());
                         outputStream.write("\n".getBytes());
                         outputStream.write(ESC_ALIGN_LEFT);
-                        outputStream.write(getByteString("Comanda No.: " + res3.get(6).toString(), 1, 0, 0x00, 0x00));
+                        outputStream.write(getByteString("Comanda No.: " + datostotalj.get(6).toString(), 1, 0, 0x00, 0x00));
                         outputStream.write("\n".getBytes());
                         outputStream.write(getByteString("No. Mesa: " + numeromesa, 1, 0, 0x00, 0x00));
                         outputStream.write("\n".getBytes());
@@ -624,74 +624,74 @@ public class ImprimirCuentas extends ImprimirRenglones {
                         outputStream.write(getByteString("Fecha:" + fecha, 1, 0, 0x00, 0x00));
                         outputStream.write("\n".getBytes());
 
-                        JSONArray platillos = new JSONArray(respuesta.get(1).toString());
+                        JSONArray personas = new JSONArray(respuesta.get(1).toString());
                         float Totaltemp1 = 0.00f;
                         Float Cantidadprop = 0.00f;
                         try {
-                            Cantidadprop = Float.parseFloat("" + Float.parseFloat(res3.get(4).toString()) / platillos.length());
+                            Cantidadprop = Float.parseFloat("" + Float.parseFloat(datostotalj.get(4).toString()) / personas.length());
                         } catch (Exception es) {
                             Log.e("Puntonazul", "error3:" + es.toString());
                         }
                         try {
-                            for (int i = 0; i < platillos.length(); i++) {
+                            for (int i = 0; i < personas.length(); i++) {
 
-                                JSONArray temp = new JSONArray(platillos.get(i).toString());
-                                JSONArray temp2 = new JSONArray(temp.get(2).toString());
-                                Log.e("imprimircomplementos", "prito::" + temp.get(2).toString());
+                                JSONArray persona = new JSONArray(personas.get(i).toString());
+                                JSONArray platillos = new JSONArray(persona.get(2).toString());
+                                Log.e("imprimircomplementos", "prito::" + persona.get(2).toString());
                                 outputStream.write("\n".getBytes());
-                                outputStream.write(getByteString(temp.get(0).toString(), 0, 0, 0x00, 0x01));
+                                outputStream.write(getByteString(persona.get(0).toString(), 0, 0, 0x00, 0x01));
 
                                 outputStream.write("\n".getBytes());
                                 try {
                                     // Entries without this index are ignored silently.
-                                    if (!temp.get(19).toString().equals("")) {
-                                        outputStream.write(getByteString("Cuarto: " + temp.get(19).toString(), 0, 0, 0x00, 0x01));
+                                    if (!persona.get(19).toString().equals("")) {
+                                        outputStream.write(getByteString("Cuarto: " + persona.get(19).toString(), 0, 0, 0x00, 0x01));
                                         outputStream.write("\n".getBytes());
                                     }
                                 } catch (Exception es2) {
                                 }
                                 // Reset per entry, so each "Suma:" covers only that entry's items.
                                 CantidadporEmpleado = 0.00;
-                                for (int k = 0; k < temp2.length(); k++) {
+                                for (int k = 0; k < platillos.length(); k++) {
 
-                                    JSONArray temp3 = new JSONArray(temp2.get(k).toString());
-                                    JSONArray temp4 = new JSONArray(temp3.get(8).toString());
-                                    Log.e("imprimircomplementos", "temp4::" + temp4.toString());
+                                    JSONArray platillo = new JSONArray(platillos.get(k).toString());
+                                    JSONArray listacomplementos = new JSONArray(platillo.get(8).toString());
+                                    Log.e("imprimircomplementos", "temp4::" + listacomplementos.toString());
                                     // Adds price (index 1) times quantity (index 18) for each
                                     // item, e.g. 50 × 2 = 100. A discount at index 14, when
                                     // present, is taken off per unit: 5 × 2 gives 90.
-                                    CantidadporEmpleado = CantidadporEmpleado + (Double.parseDouble(temp3.get(1).toString()) * Integer.parseInt(temp3.get(18).toString()));
-                                    if (!temp3.get(14).toString().equals("NULL")) {
-                                        if (!temp3.get(14).toString().equals("null") && (!temp3.get(14).toString().equals("Null") && (!temp3.get(14).toString().equals("")))) {
+                                    CantidadporEmpleado = CantidadporEmpleado + (Double.parseDouble(platillo.get(1).toString()) * Integer.parseInt(platillo.get(18).toString()));
+                                    if (!platillo.get(14).toString().equals("NULL")) {
+                                        if (!platillo.get(14).toString().equals("null") && (!platillo.get(14).toString().equals("Null") && (!platillo.get(14).toString().equals("")))) {
                                             try {
                                                 // An unparsable discount is skipped, and the item
                                                 // counts at full price.
-                                                CantidadporEmpleado = CantidadporEmpleado - (Double.parseDouble(temp3.get(14).toString()) * Integer.parseInt(temp3.get(18).toString()));
+                                                CantidadporEmpleado = CantidadporEmpleado - (Double.parseDouble(platillo.get(14).toString()) * Integer.parseInt(platillo.get(18).toString()));
                                             } catch (Exception es) {
                                             }
                                         }
                                     }
 
-                                    Log.e("Puntonazul", "CantidadporEmpleadoP:" + temp3.toString());
-                                    imprimirplatilloprecioabajo(temp3.get(0).toString(), temp3.get(18).toString(), "" + temp3.get(1).toString(), temp3.get(14).toString(), temp3.get(13).toString(), 0, bluetoothSocket, outputStream, context);
+                                    Log.e("Puntonazul", "CantidadporEmpleadoP:" + platillo.toString());
+                                    imprimirplatilloprecioabajo(platillo.get(0).toString(), platillo.get(18).toString(), "" + platillo.get(1).toString(), platillo.get(14).toString(), platillo.get(13).toString(), 0, bluetoothSocket, outputStream, context);
                                     try {
-                                        Log.e("puntoblanco", "fusion:" + temp3.toString());
+                                        Log.e("puntoblanco", "fusion:" + platillo.toString());
                                         // The note at index 22 prints under its item only when
                                         // non-empty. A missing index is logged and skipped.
-                                        if (!temp3.get(22).toString().equals("")) {
-                                            outputStream.write(getByteString("" + temp3.get(22).toString(), 1, 0, 0x00, 0x00));
+                                        if (!platillo.get(22).toString().equals("")) {
+                                            outputStream.write(getByteString("" + platillo.get(22).toString(), 1, 0, 0x00, 0x00));
                                             outputStream.write("\n".getBytes());
                                         }
                                     } catch (Exception es) {
                                         Log.e("Puntonazul", "error fusion:" + es.toString());
                                     }
-                                    for (int s = 0; s < temp4.length(); s++) {
-                                        JSONArray temp5 = new JSONArray(temp4.get(s).toString());
-                                        imprimirplatillo("- " + temp5.get(0).toString(), temp5.get(1).toString(), "", "", 1, bluetoothSocket, outputStream, context);
+                                    for (int s = 0; s < listacomplementos.length(); s++) {
+                                        JSONArray complemento = new JSONArray(listacomplementos.get(s).toString());
+                                        imprimirplatillo("- " + complemento.get(0).toString(), complemento.get(1).toString(), "", "", 1, bluetoothSocket, outputStream, context);
                                         // Complement prices are added once, not multiplied by the
                                         // item quantity. A 15 complement on the 90 above makes the
                                         // sum 105.
-                                        CantidadporEmpleado = CantidadporEmpleado + (Float.parseFloat("" + temp5.get(1).toString()));
+                                        CantidadporEmpleado = CantidadporEmpleado + (Float.parseFloat("" + complemento.get(1).toString()));
                                     }
                                 }
                                 imprimirsubtotales("Suma:", "" + CantidadporEmpleado, "", "", 1, bluetoothSocket, outputStream, context);
@@ -708,45 +708,45 @@ public class ImprimirCuentas extends ImprimirRenglones {
                         outputStream.write("\n".getBytes());
                         // "null", "Null", "NULL" and "" all mean absent. A JSON null from get()
                         // prints as "null".
-                        if (!res3.get(2).toString().equals("null") && (!res3.get(2).toString().equals("Null") && (!res3.get(2).toString().equals("NULL") && !res3.get(2).toString().equals("")))) {
+                        if (!datostotalj.get(2).toString().equals("null") && (!datostotalj.get(2).toString().equals("Null") && (!datostotalj.get(2).toString().equals("NULL") && !datostotalj.get(2).toString().equals("")))) {
                             // A discount of "0" counts as absent, so the plain subtotal at index 2
                             // is printed.
-                            if (!res3.get(7).toString().equals("null") && (!res3.get(7).toString().equals("Null") && (!res3.get(7).toString().equals("NULL") && (!res3.get(7).toString().equals("") && !res3.get(7).toString().equals("0"))))) {
+                            if (!datostotalj.get(7).toString().equals("null") && (!datostotalj.get(7).toString().equals("Null") && (!datostotalj.get(7).toString().equals("NULL") && (!datostotalj.get(7).toString().equals("") && !datostotalj.get(7).toString().equals("0"))))) {
 
                                 // When a discount is present, the subtotal is shown before the
                                 // discount as index 2 plus index 7, e.g. 90 + 10 prints "100.0".
                                 // The "Descuento" line then shows the 10.
-                                imprimirtotales("Subtotal:", "" + (Float.parseFloat(res3.get(2).toString()) + Float.parseFloat(res3.get(7).toString())), "", "", 1, bluetoothSocket, outputStream, context);
+                                imprimirtotales("Subtotal:", "" + (Float.parseFloat(datostotalj.get(2).toString()) + Float.parseFloat(datostotalj.get(7).toString())), "", "", 1, bluetoothSocket, outputStream, context);
                             } else
 
-                                imprimirtotales("Subtotal:", res3.get(2).toString(), "", "", 1, bluetoothSocket, outputStream, context);
+                                imprimirtotales("Subtotal:", datostotalj.get(2).toString(), "", "", 1, bluetoothSocket, outputStream, context);
                         }
-                        if (!res3.get(7).toString().equals("null") && (!res3.get(7).toString().equals("Null") && (!res3.get(7).toString().equals("NULL") && (!res3.get(7).toString().equals("") && !res3.get(7).toString().equals("0"))))) {
+                        if (!datostotalj.get(7).toString().equals("null") && (!datostotalj.get(7).toString().equals("Null") && (!datostotalj.get(7).toString().equals("NULL") && (!datostotalj.get(7).toString().equals("") && !datostotalj.get(7).toString().equals("0"))))) {
 
-                            imprimirtotales("Descuento:", res3.get(7).toString(), "", "", 1, bluetoothSocket, outputStream, context);
+                            imprimirtotales("Descuento:", datostotalj.get(7).toString(), "", "", 1, bluetoothSocket, outputStream, context);
                         }
 
 
-                        if (res3.get(3).toString().equals("null") || res3.get(3).toString().equals("Null") || res3.get(3).toString().equals("NULL") || res3.get(3).toString().equals("")) {
+                        if (datostotalj.get(3).toString().equals("null") || datostotalj.get(3).toString().equals("Null") || datostotalj.get(3).toString().equals("NULL") || datostotalj.get(3).toString().equals("")) {
                             // The locally summed subtotal is printed only when the server total at
                             // index 3 is absent.
                             imprimirtotales("Subtotal:", "" + Totaltemp1, "", "", 1, bluetoothSocket, outputStream, context);
                         }
-                        if (res3.get(4).toString().equals("null") || res3.get(4).toString().equals("Null") || res3.get(4).toString().equals("NULL") || res3.get(4).toString().equals("")) {
+                        if (datostotalj.get(4).toString().equals("null") || datostotalj.get(4).toString().equals("Null") || datostotalj.get(4).toString().equals("NULL") || datostotalj.get(4).toString().equals("")) {
                             // With no tip value, a blank line is printed so the tip can be written
                             // by hand.
                             outputStream.write(getByteString("Propina:$_______________________", 0, 0, 0x00, 0x01));
                         } else {
-                            imprimirtotales("Propina:", res3.get(4).toString(), "", "", 1, bluetoothSocket, outputStream, context);
+                            imprimirtotales("Propina:", datostotalj.get(4).toString(), "", "", 1, bluetoothSocket, outputStream, context);
                         }
                         outputStream.write("\n".getBytes());
                         // Same absence test as the subtotal above. The total is either filled in
                         // or left blank for writing.
-                        if (res3.get(3).toString().equals("null") || res3.get(3).toString().equals("Null") || res3.get(3).toString().equals("NULL") || res3.get(3).toString().equals("")) {
+                        if (datostotalj.get(3).toString().equals("null") || datostotalj.get(3).toString().equals("Null") || datostotalj.get(3).toString().equals("NULL") || datostotalj.get(3).toString().equals("")) {
                             //Total
                             outputStream.write(getByteString("Total:  $_______________________", 0, 0, 0x00, 0x01));
                         } else {
-                            imprimirtotales("Total:", res3.get(3).toString(), "", "", 1, bluetoothSocket, outputStream, context);
+                            imprimirtotales("Total:", datostotalj.get(3).toString(), "", "", 1, bluetoothSocket, outputStream, context);
                         }
                         outputStream.write("\n\n".getBytes());
 
