@@ -241,14 +241,14 @@ public class ImprimirDelivery extends ImprimirCuentas {
                     // resut is a JSON array: 0 a "Si" flag, 1 the orders, 2 company data, 3
                     // totals, 4 delivery data, then 5 the date and 6 the order number when
                     // present.
-                    JSONArray temext = new JSONArray(resut);
-                    Log.e("Puntonazul", "asd::"+temext.get(0).toString());
+                    JSONArray respuesta = new JSONArray(resut);
+                    Log.e("Puntonazul", "asd::"+respuesta.get(0).toString());
 
                     // Any other flag prints nothing and leaves erroractivo at 0.
-                    if (temext.get(0).toString().equals("Si")) {
-                        JSONArray datosempresaj = new JSONArray(temext.get(2).toString());
-                        JSONArray datostotalj = new JSONArray(temext.get(3).toString());
-                        JSONArray tempdelic2 = new JSONArray(temext.get(4).toString());
+                    if (respuesta.get(0).toString().equals("Si")) {
+                        JSONArray datosempresaj = new JSONArray(respuesta.get(2).toString());
+                        JSONArray datostotalj = new JSONArray(respuesta.get(3).toString());
+                        JSONArray tempdelic2 = new JSONArray(respuesta.get(4).toString());
 
                         Log.e("Puntonazul", "res" + datostotalj.toString());
                         outputStream.write(new byte[]{0x1C, 0x2E}); // Cancela el modo Chino antes de imprimir.
@@ -275,12 +275,12 @@ public class ImprimirDelivery extends ImprimirCuentas {
                         // is sent right after a newline; left alignment holds until the centered
                         // footer.
                         outputStream.write(izquierda);
-                        if (temext.length() > 6) {
+                        if (respuesta.length() > 6) {
                             outputStream.write(getByteString("No. Comanda: ", 1, 0, 0, 0));
-                            outputStream.write(getByteString(" "+temext.get(6).toString(), 0, 0, 0, 0));
+                            outputStream.write(getByteString(" "+respuesta.get(6).toString(), 0, 0, 0, 0));
                             outputStream.write("\n".getBytes());
                             outputStream.write(getByteString("Fecha: ", 1, 0, 0, 0));
-                            outputStream.write(getByteString(" "+temext.get(5).toString(), 0, 0, 0, 0));
+                            outputStream.write(getByteString(" "+respuesta.get(5).toString(), 0, 0, 0, 0));
                             outputStream.write("\n".getBytes());
 
                         }
@@ -341,7 +341,7 @@ public class ImprimirDelivery extends ImprimirCuentas {
                         outputStream.write("\n".getBytes());
                         outputStream.write(getByteString("________________________________", 0, 0, 0, 1));
                         Log.e("Puntonazul", resut);
-                        JSONArray datostemp = new JSONArray(temext.get(1).toString());
+                        JSONArray datostemp = new JSONArray(respuesta.get(1).toString());
                         Float Cantidadprop = Float.valueOf(0);
                         try {
                             Cantidadprop = Float.valueOf(Float.parseFloat("" + (Float.parseFloat(datostotalj.get(4).toString()) / (datostemp.length()))));
@@ -354,37 +354,37 @@ public class ImprimirDelivery extends ImprimirCuentas {
                         for (int c = 0; c < datostemp.length(); c++) {
                             // Each order's index 12 holds its items; each item gives name 11,
                             // quantity 29, price 12 and its extras list at 19.
-                            JSONArray temp = new JSONArray(datostemp.get(c).toString());
-                            JSONArray temp1 = new JSONArray(temp.get(12).toString());
+                            JSONArray persona = new JSONArray(datostemp.get(c).toString());
+                            JSONArray platillos = new JSONArray(persona.get(12).toString());
                             outputStream.write("\n".getBytes());
                             Double CantidadporEmpleado = 0.0;
-                            for (int p = 0; p < temp1.length(); p++) {
-                                JSONArray temp2 = new JSONArray(temp1.get(p).toString());
-                                JSONArray temp3 = new JSONArray(temp2.get(19).toString());
+                            for (int p = 0; p < platillos.length(); p++) {
+                                JSONArray platillo = new JSONArray(platillos.get(p).toString());
+                                JSONArray listacomplementos = new JSONArray(platillo.get(19).toString());
                                 // Quantity at index 29 must be an integer string; a value like
                                 // "1.5" throws here, leaves the ticket half printed and lands in
                                 // the outer catch.
-                                CantidadporEmpleado += (Double.parseDouble("" + temp2.get(12)) * Integer.parseInt("" + temp2.get(29)));
+                                CantidadporEmpleado += (Double.parseDouble("" + platillo.get(12)) * Integer.parseInt("" + platillo.get(29)));
                                 // "NULL", "null", "Null" and the empty string all mean no value at
                                 // index 25; an unparsable value is ignored and the item still
                                 // prints.
-                                if (!temp2.get(25).toString().equals("NULL") && !temp2.get(25).toString().equals("null") && !temp2.get(25).toString().equals("Null") && !temp2.get(25).toString().equals("")) {
+                                if (!platillo.get(25).toString().equals("NULL") && !platillo.get(25).toString().equals("null") && !platillo.get(25).toString().equals("Null") && !platillo.get(25).toString().equals("")) {
                                     try {
-                                        CantidadporEmpleado = CantidadporEmpleado - Double.parseDouble(temp2.get(25).toString()) * Integer.parseInt(temp2.get(29).toString());
+                                        CantidadporEmpleado = CantidadporEmpleado - Double.parseDouble(platillo.get(25).toString()) * Integer.parseInt(platillo.get(29).toString());
                                     } catch (Exception erpo) {
                                     }
 
                                 }
-                                Log.e("Puntonazul", "CantidadporEmpleadoP:" + temp2.get(19).toString());
-                                imprimirplatilloprecioabajo("" + temp2.get(11).toString(), "" + temp2.get(29).toString(), "" + temp2.get(12).toString()
-                                        , "" + temp2.get(25).toString()
-                                        , "" + temp2.get(24).toString(), 0, bluetoothSocket, outputStream, context);
+                                Log.e("Puntonazul", "CantidadporEmpleadoP:" + platillo.get(19).toString());
+                                imprimirplatilloprecioabajo("" + platillo.get(11).toString(), "" + platillo.get(29).toString(), "" + platillo.get(12).toString()
+                                        , "" + platillo.get(25).toString()
+                                        , "" + platillo.get(24).toString(), 0, bluetoothSocket, outputStream, context);
                                 // Extras print under their item with a "- " prefix and indent
                                 // argument 1.
-                                for (int t = 0; t < temp3.length(); t++) {
-                                    JSONArray temp4 = new JSONArray(temp3.get(t).toString());
-                                    imprimirplatillo("- " + temp4.get(11).toString(), "" + temp4.get(12).toString(), "", "", 1, bluetoothSocket, outputStream, context);
-                                    CantidadporEmpleado += Float.parseFloat("" + temp4.get(12));
+                                for (int t = 0; t < listacomplementos.length(); t++) {
+                                    JSONArray complemento = new JSONArray(listacomplementos.get(t).toString());
+                                    imprimirplatillo("- " + complemento.get(11).toString(), "" + complemento.get(12).toString(), "", "", 1, bluetoothSocket, outputStream, context);
+                                    CantidadporEmpleado += Float.parseFloat("" + complemento.get(12));
                                 }
 
                             }
