@@ -347,10 +347,10 @@ public class ImprimirRegistros extends ImprimirDelivery {
                         Log.e("subcategorias", ""+ objetotercero.get(25).toString());
                         // temi[2] holds arrays whose index 11 is printed as a "- " line. A parse
                         // failure skips the remaining lines without counting an error.
-                        JSONArray temp3 =  new JSONArray( temi.get(2).toString());
-                        for(int u = 0; u < temp3.length(); u++) {
-                            JSONArray temp5 = new JSONArray( temp3.get(u).toString());
-                            connectedOutputStream.write(getByteString("- " + temp5.getString(11).toString(), 0, 0, 0, 0));
+                        JSONArray subcategorias =  new JSONArray( temi.get(2).toString());
+                        for(int u = 0; u < subcategorias.length(); u++) {
+                            JSONArray subcategoria = new JSONArray( subcategorias.get(u).toString());
+                            connectedOutputStream.write(getByteString("- " + subcategoria.getString(11).toString(), 0, 0, 0, 0));
                             connectedOutputStream.write("\n".getBytes());
 
                         }
@@ -515,12 +515,12 @@ public class ImprimirRegistros extends ImprimirDelivery {
                     Log.e("Puntonazul","Entre2:"+resut);
                     // Elements 2 and 3 of resut are themselves JSON-array strings and are parsed
                     // again below. A parse or index failure skips the whole ticket silently.
-                    JSONArray temext = new JSONArray(resut);
-                    Log.e("Puntonazul","asd::"+temext.get(0).toString());
-                    if(temext.get(0).toString().equals("Si")) {
+                    JSONArray respuesta = new JSONArray(resut);
+                    Log.e("Puntonazul","asd::"+respuesta.get(0).toString());
+                    if(respuesta.get(0).toString().equals("Si")) {
 
-                        JSONArray datosempresaj = new JSONArray(temext.get(2).toString());
-                        JSONArray datostotalj = new JSONArray(temext.get(3).toString());
+                        JSONArray datosempresaj = new JSONArray(respuesta.get(2).toString());
+                        JSONArray datostotalj = new JSONArray(respuesta.get(3).toString());
 
 
                         Log.e("Panzaazul", "res::" + datostotalj.toString());
