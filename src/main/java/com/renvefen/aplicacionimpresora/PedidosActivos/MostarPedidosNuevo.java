@@ -479,8 +479,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
             } catch (Exception e) {
                 // Any network or encoding failure returns "". onPostExecute then fails to parse
                 // it, and the list stays as it was.
-                String s = "";
-                return s;
+                return "";
             }
 
         }
@@ -1650,8 +1649,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 Log.e("gpsgoo", "res" + json);
                 return json;
             } catch (Exception e) {
-                String s = "";
-                return s;
+                return "";
             }
 
         }
@@ -1722,8 +1720,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 Log.e("gpsgoo", "res" + json);
                 return json;
             } catch (Exception e) {
-                String s = "";
-                return s;
+                return "";
             }
 
         }
@@ -1844,8 +1841,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 Log.e("Polilla", "res" + json);
                 return json;
             } catch (Exception e) {
-                String s = "";
-                return s;
+                return "";
             }
 
         }
@@ -1927,8 +1923,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 String json = response.toString();
                 return json;
             } catch (Exception e) {
-                String s = "";
-                return s;
+                return "";
             }
 
         }
@@ -2006,8 +2001,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 Log.e("garbanzo", "res" + json);
                 return json;
             } catch (Exception e) {
-                String s = "";
-                return s;
+                return "";
             }
 
         }
@@ -2086,8 +2080,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 Log.e("canario", "res" + json);
                 return json;
             } catch (Exception e) {
-                String s = "";
-                return s;
+                return "";
             }
 
         }
@@ -2153,8 +2146,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 Log.e("gpsgoo", "res" + json);
                 return json;
             } catch (Exception e) {
-                String s = "";
-                return s;
+                return "";
             }
 
         }
@@ -2225,8 +2217,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 Log.e("gpsgoo", "res" + json);
                 return json;
             } catch (Exception e) {
-                String s = "";
-                return s;
+                return "";
             }
 
         }
@@ -2337,8 +2328,7 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 Log.e("Gusano", "res" + json);
                 return json;
             } catch (Exception e) {
-                String s = "";
-                return s;
+                return "";
             }
 
         }
