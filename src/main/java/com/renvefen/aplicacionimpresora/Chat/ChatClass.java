@@ -812,7 +812,6 @@ public void llenarArr(String json)
                 wr.writeBytes(data);
                 wr.flush();
                 wr.close();
-                int responseCode = con.getResponseCode();
 
                 InputStream inputStream;
 
@@ -914,7 +913,6 @@ public void llenarArr(String json)
                 wr.writeBytes(data);
                 wr.flush();
                 wr.close();
-                int responseCode = con.getResponseCode();
 
                 InputStream inputStream;
 

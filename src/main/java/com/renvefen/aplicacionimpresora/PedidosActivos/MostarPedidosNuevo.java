@@ -456,7 +456,6 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 wr.flush();
                 wr.close();
                 InputStream inputStream;
-                int responseCode = con.getResponseCode();
                 // On a non-200 status the error stream body is read the same way as a normal
                 // response. The caller cannot tell the two apart except by failing to parse the
                 // body.
@@ -1632,7 +1631,6 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 wr.flush();
                 wr.close();
                 InputStream inputStream;
-                int responseCode = con.getResponseCode();
                 if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     inputStream = con.getErrorStream();
                 } else {
@@ -1703,7 +1701,6 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 wr.flush();
                 wr.close();
                 InputStream inputStream;
-                int responseCode = con.getResponseCode();
                 if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     inputStream = con.getErrorStream();
                 } else {
@@ -1824,7 +1821,6 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 wr.flush();
                 wr.close();
                 InputStream inputStream;
-                int responseCode = con.getResponseCode();
                 if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     inputStream = con.getErrorStream();
                 } else {
@@ -1907,7 +1903,6 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 wr.flush();
                 wr.close();
                 InputStream inputStream;
-                int responseCode = con.getResponseCode();
                 if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     inputStream = con.getErrorStream();
                 } else {
@@ -1983,7 +1978,6 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 wr.flush();
                 wr.close();
                 InputStream inputStream;
-                int responseCode = con.getResponseCode();
                 if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     inputStream = con.getErrorStream();
                 } else {
@@ -2062,7 +2056,6 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 wr.flush();
                 wr.close();
                 InputStream inputStream;
-                int responseCode = con.getResponseCode();
                 if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     inputStream = con.getErrorStream();
                 } else {
@@ -2129,7 +2122,6 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 wr.flush();
                 wr.close();
                 InputStream inputStream;
-                int responseCode = con.getResponseCode();
                 if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     inputStream = con.getErrorStream();
                 } else {
@@ -2200,7 +2192,6 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 wr.flush();
                 wr.close();
                 InputStream inputStream;
-                int responseCode = con.getResponseCode();
                 if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     inputStream = con.getErrorStream();
                 } else {
@@ -2311,7 +2302,6 @@ public class MostarPedidosNuevo extends AppCompatActivity {
                 wr.flush();
                 wr.close();
                 InputStream inputStream;
-                int responseCode = con.getResponseCode();
                 if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     inputStream = con.getErrorStream();
                 } else {
