@@ -127,7 +127,7 @@ public class MainActivityPedidosTabletaTest {
         return sink.readNBytes(sink.available());
     }
 
-    /** Taps the view, picks the printer in the list it opens, hands the choice back; returns the request code. */
+    /** Taps the view, picks the printer in the list it opens, hands the choice back and waits till the screen says it is connected; returns the request code. */
     private int choosePrinter(MainActivityPedidosTableta screen, int view) throws IOException {
         screen.findViewById(view).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
@@ -136,7 +136,8 @@ public class MainActivityPedidosTabletaTest {
         devices.getAdapter().getView(0, null, devices).performClick();
         shadowOf(screen).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         BluetoothSocket socket = socket();
-        until(socket::isConnected);
+        // the connect runs on its own thread, which sets the streams and then posts the toast
+        until(() -> socket.isConnected() && "Dispositivo Conectado".equals(ShadowToast.getTextOfLatestToast()));
         return pick.requestCode;
     }
 
