@@ -67,6 +67,9 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
          */
         const val MAX_LINES = 55
 
+        /** The message of a failed response: a reply that holds no result, or a request code onResult does not know. */
+        private const val TRANSACTION_ERROR = "Ocurrió un error al procesar la transacción."
+
     }
 
     private val smartPage = SmartPageImpl(activity)
@@ -235,17 +238,17 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
         val success = reprint?.code?.toIntOrNull() == 0 || resultCode == Activity.RESULT_OK
         return when (requestCode) {
             SALE_WEB -> {
-                val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), SaleResponse::class.java) ?: SaleResponse(false, "Ocurrió un error al procesar la transacción.")
+                val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), SaleResponse::class.java) ?: SaleResponse(false, TRANSACTION_ERROR)
                 result.success = success
                 result
             }
             CANCEL_SALE_WEB -> {
-                val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), CancelResponse::class.java) ?: CancelResponse(false, "Ocurrió un error al procesar la transacción.")
+                val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), CancelResponse::class.java) ?: CancelResponse(false, TRANSACTION_ERROR)
                 result.success = success
                 result
             }
             REPRINT_SALE_WEB -> {
-                val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), ReprintResponse::class.java) ?: ReprintResponse(false, "Ocurrió un error al procesar la transacción.")
+                val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), ReprintResponse::class.java) ?: ReprintResponse(false, TRANSACTION_ERROR)
                 result.success = success
                 result
             }
@@ -266,7 +269,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
                 BaseResponse(success, "Proceso terminado con éxito")
             }
             CHECK_STATUS -> {
-                val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), ReprintResponse::class.java) ?: ReprintResponse(false, "Ocurrió un error al procesar la transacción.")
+                val result = Gson().fromJson(Gson().toJson(incomingMessage?.data), ReprintResponse::class.java) ?: ReprintResponse(false, TRANSACTION_ERROR)
                 result.success = success
                 result
             }
@@ -276,7 +279,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
             READ_MAGNETIC_REQUEST -> {
                 // This case parses the raw "data" extra itself, not its nested data, and never
                 // sets success.
-                Gson().fromJson(data?.extras?.getString("data"), ReadResponse::class.java) ?: ReadResponse(message = "Ocurrió un error al procesar la transacción.")
+                Gson().fromJson(data?.extras?.getString("data"), ReadResponse::class.java) ?: ReadResponse(message = TRANSACTION_ERROR)
             }
             GET_STORE_ID -> {
                 val incomingStore = Gson().fromJson(Gson().toJson(incomingMessage?.data), StoreResponse::class.java) ?: StoreResponse(false, "", "")
@@ -295,7 +298,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
                 }
                 incomingStore
             }
-            else -> BaseResponse(false, "Ocurrió un error al procesar la transacción.")
+            else -> BaseResponse(false, TRANSACTION_ERROR)
         }
     }
 
